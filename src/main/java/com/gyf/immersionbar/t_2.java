@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 public final class t_2 extends Fragment {
-    private j_2 e;
+    private ImmersionDelegate e;
 
     public t_2() {
     }
@@ -18,29 +18,29 @@ public final class t_2 extends Fragment {
      * Builds the holder only on the first call. Later calls reuse it and ignore their own
      * arguments.
      */
-    public h_2 b(Activity activity, Dialog dialog) {
+    public ImmersionBar b(Activity activity, Dialog dialog) {
         if (this.e == null) {
-            this.e = new j_2(activity, dialog);
+            this.e = new ImmersionDelegate(activity, dialog);
         }
 
-        return this.e.b();
+        return this.e.get();
     }
 
     /**
      * Same lazy creation as b. Whichever method runs first decides how the holder is built.
      */
-    public h_2 d(Object o) {
+    public ImmersionBar d(Object o) {
         if (this.e == null) {
-            this.e = new j_2(o);
+            this.e = new ImmersionDelegate(o);
         }
 
-        return this.e.b();
+        return this.e.get();
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (this.e != null) {
-            this.e.c(this.getResources().getConfiguration());
+            this.e.onActivityCreated(this.getResources().getConfiguration());
         }
 
     }
@@ -48,7 +48,7 @@ public final class t_2 extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.e != null) {
-            this.e.d(newConfig);
+            this.e.onConfigurationChanged(newConfig);
         }
 
     }
@@ -56,7 +56,7 @@ public final class t_2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (this.e != null) {
-            this.e.e();
+            this.e.onDestroy();
             // Cleared after teardown so the other callbacks skip work and a later call builds a
             // new holder.
             this.e = null;
@@ -67,7 +67,7 @@ public final class t_2 extends Fragment {
     public void onResume() {
         super.onResume();
         if (this.e != null) {
-            this.e.f();
+            this.e.onResume();
         }
 
     }

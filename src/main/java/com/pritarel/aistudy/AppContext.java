@@ -15,8 +15,8 @@ import com.pritarel.common.utils.SpCache;
 
 import java.util.List;
 
-import org.greenrobot.greendao.h_2;
-import org.greenrobot.greendao.query.m_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import log.Logger;
 
@@ -37,7 +37,7 @@ public class AppContext extends App {
             if (null == instance || null == daoSession) {
                 return;
             }
-            daoSession.c(object);
+            daoSession.insertOrReplace(object);
         } catch (Exception e) {
             Logger.k("insertOrReplace-->" + e);
         }
@@ -53,7 +53,7 @@ public class AppContext extends App {
      */
     public static <T> T queryUnique(Class<T> clazz) {
         if (null != instance && null != daoSession) {
-            return daoSession.l(clazz).e().u();
+            return daoSession.queryBuilder(clazz).build().unique();
         }
 
         return null;
@@ -63,25 +63,25 @@ public class AppContext extends App {
      * Like the other queries, this returns null, not an empty list, while the database is not
      * ready.
      */
-    public static <T> List<T> queryList(Class<T> clazz, m_2 conditions) {
+    public static <T> List<T> queryList(Class<T> clazz, WhereCondition conditions) {
         if (null != instance && null != daoSession) {
-            return daoSession.l(clazz).M(conditions).e().n();
+            return daoSession.queryBuilder(clazz).where(conditions).build().list();
         }
 
         return null;
     }
 
-    public static <T> List<T> queryListWithOrder(Class<T> clazz, m_2 conditions, m_2 conditions2, h_2... orders) {
+    public static <T> List<T> queryListWithOrder(Class<T> clazz, WhereCondition conditions, WhereCondition conditions2, Property... orders) {
         if (null != instance && null != daoSession) {
-            return daoSession.l(clazz).M(conditions, conditions2).E(orders).e().n();
+            return daoSession.queryBuilder(clazz).where(conditions, conditions2).orderAsc(orders).build().list();
         }
 
         return null;
     }
 
-    public static <T> List<T> queryListOrdered(Class<T> clazz, m_2 conditions, h_2... orders) {
+    public static <T> List<T> queryListOrdered(Class<T> clazz, WhereCondition conditions, Property... orders) {
         if (null != instance && null != daoSession) {
-            return daoSession.l(clazz).M(conditions).E(orders).e().n();
+            return daoSession.queryBuilder(clazz).where(conditions).orderAsc(orders).build().list();
         }
 
         return null;
@@ -95,7 +95,7 @@ public class AppContext extends App {
             if (null == instance || null == daoSession) {
                 return -1;
             }
-            return daoSession.i(object);
+            return daoSession.insertOrReplace(object);
         } catch (Exception e) {
             Logger.k("insertOrReplace-->" + e);
         }

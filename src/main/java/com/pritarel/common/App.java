@@ -18,7 +18,7 @@ import com.pritarel.common.utils.AppUtils;
 import com.pritarel.common.utils.ScreenAdapter;
 import com.pritarel.common.utils.SharedPrefsUtils;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Base application. Subclasses supply initRouter() and initComponents(), which run last in
@@ -115,7 +115,7 @@ public abstract class App extends Application {
     public static void dismissTopDialog() {
         Activity activity = ActivityStackUtils.getInstance().getCurrentActivity();
         if(activity instanceof BaseActivity){
-            ((BaseActivity) activity).getPresenter().dismissDialog();
+            ((BaseActivity) activity).getPresenter().dismissLoading();
         }
     }
 

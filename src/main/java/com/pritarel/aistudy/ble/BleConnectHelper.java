@@ -28,9 +28,9 @@ import androidx.annotation.RequiresApi;
 
 import com.pritarel.aistudy.R;
 import com.pritarel.common.base.BaseActivity;
-import com.pritarel.common.base.BaseDialog;
+
 import com.pritarel.common.utils.ActivityStackUtils;
-import com.pritarel.common.utils.AppUtils;
+import com.pritarel.common.App;
 import com.pritarel.common.utils.PermissionUtils;
 import com.pritarel.common.view.dialog.CommonDialog;
 import com.pritarel.common.view.dialog.ToastDialog;
@@ -72,7 +72,7 @@ public class BleConnectHelper {
      * true, the pending retry reports failure instead of reconnecting.
      */
     private volatile boolean stopRequested = false;
-    private BaseDialog connectFailDialog;
+    private com.pritarel.common.base.CommonDialog connectFailDialog;
     // ──── 重连机制 ────
     private volatile int retryCount = 0;
     /**
@@ -514,7 +514,7 @@ public class BleConnectHelper {
      * is the only thing left queued.
      */
     private void closeAndNotifyFailure() {
-        AppUtils.dismissLoading();
+        App.dismissTopDialog();
         closeConnection();
         mainHandler.post(() -> notifyConnectFailed());
     }
@@ -599,8 +599,8 @@ public class BleConnectHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (ActivityStackUtils.getInstance().getTopActivity() instanceof BaseActivity) {
-                    ((BaseActivity) ActivityStackUtils.getInstance().getTopActivity()).getPresenter().showLoading(activityRef.get().getString(R.string.connecting_ble_device), new DialogInterface.OnDismissListener() {
+                if (ActivityStackUtils.getInstance().getCurrentActivity() instanceof BaseActivity) {
+                    ((BaseActivity) ActivityStackUtils.getInstance().getCurrentActivity()).getPresenter().showLoading(activityRef.get().getString(R.string.connecting_ble_device), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             stopRequested = true;
@@ -775,7 +775,7 @@ public class BleConnectHelper {
         if (!PermissionUtils.hasPermissions(context, 125)) {
             activityRef.get().requestLocationPermission(false, new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onPermissionResult(int result) {
+                public void onGranted(int result) {
                     connect(deviceAddress);
                     retryCount = 0;
                 }
@@ -858,9 +858,9 @@ public class BleConnectHelper {
             connectFailDialog = new CommonDialog.Builder(activityRef.get())
                     .setTitle(activityRef.get().getString(R.string.permission_disagree_title))
                     .setMessage(activityRef.get().getString(R.string.ble_cant_connect_tips))
-                    .setConfirmText(activityRef.get().getString(R.string.permission_disagree_confirm))
-                    .setCancelText("")
-                    .setListener(new CommonDialog.ConfirmListener() {
+                    .setPositiveText(activityRef.get().getString(R.string.permission_disagree_confirm))
+                    .setNegativeText("")
+                    .setConfirmListener(new CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {
                         }
@@ -869,7 +869,7 @@ public class BleConnectHelper {
                         public void onCancel(Dialog dialog) {
                         }
                     })
-                    .build();
+                    .create();
         if (!connectFailDialog.isShowing()) connectFailDialog.show();
     }
 }

@@ -629,7 +629,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     public boolean showToast(String message, ToastDialog.Type type) {
         BaseActivity activity = getActivity();
         if (activity != null) {
-            activity.getPresenter().dismiss();
+            activity.getPresenter().dismissLoading();
             activity.getPresenter().showToast(message, type);
             return true;
         }
@@ -650,8 +650,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     public boolean showTipDialog(String message) {
         BaseActivity activity = getActivity();
         if (activity != null) {
-            activity.getPresenter().dismiss();
-            activity.getPresenter().showTip(message);
+            activity.getPresenter().dismissLoading();
+            activity.getPresenter().showMessage(message);
             return true;
         }
         return false;

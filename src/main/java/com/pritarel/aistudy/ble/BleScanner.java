@@ -33,7 +33,7 @@ import com.pritarel.common.view.dialog.ToastDialog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Wraps one Bluetooth LE scan at a time. Scan start and the timeout run on a private "ScanThread"
@@ -101,7 +101,7 @@ public class BleScanner {
         // From API 29 scanning is refused while GPS is off, and the user is offered the location
         // settings instead.
         if (Build.VERSION.SDK_INT >= 29) {
-            if (!AppUtils.isGpsEnabled(ctx)) {
+            if (!AppUtils.isLocationEnabled(ctx)) {
                 if (activityRef != null) {
                     activityRef.get()
                         .getPresenter()
@@ -206,8 +206,8 @@ public class BleScanner {
     // ==========================================================================================
     private void onScanTimeout() {
         // Hides the loading dialog that beginScan shows when needDialog is true.
-        if (ActivityStackUtils.getInstance().currentActivity() instanceof BaseActivity) {
-            ((BaseActivity)ActivityStackUtils.getInstance().currentActivity()).getPresenter().dismissLoading();
+        if (ActivityStackUtils.getInstance().getCurrentActivity() instanceof BaseActivity) {
+            ((BaseActivity)ActivityStackUtils.getInstance().getCurrentActivity()).getPresenter().dismissLoading();
         }
         stopScanning();
 
@@ -219,8 +219,8 @@ public class BleScanner {
     }
 
     private static void dismissLoading() {
-        if (ActivityStackUtils.getInstance().currentActivity() instanceof BaseActivity) {
-            ((BaseActivity)ActivityStackUtils.getInstance().currentActivity()).getPresenter().dismissLoading();
+        if (ActivityStackUtils.getInstance().getCurrentActivity() instanceof BaseActivity) {
+            ((BaseActivity)ActivityStackUtils.getInstance().getCurrentActivity()).getPresenter().dismissLoading();
         }
     }
 
@@ -272,8 +272,8 @@ public class BleScanner {
             scanning = true;
             // This is fetched lazily, after canScan has confirmed the adapter is enabled.
             if (scanner == null) scanner = bluetoothAdapter.getBluetoothLeScanner();
-            if (needDialog && ActivityStackUtils.getInstance().currentActivity() instanceof BaseActivity) {
-                ((BaseActivity)ActivityStackUtils.getInstance().currentActivity()).getPresenter().showLoading(activityRef.get().getString(R.string.scaning_ble_device));
+            if (needDialog && ActivityStackUtils.getInstance().getCurrentActivity() instanceof BaseActivity) {
+                ((BaseActivity)ActivityStackUtils.getInstance().getCurrentActivity()).getPresenter().showLoading(activityRef.get().getString(R.string.scaning_ble_device));
             }
             if (workHandler != null) {
                 // The timeout and the start go to the same worker looper. The start has no delay,
@@ -286,7 +286,7 @@ public class BleScanner {
 
     public boolean canScan(Context ctx) {
         if (!checkFeatures(ctx)) return false;
-        if (!PermissionUtils.checkPermissions(activityRef.get(), 125)) {
+        if (!PermissionUtils.hasPermissions(activityRef.get(), 125)) {
             onPermissionMissing(ctx);
             return false;
         }

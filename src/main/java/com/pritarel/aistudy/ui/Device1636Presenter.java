@@ -710,9 +710,9 @@ public class Device1636Presenter extends BleDeviceViewModel {
         if (!TextUtils.isEmpty(vedio)) {
             // Only valid ids are split. The part after "#" is joined with ":" separators and
             // stored as the UUID.
-            if (AppUtils.isValidDeviceId(vedio)) {
+            if (AppUtils.isValidDeviceName(vedio)) {
                 String manageCode = vedio.split("#")[1];
-                vedio = AppUtils.formatWithSeparator(manageCode, ":");
+                vedio = AppUtils.insertSeparator(manageCode, ":");
                 getDeviceInfo().setUuid(vedio);
             }
         }

@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
         new ConfirmDialog.Builder(activity)
                 .setTitle(getString(R.string.agentweb_tips))
                 .setMessage(getString(R.string.ble_scan_need_permission))
-                .setLinkUrl(AppUtils.isChineseLocale(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)"
+                .setLinkUrl(AppUtils.isChinese(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)"
                         : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)")
                 .setLinkText(getString(R.string.know_detail_click_link))
                 .setIconRes(R.mipmap.ic_ble_scan_api)
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             requestLocationPermission(false, new PermissionUtils.PermissionCallback() {
                                 @Override
-                                public void onResult(int result) {
+                                public void onGranted(int result) {
                                     startBluetoothScan();
                                     dialog.dismiss();
                                 }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
                     public void onLinkClick(Dialog dialog) {
                         Intent intent = new Intent(context, WebViewActivity.class);
                         Bundle bundle = new Bundle();
-                        String url = AppUtils.isChineseLocale(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)"
+                        String url = AppUtils.isChinese(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)"
                                 : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)";
                         bundle.putString("url", url);
                         intent.putExtras(bundle);
@@ -643,9 +643,9 @@ public class MainActivity extends BaseActivity {
                 // The bottom bar and the empty-device layout belong to the home tab only.
                 if (newTabIndex == 0) {
                     updateDeviceNoneLayout();
-                    getPresenter().showBottomBar(llBottomFuncs);
+                    getPresenter().showView(llBottomFuncs);
                 } else {
-                    getPresenter().hideBottomBar(llBottomFuncs);
+                    getPresenter().hideView(llBottomFuncs);
                     if (mDeviceNoneLayout.getVisibility() == View.VISIBLE) {
                         mDeviceNoneLayout.setVisibility(View.GONE);
                     }
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity {
      * checks in startBluetoothScan.
      */
     public void checkPermissionAndScan() {
-        if (PermissionUtils.hasPermission(context, 125)) {
+        if (PermissionUtils.hasPermissions(context, 125)) {
             startBluetoothScan();
         } else {
             showPermissionDialog(false);
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity {
         // stack popups.
         if (selectPopup == null || !selectPopup.isShowing()) {
             //pop布局文件
-            View contentView = LayoutInflater.from(ActivityStackUtils.getInstance().getTopActivity()).
+            View contentView = LayoutInflater.from(ActivityStackUtils.getInstance().getCurrentActivity()).
                     inflate(R.layout.pop_scan_bt_result, null);
 
             // Created focusable, which onPopupTouch relies on to consume touches.
@@ -848,10 +848,10 @@ public class MainActivity extends BaseActivity {
                 float textSize = 12.0f;
                 title.setTextSize(textSize);
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(ActivityStackUtils.getInstance().getTopActivity(), RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(ActivityStackUtils.getInstance().getCurrentActivity(), RecyclerView.VERTICAL, false));
 
             // 设置Pop
-            scanBtListAdapter = new ScanBtListAdapter(ActivityStackUtils.getInstance().getTopActivity(), scanDeviceNames);
+            scanBtListAdapter = new ScanBtListAdapter(ActivityStackUtils.getInstance().getCurrentActivity(), scanDeviceNames);
             recyclerView.setAdapter(scanBtListAdapter);
             scanBtListAdapter.setItemClickListener((deviceName, deviceAddress, position) -> onScanDeviceSelected(deviceName, deviceAddress, position));
 

@@ -15,7 +15,7 @@ import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.util.SettingsStore;
 import com.pritarel.common.base.BaseActivity;
-import com.pritarel.common.utils.LanguageUtils;
+import com.pritarel.common.utils.AppUtils;
 import com.pritarel.common.view.dialog.CommonDialog;
 
 /**
@@ -89,9 +89,9 @@ public class PermissionActivity extends BaseActivity {
             new CommonDialog.Builder(this)
                     .setTitle(getString(R.string.permission_disagree_title))
                     .setMessage(getString(R.string.permission_disagree_msg))
-                    .setConfirmText(getString(R.string.permission_disagree_confirm))
-                    .setCancelText("")
-                    .setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
+                    .setPositiveText(getString(R.string.permission_disagree_confirm))
+                    .setNegativeText("")
+                    .setConfirmListener(new CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {
                             // Confirming posts the same message with no delay that the agree path
@@ -118,7 +118,7 @@ public class PermissionActivity extends BaseActivity {
             bundle.putString("title", getString(R.string.setting_agreement_title));
             // The agreement page language follows the device language, and anything not Chinese
             // gets the English page.
-            if (LanguageUtils.isChinese(context)){
+            if (AppUtils.isChinese(context)){
                 bundle.putString("url", "https://docs.example/app/serviceAgreement_cn.html");
             } else {
                 bundle.putString("url", "https://docs.example/app/serviceAgreement_en.html");
@@ -129,7 +129,7 @@ public class PermissionActivity extends BaseActivity {
         clicksById(R.id.tv_privacy).subscribe(o -> {
             Bundle bundle = new Bundle();
             bundle.putString("title", getString(R.string.setting_policy_title));
-            if (LanguageUtils.isChinese(context)){
+            if (AppUtils.isChinese(context)){
                 bundle.putString("url", "https://docs.example/app/privacyPolicy_cn.html");
             } else {
                 bundle.putString("url", "https://docs.example/app/privacyPolicy_en.html");

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.pritarel.aistudy.R;
 import com.pritarel.common.base.BaseActivity;
-import com.pritarel.common.base.BaseDialog;
+import com.pritarel.common.base.CommonDialog;
 import com.pritarel.common.base.CommonDialogFragment;
 import com.pritarel.common.view.dialog.DialogViews;
 
@@ -42,7 +42,7 @@ public final class DetailTypeDialog {
             super(activity);
             setContentViewRes(R.layout.dialog_select_1636_detail_type);
             setGravity(Gravity.BOTTOM);
-            setWindowAnimations(BaseDialog.AnimStyles.bottomAnim);
+            setWindowAnimations(CommonDialog.AnimStyles.bottomAnim);
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // 设置点击事件监听

@@ -66,7 +66,8 @@ import log.Logger;
 
 /**
  * Base for screens. onCreate calls the hooks in a fixed order: layout, view binding,
- * initListeners, initData, title and status bar, initViews, then status bar mode. Subclasses
+ * initListeners, initTitleBar, initData, title and status bar, initViews, setupViews, then status
+ * bar mode. Subclasses
  * override these hooks rather than reordering onCreate.
  */
 public abstract class BaseActivity extends RxAppCompatActivity implements ToastCallback, ActivityHooks,
@@ -331,9 +332,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
 
     private ImmersionBar initImmersionBar() {
         if (transparentStatusBar) {
-            immersionBar = ImmersionBar.Y2(this).P(true).C2(isLightStatusBar());
+            immersionBar = ImmersionBar.with(this).fullScreen(true).statusBarDarkFont(isLightStatusBar());
         } else {
-            immersionBar = ImmersionBar.Y2(this).C2(isLightStatusBar()).d1(false, 34);
+            immersionBar = ImmersionBar.with(this).statusBarDarkFont(isLightStatusBar()).keyboardEnable(false, 34);
         }
         // Each call adds this activity as a global layout listener. onGlobalLayout does nothing
         // unless overridden.
@@ -343,10 +344,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
 
     protected void initTitleBarAndStatusBar() {
         //设置状态栏不透明或者其他效果
-        initImmersionBar().P0();
+        initImmersionBar().init();
 
         if (getTitleBarId() > 0) {
-            ImmersionBar.a2(this, findView(getTitleBarId()));
+            ImmersionBar.setTitleBar(this, findView(getTitleBarId()));
             if (findViewById(getTitleBarId()) instanceof TitleBar)
                 ((TitleBar) findViewById(getTitleBarId())).setOnTitleBarListener(this);
         }
@@ -427,7 +428,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
         context = this;
         activity = this;
 
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         getPresenter();
         // A fresh handler replaces any one getMessageHandler may already have created.
@@ -436,12 +437,14 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
         // Binding needs the content view, so it must follow setContentView.
         unbinder = ButterKnife.bind(this);
         initListeners();
+        initTitleBar();
         // 初始化数据
         initData(savedInstanceState);
         //初始化 Titlebar 以及 StatusBar
         initTitleBarAndStatusBar();
         // 初始化view中数据
         initViews();
+        setupViews();
         //初始化状态栏颜色
         setStatusBarDarkMode(isLightStatusBar());
 
@@ -491,8 +494,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
             presenter = null;
             inputMethodManager = null;
             unbinder.unbind();
-            if (EventBus.f().o(this))
-                EventBus.f().A(this);
+            if (EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().unregister(this);
             System.gc();
         } catch (Exception e) {
             Logger.error(e.toString());
@@ -630,12 +633,12 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
 
     protected void showConfirmDialog(String message, CommonDialog.ConfirmListener listener) {
         new CommonDialog.Builder(BaseActivity.this)
-                .title("")
-                .message(message)
-                .confirmText(getString(R.string.str_confirm))
-                .cancelText(getString(R.string.str_cancel))
-                .cancelable(true)
-                .confirmListener(listener).show();
+                .setTitle("")
+                .setMessage(message)
+                .setPositiveText(getString(R.string.str_confirm))
+                .setNegativeText(getString(R.string.str_cancel))
+                .setCancelable(true)
+                .setConfirmListener(listener).show();
     }
 
 
@@ -783,13 +786,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
 
     public Observable<Object> clicksById(@IdRes int id) {
         // Taps within 300 ms of the last accepted one are dropped, and the stream ends at DESTROY.
-        return RxView.c(findView(id))
+        return RxView.clicks(findView(id)).cast(Object.class)
                 .throttleFirst(300, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY));
     }
 
     public Observable<Object> clicksOfView(View view) {
-        return RxView.c(view)
+        return RxView.clicks(view).cast(Object.class)
                 .throttleFirst(300, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY));
     }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.jakewharton.rxbinding3.view.RxView;
 import com.trello.rxlifecycle3.android.FragmentEvent;
-import com.trello.rxlifecycle3.components.support.c_2;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.pritarel.common.R;
 import com.pritarel.common.impl.BasePresenterImpl;
 import com.pritarel.common.impl.CommonHelper;
@@ -40,7 +40,7 @@ import mvp.BaseView;
  * resume after each view creation, and onLazyLoad() runs once when the fragment is both visible
  * and has a view.
  */
-public abstract class BaseFragment extends c_2 implements BaseView {
+public abstract class BaseFragment extends RxFragment implements BaseView {
     public CommonHelper helper;
     protected BaseActivity activity;
     protected Context context;
@@ -140,15 +140,15 @@ public abstract class BaseFragment extends c_2 implements BaseView {
      * Only usable after onCreateView, since findView needs rootView.
      */
     public Observable<Object> throttledClicks(@IdRes int id) {
-        return RxView.c(findView(id)).throttleFirst(300, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
+        return RxView.clicks(findView(id)).cast(Object.class).throttleFirst(300, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     public Observable<Object> throttledClicksWithInterval(@IdRes int id, long interval) {
-        return RxView.c(findView(id)).throttleFirst(interval, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
+        return RxView.clicks(findView(id)).cast(Object.class).throttleFirst(interval, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     public Observable<Object> throttledClicksOfView(View view) {
-        return RxView.c(view).throttleFirst(300, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
+        return RxView.clicks(view).cast(Object.class).throttleFirst(300, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     public void showKeyboard(View view, Context context) {
@@ -224,10 +224,10 @@ public abstract class BaseFragment extends c_2 implements BaseView {
     @SuppressWarnings("SameParameterValue")
     protected void replaceFragment(@IdRes int fragmentViewId, Fragment fragment) {
         getParentFragmentManager()
-                .q()
-                .I(R.anim.fragment_translate_into, R.anim.fragment_translate_out)
-                .b(fragmentViewId, fragment)
-                .m();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.fragment_translate_into, R.anim.fragment_translate_out)
+                .replace(fragmentViewId, fragment)
+                .commit();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -307,9 +307,19 @@ public abstract class BaseFragment extends c_2 implements BaseView {
         if (presenter == null) {
             presenter = new BasePresenterImpl(this);
         }
-        // viewCreated is set after initView so onLazyLoad always sees initialized views. A
+        // viewCreated is set after the view hooks so onLazyLoad always sees initialized views. A
         // visibility hint that arrived before the view existed is honored just below.
         initView();
+        onInitViews();
+        initViews();
+        initArguments();
+        onInit();
+        onInitData();
+        bindAppInfo();
+        initListener();
+        initListeners();
+        bindListeners();
+        bindEvents();
         // 懒加载
         viewCreated = true;
         if (getUserVisibleHint()) {
@@ -334,8 +344,8 @@ public abstract class BaseFragment extends c_2 implements BaseView {
      * 删除自己
      * */
     public void removeSelf() {
-        getParentFragmentManager().q().I(R.anim.fragment_translate_into, R.anim.fragment_translate_out).
-                x(BaseFragment.this).m();
+        getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_translate_into, R.anim.fragment_translate_out).
+                remove(BaseFragment.this).commit();
     }
 
     @Override

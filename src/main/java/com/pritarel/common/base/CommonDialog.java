@@ -21,7 +21,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.pritarel.common.R;
 
@@ -29,7 +29,7 @@ import com.pritarel.common.R;
  * 1.可以通过new方式构造，也可以通过builder构造
  */
 @SuppressWarnings({"unused", "UnusedReturnValue"})
-public class CommonDialog extends i_2 {
+public class CommonDialog extends AppCompatDialog {
     // Window animation styles accepted by setWindowAnimations(). scaleAnim stays package-private
     // and is what create() falls back to when no animation was chosen.
     public static final class AnimStyles {

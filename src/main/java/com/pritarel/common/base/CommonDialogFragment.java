@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import util.Logger;
+import log.Logger;
 
 public class CommonDialogFragment extends DialogFragment {
     private static final String TAG = CommonDialogFragment.class.getSimpleName();
@@ -33,10 +33,10 @@ public class CommonDialogFragment extends DialogFragment {
      * thrown.
      */
     @Override
-    public void F(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             if (!isDuplicateShow(tag)) {
-                super.F(manager, tag);
+                super.show(manager, tag);
             }
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
@@ -67,7 +67,7 @@ public class CommonDialogFragment extends DialogFragment {
      */
     public void showFragment(Fragment fragmentParent) {
         try {
-            F(fragmentParent.getFragmentManager(), fragmentParent.getClass().getName());
+            show(fragmentParent.getFragmentManager(), fragmentParent.getClass().getName());
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -75,7 +75,7 @@ public class CommonDialogFragment extends DialogFragment {
 
     public void showFromActivity(BaseActivity baseActivity) {
         try {
-            F(baseActivity.getSupportFragmentManager(), baseActivity.getClass().getName());
+            show(baseActivity.getSupportFragmentManager(), baseActivity.getClass().getName());
         } catch (Exception e) {
             Logger.log(TAG, e.toString());
         }
@@ -123,7 +123,7 @@ public class CommonDialogFragment extends DialogFragment {
                 if (dialogFragment == null) {
                     getDialog().dismiss();
                 } else {
-                    dialogFragment.j();
+                    dialogFragment.dismiss();
                 }
             } catch (IllegalStateException ignored) {
             }
@@ -145,8 +145,8 @@ public class CommonDialogFragment extends DialogFragment {
             try {
                 this.dialogFragment = new CommonDialogFragment();
                 this.dialogFragment.setDialog(dialog);
-                this.dialogFragment.F(activity.getSupportFragmentManager(), getFragmentTag());
-                this.dialogFragment.A(isCancelable());
+                this.dialogFragment.show(activity.getSupportFragmentManager(), getFragmentTag());
+                this.dialogFragment.setCancelable(isCancelable());
             } catch (Exception e) {
                 Logger.log(TAG, e.toString());
             }

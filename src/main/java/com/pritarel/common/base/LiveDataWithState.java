@@ -19,13 +19,13 @@ public class LiveDataWithState<T> extends LiveData<T> {
     private MutableLiveData<State> stateLiveData = new MutableLiveData<>();
 
     @Override
-    public void n(T value) {
-        super.n(value);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
     @Override
-    public void q(T value) {
-        super.q(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 
     public LiveDataWithState() {
@@ -49,9 +49,9 @@ public class LiveDataWithState<T> extends LiveData<T> {
      * variants can be called from any thread.
      */
     public void setState(State state) {
-        if (state == stateLiveData.f())
+        if (state == stateLiveData.getValue())
             return;
-        stateLiveData.n(state);
+        stateLiveData.setValue(state);
     }
 
     public void setSuccess() {
@@ -67,9 +67,9 @@ public class LiveDataWithState<T> extends LiveData<T> {
     }
 
     public void postState(State state) {
-        if (state == stateLiveData.f())
+        if (state == stateLiveData.getValue())
             return;
-        stateLiveData.q(state);
+        stateLiveData.postValue(state);
     }
 
     public void postSuccess() {

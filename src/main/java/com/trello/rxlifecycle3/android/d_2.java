@@ -3,13 +3,13 @@ package com.trello.rxlifecycle3.android;
 import android.view.View;
 
 import io.reactivex.android.MainThreadDisposable;
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits when a view is detached from its window.
  */
-final class d_2 implements c0_2<Object> {
+final class d_2 implements ObservableOnSubscribe<Object> {
     final View a;
     static final Object b = new Object();
 
@@ -21,7 +21,7 @@ final class d_2 implements c0_2<Object> {
      * Must run on the main thread. The disposable is set on the emitter before the listener is
      * added, so disposing always removes the listener.
      */
-    public void a(b0_2<Object> e) throws Exception {
+    public void subscribe(ObservableEmitter<Object> e) throws Exception {
         MainThreadDisposable.verifyMainThread();
         a_2 disposable = new a_2(e);
         e.setDisposable(disposable);
@@ -30,9 +30,9 @@ final class d_2 implements c0_2<Object> {
 
     class a_2 extends MainThreadDisposable implements View.OnAttachStateChangeListener {
 
-        final b0_2<Object> o;
+        final ObservableEmitter<Object> o;
 
-        public a_2(b0_2<Object> emitter) {
+        public a_2(ObservableEmitter<Object> emitter) {
             this.o = emitter;
         }
 

@@ -17,7 +17,7 @@ import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.ui.Device1636Presenter;
 import com.pritarel.common.base.BaseFragment;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 小语文详情统计

@@ -285,10 +285,10 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
         }
 
         if (isListEmpty(records)) {
-            getHelper().show(tvEmptyHint);
-            getHelper().showTip(getString(R.string.srl_footer_nothing_str));
+            getHelper().showView(tvEmptyHint);
+            getHelper().showMessage(getString(R.string.srl_footer_nothing_str));
         } else {
-            getHelper().hide(tvEmptyHint);
+            getHelper().hideView(tvEmptyHint);
         }
         // Both indicators are stopped because reloads also come from the filter, the date and the
         // presenter, not only from pull-to-refresh.
@@ -303,7 +303,7 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
      */
     private void saveAsImage() {
         if (isListEmpty(records)) {
-            getHelper().showTip(getString(R.string.srl_footer_nothing_str));
+            getHelper().showMessage(getString(R.string.srl_footer_nothing_str));
             return;
         }
         final Bitmap bitmap = captureRecordsBitmap();
@@ -312,7 +312,7 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
             public void run() {
                 ImageUtils.saveBitmap(activity, ImageUtils.buildImageFileName(), bitmap);
 
-                getPresenter().post(new Runnable() {
+                getHelper().post(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().dismissLoading();
@@ -421,7 +421,7 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
      */
     public void showExportDialog() {
         if (isListEmpty(records)) {
-            getHelper().showTip(getString(R.string.srl_footer_nothing_str));
+            getHelper().showMessage(getString(R.string.srl_footer_nothing_str));
             return;
         }
         pageIndexes.clear();
@@ -444,12 +444,12 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
                     @Override
                     public void onShare() {
                         if (isListEmpty(selectedRecords)) {
-                            getHelper().showInfo(getString(R.string.txt_1636_out_empty_hint));
+                            getHelper().showMessage(getString(R.string.txt_1636_out_empty_hint));
                         } else {
                             // Below Android Q a permission request comes first, and exportToFile
                             // runs whatever requestCode comes back.
                             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-                                activity.requestPermission(false, this::onPermissionResult);
+                                activity.requestStoragePermission(false, this::onPermissionResult);
                             } else {
                                 exportToFile();
                             }
@@ -463,14 +463,14 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
                     @Override
                     public void onPrint() {
                         if (isListEmpty(selectedRecords)) {
-                            getHelper().showInfo(getString(R.string.txt_1636_out_empty_hint));
+                            getHelper().showMessage(getString(R.string.txt_1636_out_empty_hint));
                         }
                     }
 
                     @Override
                     public void onSave() {
                         if (isListEmpty(selectedRecords)) {
-                            getHelper().showInfo(getString(R.string.txt_1636_out_empty_hint));
+                            getHelper().showMessage(getString(R.string.txt_1636_out_empty_hint));
                         } else {
                             saveAsImage();
                         }

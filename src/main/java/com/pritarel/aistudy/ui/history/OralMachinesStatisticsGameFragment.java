@@ -132,11 +132,11 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
     /**
      * With no records there is nothing to capture: a toast is shown and no loading indicator is
      * started. Otherwise the bitmap is drawn here on the calling thread, saved in the background,
-     * and the loading indicator is dismissed back through getPresenter().post.
+     * and the loading indicator is dismissed back through getHelper().post.
      */
     public void saveScreenshot() {
         if (isListEmpty(records)) {
-            getHelper().showToast(getString(R.string.srl_footer_nothing_str));
+            getHelper().showMessage(getString(R.string.srl_footer_nothing_str));
             return;
         }
         Bitmap bitmap = createScreenshot();
@@ -144,11 +144,11 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
             @Override
             public void run() {
                 ImageUtils.saveBitmap(activity, ImageUtils.buildImageFileName(), bitmap);
-                getPresenter().post(new Runnable() {
+                getHelper().post(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().dismissLoading();
-                        getHelper().showToastDialog(getString(R.string.save_success), ToastDialog.Type.FINISH);
+                        getHelper().showToast(getString(R.string.save_success), ToastDialog.Type.FINISH);
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
         // refresh and mode change.
         if (isListEmpty(records)) {
             getHelper().showView(tvEmptyHint);
-            getHelper().showToast(getString(R.string.srl_footer_nothing_str));
+            getHelper().showMessage(getString(R.string.srl_footer_nothing_str));
         } else {
             getHelper().hideView(tvEmptyHint);
         }

@@ -136,7 +136,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
         if (pleaseSelect.equals(mTv3201OpenTime.getText().toString())
                 || pleaseSelect.equals(mTv3201RepeatTimeHint.getText().toString())
                 || mTv3201RepeatTime.getVisibility() != 0) {
-            getHelper().showToast(getString(R.string.please_complete_settings));
+            getHelper().showMessage(getString(R.string.please_complete_settings));
             return false;
         } else {
             return true;
@@ -195,7 +195,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
 
     private void onDeleteClicked(Object o) throws Exception {
         if (!viewModel.isBleConnected()) {
-            getHelper().showToastDialog(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
+            getHelper().showToast(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
             return;
         }
 
@@ -254,7 +254,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
 
     private void onSaveClicked(Object o) throws Exception {
         if (!viewModel.isBleConnected()) {
-            getHelper().showToastDialog(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
+            getHelper().showToast(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
             return;
         }
 
@@ -419,7 +419,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             // At most five clocks. The limit applies only to adding, so a full list can still be
             // edited.
             if (newClock && clocks.size() >= 5) {
-                getHelper().showToastDialog(getString(R.string.txt_1636_clock_add_full), ToastDialog.Type.WARN);
+                getHelper().showToast(getString(R.string.txt_1636_clock_add_full), ToastDialog.Type.WARN);
                 return;
             }
 

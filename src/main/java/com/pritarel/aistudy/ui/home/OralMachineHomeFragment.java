@@ -224,7 +224,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         // Skipped while adding a clock, so only edits of existing clocks report success or failure
         // here.
         if (!addingClock) {
-            getHelper().showResultMessage(getString(success ? R.string.txt_1636_clock_edit_success : R.string.txt_1636_clock_edit_fail));
+            getHelper().showMessage(getString(success ? R.string.txt_1636_clock_edit_success : R.string.txt_1636_clock_edit_fail));
         }
         if (success) {
             // Only fields marked @Expose are written to the JSON of the current clock list.

@@ -1,0 +1,7 @@
+package contract;
+
+public interface ToastCallback {
+    void showSuccess(String message);
+
+    void showError(String message);
+}
