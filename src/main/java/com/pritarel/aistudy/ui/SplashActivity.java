@@ -124,7 +124,9 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         if (!UserPrefs.isTermsAgreed(context)) {
             showTermsDialog(true);
         } else {
-            Intent intent = new Intent(context, MainActivity.class);
+            // By name while ui/MainActivity.java is out of the build (javac would pull it in through
+            // the source path); back to new Intent(context, MainActivity.class) once it compiles.
+            Intent intent = new Intent().setClassName(context, "com.pritarel.aistudy.ui.MainActivity");
             intent.putExtra("user_pt_jump_main", true);
             startActivity(intent);
             // The splash is finished 500 ms after MainActivity is started, not at once.
@@ -167,7 +169,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     private void showTermsDialog(boolean show) {
         // The dialog is built and its listeners attached only once; later calls reuse it.
         if (termsDialog == null) {
-            termsDialog = new CommonDialog.Builder<>(this).setContentViewRes(R.layout.pop_use_app_declaration_terms).setWidth(DisplayUtils.getScreenWidth(context)).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setCancelable(false).create();
+            termsDialog = new CommonDialog.DialogBuilder<>(this).setContentViewRes(R.layout.pop_use_app_declaration_terms).setWidth(DisplayUtils.getScreenWidth(context)).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setCancelable(false).create();
 
             TextView tvCancelUseAppTerms = termsDialog.findViewById(R.id.tv_cancel_use_app_terms);
             TextView tvConfirmUseAppTerms = termsDialog.findViewById(R.id.tv_confirm_use_app_terms);
