@@ -815,8 +815,8 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case "com.pritarel.common.ui.fragment.MainActivity.BT_DIS_CONN":
-                // Disconnects only when a device is connected and its type equals event[1].
-                if (viewModel != null && viewModel.isDeviceConnected() && viewModel.getDeviceType().equals(event[1])) {
+                // Disconnects only when a device is connected and its address equals event[1].
+                if (viewModel != null && viewModel.isDeviceConnected() && viewModel.getDeviceAddress().equals(event[1])) {
                     viewModel.disconnectDevice();
                 }
                 if (currentTabIndex == 0) {

@@ -49,7 +49,7 @@ public class PermissionActivity extends BaseActivity {
     public void initData(Bundle bundle) {
         // A fresh start reads the caller's "msg" extra. A recreation reads the value saved under
         // "startActivity", and that key must match the one written in onSaveInstanceState.
-        if (isFirstCreate) {
+        if (firstCreate) {
             source = getIntent().getIntExtra("msg", 1);
         } else {
             source = bundle.getInt("startActivity", 1);
@@ -57,12 +57,12 @@ public class PermissionActivity extends BaseActivity {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleBarId() {
         return 0;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // All three rows start selected. Only rows 1 and 2 get toggle listeners, so row 3 stays
         // selected.
         layoutPer1.setSelected(true);
@@ -72,17 +72,17 @@ public class PermissionActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     @Override
-    public void initListener() {
-        clicks(layoutPer1).subscribe(o -> {
+    public void initListeners() {
+        clicksOfView(layoutPer1).subscribe(o -> {
             layoutPer1.setSelected(!layoutPer1.isSelected());
         });
 
-        clicks(layoutPer2).subscribe(o -> {
+        clicksOfView(layoutPer2).subscribe(o -> {
             layoutPer2.setSelected(!layoutPer2.isSelected());
             ;
         });
 
-        clicks(tvPerUnAgree).subscribe(o -> {
+        clicksOfView(tvPerUnAgree).subscribe(o -> {
             // The refusal is stored before the dialog appears, so it is persisted even if the
             // dialog is dismissed without confirming.
             SettingsStore.setPermissionRefused(activity, true);
@@ -96,7 +96,7 @@ public class PermissionActivity extends BaseActivity {
                         public void onConfirm(Dialog dialog) {
                             // Confirming posts the same message with no delay that the agree path
                             // posts once the permission request returns.
-                            getHandler().sendDelayed(source, 0);
+                            getMessageHandler().postDelayed(PermissionActivity.this::onPermissionsGranted, 0);
                         }
 
                         @Override
@@ -107,7 +107,7 @@ public class PermissionActivity extends BaseActivity {
                     .show();
         });
 
-        clicks(tvPerAgree).subscribe(o -> {
+        clicksOfView(tvPerAgree).subscribe(o -> {
             // A previous refusal is cleared before the request, so agreeing overrides it.
             SettingsStore.setPermissionRefused(activity, false);
             checkPermissions();
@@ -123,7 +123,7 @@ public class PermissionActivity extends BaseActivity {
             } else {
                 bundle.putString("url", "https://docs.example/app/serviceAgreement_en.html");
             }
-            launchActivity(WebViewActivity.class,bundle);
+            navigateToWithBundle(WebViewActivity.class,bundle);
         });
 
         clicksById(R.id.tv_privacy).subscribe(o -> {
@@ -134,7 +134,7 @@ public class PermissionActivity extends BaseActivity {
             } else {
                 bundle.putString("url", "https://docs.example/app/privacyPolicy_en.html");
             }
-            launchActivity(WebViewActivity.class,bundle);
+            navigateToWithBundle(WebViewActivity.class,bundle);
         });
 
     }
@@ -145,14 +145,14 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void checkPermissions() {
-        requestAppPermissions(false,e -> notifyResult(e));
+        requestLocationPermission(false,e -> notifyResult(e));
     }
 
     /**
      * Every result, whatever its code, forwards the same message.
      */
     private void notifyResult(int errorCode) {
-        getHandler().sendDelayed(source, 0);
+        getMessageHandler().postDelayed(this::onPermissionsGranted, 0);
     }
 
     @Override
@@ -169,7 +169,6 @@ public class PermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     public void onPermissionsGranted() {
         SettingsStore.setPermissionGranted(context, true);
         // 去主页面
@@ -178,7 +177,7 @@ public class PermissionActivity extends BaseActivity {
         startActivity(intent);
 
         // Finishing is delayed 500 ms so the main screen has started before this one closes.
-        getHandler().runDelayed(this::finish, 500);
+        getMessageHandler().postDelayed(this::finish, 500);
 
     }
 

@@ -43,7 +43,7 @@ public class BoundedDeviceActivity extends BaseActivity {
     private void postDisconnectEvent(String targetAddress){
         // The payload is a two-element array: the action string first, then the removed device's
         // address.
-        org.greenrobot.eventbus.c_2.f().q(new String[]{"com.pritarel.common.ui.fragment.MainActivity.BT_DIS_CONN", targetAddress});
+        org.greenrobot.eventbus.EventBus.getDefault().post(new String[]{"com.pritarel.common.ui.fragment.MainActivity.BT_DIS_CONN", targetAddress});
     }
     /**
      * 更新界面展示

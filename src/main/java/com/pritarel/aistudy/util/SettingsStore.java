@@ -1,0 +1,19 @@
+package com.pritarel.aistudy.util;
+
+import android.content.Context;
+
+import app.util.UserPrefs;
+
+/**
+ * The consent screen's answers, kept under the keys UserPrefs reads.
+ */
+public class SettingsStore {
+
+    public static void setPermissionRefused(Context context, boolean refused) {
+        UserPrefs.saveDisagreePermission(context, refused);
+    }
+
+    public static void setPermissionGranted(Context context, boolean granted) {
+        UserPrefs.saveShowStartPermission(context, granted);
+    }
+}

@@ -1,0 +1,193 @@
+package com.pritarel.aistudy.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.UserPrefs;
+
+import com.pritarel.aistudy.R;
+import com.pritarel.aistudy.WebViewActivity;
+import com.pritarel.aistudy.ui.about.AboutFragment;
+import com.pritarel.aistudy.ui.about.BoundedDeviceActivity;
+import com.pritarel.aistudy.ui.about.ChangeLanguageActivity;
+import com.pritarel.common.base.BaseActivity;
+import com.pritarel.common.utils.SpCache;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings tab and the screens it opens, the consent screen and the printer type screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void assertPage(Activity a, int title, String url) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(a.getString(title), i.getStringExtra("title"));
+        assertEquals(url, i.getStringExtra("url"));
+    }
+
+    @Test
+    public void settingsTab() {
+        for (String lang : new String[]{"en", "zh-CN"}) {
+            SpCache.getInstance(app).put("language", lang);
+            SetPrinterTypeActivity host = start(SetPrinterTypeActivity.class, null);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AboutFragment()).commitNow();
+            assertEquals("Version 2.5", ((TextView) host.findViewById(R.id.setting_app_ver)).getText().toString());
+            String suffix = lang.equals("en") ? "_en.html" : "_cn.html", base = "https://files.app.example/AiStudy/";
+            int[][] rows = {{R.id.setting_common_problem_layout, R.string.setting_common_problem},
+                    {R.id.setting_agreement_layout, R.string.setting_agreement_title},
+                    {R.id.setting_privacy_policy_layout, R.string.setting_policy_title},
+                    {R.id.setting_agreement_sdk_layout, R.string.setting_policy_sdk_title},
+                    {R.id.setting_agreement_app_layout, R.string.setting_policy_app_title}};
+            String[] pages = {"commonProblem", "serviceAgreement", "privacyPolicy", "thirdpartySdkShareList", "personalInfoList"};
+            for (int r = 0; r < rows.length; r++) {
+                click(host.findViewById(rows[r][0]));
+                assertPage(host, rows[r][1], base + pages[r] + suffix);
+            }
+            click(host.findViewById(R.id.setting_report_failure_layout));
+            ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(AboutFragment.SUPPORT_EMAIL, cm.getPrimaryClip().getItemAt(0).getText().toString());
+            Intent mail = shadowOf(host).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+            assertEquals("mailto", mail.getData().getScheme());
+            assertArrayEquals(new String[]{AboutFragment.SUPPORT_EMAIL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        }
+    }
+
+    @Test
+    public void changeLanguageRestartsMainInThatLocale() {
+        Object[][] choices = {{R.id.btn_english, "en"}, {R.id.btn_chinese, "zh-CN"}};
+        for (Object[] c : choices) {
+            ChangeLanguageActivity a = start(ChangeLanguageActivity.class, null);
+            click(a.findViewById((Integer) c[0]));
+            assertEquals(c[1], SpCache.getInstance(app).getString("language"));
+            Intent i = shadowOf(a).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, i.getFlags());
+            assertTrue(a.isFinishing());
+            BaseActivity next = start(ChangeLanguageActivity.class, null);
+            assertEquals(c[1], next.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        }
+    }
+
+    public static class Events {
+        final List<String[]> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(String[] event) {
+            got.add(event);
+        }
+    }
+
+    @Test
+    public void boundDevicesListAndDelete() {
+        String key = UserPrefs.KEY_BOUND_DEVICE_LIST_1636;
+        UserPrefs.saveBoundDeviceList(app, "[\"AI#Kid@AA:BB:CC:DD:EE:01\",\"Desk@AA:BB:CC:DD:EE:02\"]", key);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        BoundedDeviceActivity a = start(BoundedDeviceActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.rcv_1636_devices);
+        assertEquals(2, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals("Device: Kid", ((TextView) row.findViewById(R.id.tv_scan_into_name)).getText().toString());
+        assertEquals("MAC:AA:BB:CC:DD:EE:01", ((TextView) row.findViewById(R.id.tv_scan_into_address)).getText().toString());
+        assertEquals("Device: Desk", ((TextView) list.getChildAt(1).findViewById(R.id.tv_scan_into_name)).getText().toString());
+
+        click(row.findViewById(R.id.tv_scan_into_delete));
+        assertEquals(Arrays.asList("Desk@AA:BB:CC:DD:EE:02"), UserPrefs.getBoundDeviceList(app, key));
+        assertArrayEquals(new String[]{BaseActivity.ACTION_BT_DIS_CONN, "AA:BB:CC:DD:EE:01"}, events.got.get(0));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_empty_1636_devices).getVisibility());
+
+        click(list.getChildAt(0).findViewById(R.id.tv_scan_into_delete));
+        assertTrue(UserPrefs.getBoundDeviceList(app, key).isEmpty());
+        assertEquals("AA:BB:CC:DD:EE:02", events.got.get(1)[1]);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty_1636_devices).getVisibility());
+        EventBus.getDefault().unregister(events);
+    }
+
+    @Test
+    public void permissionConsent() {
+        SpCache.getInstance(app).put("language", "en");
+        PermissionActivity a = start(PermissionActivity.class, null);
+        click(a.findViewById(R.id.button_permission_agree));
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(UserPrefs.isShowStartPermission(app));
+        assertFalse(UserPrefs.isDisagreePermission(app));
+        assertTrue(a.isFinishing());
+
+        PermissionActivity b = start(PermissionActivity.class, null);
+        click(b.findViewById(R.id.button_permission_unagree));
+        assertTrue(UserPrefs.isDisagreePermission(app));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(b.getString(R.string.permission_disagree_msg), message.getText().toString());
+
+        click(b.findViewById(R.id.tv_serve));
+        assertPage(b, R.string.setting_agreement_title, "https://docs.example/app/serviceAgreement_en.html");
+        click(b.findViewById(R.id.tv_privacy));
+        assertPage(b, R.string.setting_policy_title, "https://docs.example/app/privacyPolicy_en.html");
+    }
+
+    @Test
+    public void printerType() {
+        SetPrinterTypeActivity a = start(SetPrinterTypeActivity.class, null);
+        assertEquals(View.GONE, a.getTitleBar().getLeftView().getVisibility());
+        click(a.findViewById(R.id.rl_set_printer_type_normal));
+        assertEquals(1, app.getSharedPreferences("ilabel_user_info", 0).getInt(UserPrefs.KEY_PT_SELECT_TYPE, -1));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("DO_SWITCH_PT_TYPE", 0));
+        assertTrue(a.isFinishing());
+
+        Intent goOn = new Intent(app, SetPrinterTypeActivity.class).putExtra("user_pt_jump_main", true);
+        SetPrinterTypeActivity b = start(SetPrinterTypeActivity.class, goOn);
+        click(b.findViewById(R.id.rl_set_printer_type_normal));
+        Intent main = shadowOf(b).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("user_pt_type", 0));
+    }
+}
