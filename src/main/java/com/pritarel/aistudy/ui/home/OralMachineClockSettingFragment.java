@@ -18,7 +18,8 @@ import app.util.DateUtils;
 
 import butterknife.BindView;
 
-import com.bigkoo.pickerview.view.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.ui.Device1636Presenter;
@@ -33,8 +34,6 @@ import com.pritarel.common.view.dialog.ToastDialog;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import v0.b_2;
 
 @SuppressLint("NonConstantResourceId")
 public class OralMachineClockSettingFragment extends BaseFragment {
@@ -58,7 +57,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     @BindView(R.id.sb_1636_settings_delay)
     SwitchButton mTv3201DelayTime;
 
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private List<Device1636ClockBean.Device1636Clock> clocks;
 
@@ -88,12 +87,12 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void initTimePicker() {
-        timePicker = new b_2(activity, this::onTimeSelected)
-                .J(new boolean[]{false, false, false, true, true, false})
-                .t(2.0F)
-                .r("", "", "", "", "", "")
-                .c(true)
-                .b();
+        timePicker = new TimePickerBuilder(activity, this::onTimeSelected)
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setLineSpacingMultiplier(2.0F)
+                .setLabel("", "", "", "", "", "")
+                .isDialog(true)
+                .build();
     }
 
     @Override
@@ -206,7 +205,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onOpenTimeClicked(Object o) throws Exception {
-        timePicker.x();
+        timePicker.show();
     }
 
     private void onRepeatOptionClicked(Dialog dialog, View view) {
@@ -313,7 +312,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             updateRepeatText("");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DateUtils.parseDate("07:30", "HH:mm"));
-            timePicker.I(calendar);
+            timePicker.setDate(calendar);
         } else {
             // selectedIndex must be a valid index into the live data list here.
             clock = viewModel.getClocksLiveData().f().get(selectedIndex);
@@ -324,7 +323,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             mTv3201DelayTime.setChecked("1".equals(clock.getSleepIsOpen()));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DateUtils.parseDate(openTime, "HH:mm"));
-            timePicker.I(calendar);
+            timePicker.setDate(calendar);
         }
     }
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.GsonBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.bean.Device1636StudyPlanTable;
@@ -40,8 +41,6 @@ import listener.LayoutBinder;
 import listener.OptionSelectListener;
 
 import picker.PopupBase;
-
-import refresh.RefreshableLayout;
 
 import app.util.ClockUtils;
 
@@ -241,7 +240,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshableLayout refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         viewModel.loadStudyPlan();
         if (viewModel.isDeviceConnected()) {
             // The level command is sent only when connected; the plan reload runs either way.
@@ -328,10 +327,10 @@ public class OralMachineHomeFragment extends BaseFragment {
      */
     private void loadIcon(ImageView target, int resId) {
         Glide.with(this)
-                .h(ResourcesCompat.g(getResources(), resId, null))
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .y0(target.getDrawable())
-                .I0(false)
+                .load(ResourcesCompat.getDrawable(getResources(), resId, null))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(target.getDrawable())
+                .skipMemoryCache(false)
                 .into(target);
     }
 
@@ -368,7 +367,7 @@ public class OralMachineHomeFragment extends BaseFragment {
                                 if (R.id.btnSubmit == view.getId() && selectedPlanNumber != dailyNumber) {
                                     viewModel.updateDailyNumber(String.valueOf(selectedPlanNumber));
                                 }
-                                optionsPicker.f();
+                                optionsPicker.dismiss();
                             }
                         };
                         targetView.findViewById(R.id.btnSubmit).setOnClickListener(listener);
@@ -378,13 +377,13 @@ public class OralMachineHomeFragment extends BaseFragment {
                 .build();
 
         // The dialog may be null; bottom placement and animation are applied only when it exists.
-        Dialog dialog = optionsPicker.j();
+        Dialog dialog = optionsPicker.getDialog();
         if (dialog != null) {
             // Full width, anchored at the bottom, with no side margins.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            optionsPicker.k().setLayoutParams(params);
+            optionsPicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -393,6 +392,6 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         }
         optionsPicker.setPicker(planNumberOptions);
-        optionsPicker.x();
+        optionsPicker.show();
     }
 }
