@@ -79,7 +79,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
      * clears the flag and goes back.
      */
     private void saveClocks() {
-        viewModel.getClocksLiveData().n(clocks);
+        viewModel.getClocksLiveData().postValue(clocks);
         if (awaitingSave) {
             awaitingSave = false;
             activity.onBackPressed();
@@ -113,21 +113,21 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     private void observeData() {
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         viewModel = viewModelProvider.get(Device1636Presenter.class);
-        viewModel.getTodayCountLiveData().j(this, new Observer<Integer>() {
+        viewModel.getTodayCountLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
                 if (viewModel != null) {
                     // The received count becomes the edited index, with -1 meaning add, and the
                     // list is refreshed from the live data before the fields are reloaded.
                     selectedIndex = count;
-                    clocks = viewModel.getClocksLiveData().f();
+                    clocks = viewModel.getClocksLiveData().getValue();
                 }
                 loadClockData();
             }
         });
-        // getBatteryLevel values are handled as the reply to the clock set command.
-        viewModel.getBatteryLevel().j(this, this::onAddResult);
-        viewModel.getBoundLiveData().j(this, this::onDeleteResult);
+        // The bb reply values are handled as the reply to the clock set command.
+        viewModel.getArrayResultLiveData().observe(this, this::onAddResult);
+        viewModel.getBcResultLiveData().observe(this, this::onDeleteResult);
     }
 
     private boolean validateInput() {
@@ -193,7 +193,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onDeleteClicked(Object o) throws Exception {
-        if (!viewModel.isBleConnected()) {
+        if (!viewModel.isDeviceConnected()) {
             getHelper().showToast(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
             return;
         }
@@ -252,7 +252,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onSaveClicked(Object o) throws Exception {
-        if (!viewModel.isBleConnected()) {
+        if (!viewModel.isDeviceConnected()) {
             getHelper().showToast(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
             return;
         }
@@ -315,7 +315,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             timePicker.setDate(calendar);
         } else {
             // selectedIndex must be a valid index into the live data list here.
-            clock = viewModel.getClocksLiveData().f().get(selectedIndex);
+            clock = viewModel.getClocksLiveData().getValue().get(selectedIndex);
             getHelper().showView(mTv3201TimeDelete);
             String openTime = clock.getOpenTime();
             mTv3201OpenTime.setText(openTime);

@@ -122,7 +122,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         // Scoped to the activity, so every fragment of that activity shares this presenter.
         viewModel = new ViewModelProvider(activity).get(Device1636Presenter.class);
 
-        viewModel.getConnectionStateLiveData().getState().j(this, new Observer<LiveDataWithState.State>() {
+        viewModel.getConnectionStateLiveData().getState().observe(this, new Observer<LiveDataWithState.State>() {
             @Override
             public void onChanged(LiveDataWithState.State state) {
                 switch (state) {
@@ -142,7 +142,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getBatteryLevelLiveData().j(this, new Observer<Integer>() {
+        viewModel.getCodeLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer batteryLevel) {
                 // Levels 0 to 5 map onto five icons: 3 and 4 share one, and any other value leaves
@@ -170,7 +170,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getStudyPlanLiveData().j(this, new Observer<Device1636StudyPlanTable>() {
+        viewModel.getStudyPlanLiveData().observe(this, new Observer<Device1636StudyPlanTable>() {
             @Override
             public void onChanged(Device1636StudyPlanTable plan) {
                 dailyNumber = plan.getDailyNumber();
@@ -186,7 +186,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getClocksLiveData().j(this, new Observer<List<Device1636ClockBean.Device1636Clock>>() {
+        viewModel.getClocksLiveData().observe(this, new Observer<List<Device1636ClockBean.Device1636Clock>>() {
             @Override
             public void onChanged(List<Device1636ClockBean.Device1636Clock> clocks) {
                 clockList.clear();
@@ -198,16 +198,16 @@ public class OralMachineHomeFragment extends BaseFragment {
                 clockAdapter.notifyDataSetChanged();
             }
         });
-        viewModel.getBoundLiveData().j(this, new Observer<Boolean>() {
+        viewModel.getBoundLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Any bound-state change, true or false, clears the clocks.
-                viewModel.getClocksLiveData().n(new ArrayList<>());
+                viewModel.getClocksLiveData().postValue(new ArrayList<>());
             }
         });
 
-        viewModel.getSyncRequestLiveData().j(this, this::onSyncRequested);
-        viewModel.getEditResultLiveData().j(this, this::onClockEditResult);
+        viewModel.getPacketFlagLiveData().observe(this, this::onSyncRequested);
+        viewModel.getArrayResultLiveData().observe(this, this::onClockEditResult);
         viewModel.loadStudyPlan();
     }
 
@@ -249,7 +249,7 @@ public class OralMachineHomeFragment extends BaseFragment {
     }
 
     private void onPlanDetailClick(Object value) throws Exception {
-        viewModel.getAverageTimeLiveData().n(0);
+        viewModel.getAverageTimeLiveData().postValue(0);
     }
 
     private void onPlanChangeClick(Object value) throws Exception {
@@ -272,7 +272,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         }
         addingClock = true;
         // -1 stands apart from the item positions, 0 and up, that item clicks post.
-        viewModel.getTodayCountLiveData().q(-1);
+        viewModel.getTodayCountLiveData().setValue(-1);
     }
 
     private void updateStudyPlanUi() {
@@ -316,7 +316,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position, Device1636ClockBean.Device1636Clock clock) {
                 addingClock = false;
-                viewModel.getTodayCountLiveData().n(position);
+                viewModel.getTodayCountLiveData().postValue(position);
             }
         });
     }
