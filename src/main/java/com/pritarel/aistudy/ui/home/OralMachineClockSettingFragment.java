@@ -328,12 +328,12 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void showConflictDialog(String index) {
-        new CommonDialog.CommonDialogBuilder(activity)
+        new CommonDialog.Builder(activity)
                 .setTitle("")
                 .setMessage(getString(R.string.timing_conflict_tips, index))
-                .setConfirmText(getString(R.string.permission_disagree_confirm))
-                .setCancelText("")
-                .setListener(new CommonDialog.ConfirmListener() {
+                .setPositiveText(getString(R.string.permission_disagree_confirm))
+                .setNegativeText("")
+                .setConfirmListener(new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         activity.onBackPressed();
