@@ -2,7 +2,9 @@ package com.pritarel.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -106,6 +108,14 @@ public abstract class App extends Application {
             SharedPrefsUtils.put(this, AppConstants.FIRST_START_UP_KEY, true);
             SharedPrefsUtils.put(this, AppConstants.AGREE_DECLARATION_VERSION_KEY, currentVersionCode);
         }
+    }
+
+    /**
+     * Asks the user, from the current activity, to turn Bluetooth on (request code 10086).
+     */
+    public static void enableBluetooth() {
+        Activity activity = ActivityStackUtils.getInstance().getCurrentActivity();
+        if (activity != null) activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10086);
     }
 
     /**

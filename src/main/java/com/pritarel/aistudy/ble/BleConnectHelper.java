@@ -750,6 +750,14 @@ public class BleConnectHelper {
         this.listener = listener;
     }
 
+    /**
+     * Switches local delivery of the notify characteristic on or off; does nothing before services
+     * are discovered.
+     */
+    public void setNotificationsEnabled(boolean enabled) {
+        if (gatt != null && notifyChar != null) gatt.setCharacteristicNotification(notifyChar, enabled);
+    }
+
     public void setUseAltUuid(boolean use) {
         this.useAltUuid = use;
     }

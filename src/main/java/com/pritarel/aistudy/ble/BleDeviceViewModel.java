@@ -11,17 +11,17 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pritarel.aistudy.R;
-import com.pritarel.aistudy.ble.BleDevices.DeviceInfo;
+import com.pritarel.aistudy.ble.BleViewModel.DeviceInfo;
 import com.pritarel.common.App;
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.LiveDataWithState;
 import com.pritarel.common.view.dialog.ToastDialog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -50,15 +50,15 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     private final LiveDataWithState<String[]> deviceInfoData = new LiveDataWithState<>();
     private final LiveDataWithState<String> deviceNameData = new LiveDataWithState<>();
     private final LiveDataWithState<Boolean> connectionStateData = new LiveDataWithState<>();
-    private final v_2<Boolean> aaResultData =  new v_2<>();
-    private final v_2<Boolean> mtuData = new v_2<>();
-    private final v_2<Boolean> eeResultData =  new v_2<>();
-    private final v_2<String[]> arrayResultData =  new v_2<>();
-    private final v_2<Boolean> bcResultData =  new v_2<>();
-    private final v_2<Boolean> cbResultData =  new v_2<>();
+    private final MutableLiveData<Boolean> aaResultData =  new MutableLiveData<>();
+    private final MutableLiveData<Boolean> mtuData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> eeResultData =  new MutableLiveData<>();
+    private final MutableLiveData<String[]> arrayResultData =  new MutableLiveData<>();
+    private final MutableLiveData<Boolean> bcResultData =  new MutableLiveData<>();
+    private final MutableLiveData<Boolean> cbResultData =  new MutableLiveData<>();
     private final LiveDataWithState<Boolean> loadingStateData = new LiveDataWithState<>();
     private final LiveDataWithState<Integer> codeData = new LiveDataWithState<>();
-    private final v_2<Boolean> packetFlagData =  new v_2<>();
+    private final MutableLiveData<Boolean> packetFlagData =  new MutableLiveData<>();
     private final List<String[]> recordedData = new ArrayList<>();
 
     private final List<Disposable> subscriptions = new CopyOnWriteArrayList<>();
@@ -87,9 +87,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (bleHelper != null) {
-            bleHelper.release();
-        }
+        release();
         getConnectionStateLiveData().removeObserver( connectionObserver);
         getHandler().removeCallbacksAndMessages(null);
         disposeSubscriptions();
@@ -99,15 +97,25 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         this.application = activity.getApplication();
         this.activityRef = new WeakReference<>(activity);
         this.deviceInfo = deviceInfo;
-        deviceNameData.n(deviceInfo.getDisplayName());
+        deviceNameData.postValue(deviceInfo.getName());
         bleHelper = new BleConnectHelper(activity);
-        bleHelper.setCallback(this);
+        bleHelper.setListener(this);
         this.mainHandler = new Handler(Looper.getMainLooper());
         // observeForever has no owner, so onCleared must remove this observer.
         getConnectionStateLiveData().observeForever(connectionObserver);
     }
 
-    public void onPrepared(){
+    @Override
+    public void onServicesReady(){
+    }
+
+    /**
+     * Releases the link; clearing the view model reaches it through onCleared.
+     */
+    protected void release() {
+        if (bleHelper != null) {
+            bleHelper.release();
+        }
     }
 
     private void disposeSubscriptions() {
@@ -139,15 +147,15 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         return loadingStateData;
     }
 
-    public v_2<Boolean> getCbResultLiveData() {
+    public MutableLiveData<Boolean> getCbResultLiveData() {
         return cbResultData;
     }
 
-    public v_2<String[]> getArrayResultLiveData() {
+    public MutableLiveData<String[]> getArrayResultLiveData() {
         return arrayResultData;
     }
 
-    public v_2<Boolean> getBcResultLiveData() {
+    public MutableLiveData<Boolean> getBcResultLiveData() {
         return bcResultData;
     }
 
@@ -172,10 +180,10 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     }
 
     public String getDeviceKind() {
-        return deviceInfo.getKind();
+        return deviceInfo.getType();
     }
 
-    public v_2<Boolean> getEeResultLiveData() {
+    public MutableLiveData<Boolean> getEeResultLiveData() {
         return eeResultData;
     }
 
@@ -183,15 +191,15 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         return mainHandler;
     }
 
-    public v_2<Boolean> getMtuLiveData() {
+    public MutableLiveData<Boolean> getMtuLiveData() {
         return mtuData;
     }
 
-    public v_2<Boolean> getAaResultLiveData() {
+    public MutableLiveData<Boolean> getAaResultLiveData() {
         return aaResultData;
     }
 
-    public v_2<Boolean> getPacketFlagLiveData() {
+    public MutableLiveData<Boolean> getPacketFlagLiveData() {
         return packetFlagData;
     }
 
@@ -217,11 +225,11 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                     addressBuilder.append(string);
                 }
                 boolean success = !BleProtocolConstants.DEFAULT_EMPTY_ADDRESS.equalsIgnoreCase(addressBuilder.toString());
-                getAaResultLiveData().n(success);
+                getAaResultLiveData().postValue(success);
                 break;
             case BleProtocolConstants.CMD_BB:
                 // The whole array, header included, is passed on unchanged.
-                getArrayResultLiveData().n(command);
+                getArrayResultLiveData().postValue(command);
                 notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_BC:
@@ -229,7 +237,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                     break;
                 }
                 // Success means the fourth part is exactly "00".
-                getBcResultLiveData().n("00".equals(command[3]));
+                getBcResultLiveData().postValue("00".equals(command[3]));
                 notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_EE:
@@ -240,7 +248,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 // Like aa, cb and ac, this reply does not call notifyCommandDone, so a pending
                 // timeout stays armed.
                 boolean eeSuccess = BleProtocolConstants.CMD_EE01.equals(command[0] + command[1]);
-                getEeResultLiveData().n(eeSuccess);
+                getEeResultLiveData().postValue(eeSuccess);
                 break;
             case BleProtocolConstants.CMD_CB:
                 if (command.length < 2) {
@@ -248,7 +256,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 }
                 // Same pattern as ee: true only when the second part is "01".
                 boolean success2 = BleProtocolConstants.CMD_CB01.equals(command[0] + command[1]);
-                getCbResultLiveData().n(success2);
+                getCbResultLiveData().postValue(success2);
                 break;
             case BleProtocolConstants.CMD_BD:
                 // "fe" appends a record, "ff" ends the transfer, "yy" clears the records
@@ -279,7 +287,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 }
                 // The second part is read as hex, for example "1f" gives 31; a non-hex part throws
                 // NumberFormatException.
-                getCodeLiveData().n(Integer.parseInt(command[1], 16));
+                getCodeLiveData().postValue(Integer.parseInt(command[1], 16));
                 break;
             case BleProtocolConstants.HEADER_EF_CMD:
                 // Layout: header, 3 id parts, 2 version parts, 3 date parts, vendor, brand and 6
@@ -296,7 +304,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 String vendor = lookupName(BleProtocolConstants.VENDOR_NAMES, command[9]);
                 String brand = lookupName(BleProtocolConstants.BRAND_NAMES, command[10]);
                 String bleAddress = command[11] + "-" + command[12] + "-" + command[13] + "-" + command[14] + "-" + command[15] + "-" + command[16];
-                getDeviceInfoLiveData().n(new String[]{deviceId, version, date, vendor, brand, bleAddress});
+                getDeviceInfoLiveData().postValue(new String[]{deviceId, version, date, vendor, brand, bleAddress});
                 notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_CC:
@@ -316,7 +324,6 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         return index >= 0 && index < names.length ? names[index] : hex;
     }
 
-    @Override
     public void onBluetoothDisabled() {
         App.enableBluetooth();
     }
@@ -377,8 +384,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
      */
     @Override
     public void onConnectFailed() {
-        getConnectionStateLiveData().q(false);
-        getConnectionStateLiveData().setFailed();
+        getConnectionStateLiveData().setValue(false);
+        getConnectionStateLiveData().setError();
     }
 
     public boolean isDeviceConnected(){
@@ -387,8 +394,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
 
     @Override
     public void onDisconnected() {
-        getConnectionStateLiveData().q(false);
-        getConnectionStateLiveData().setFailed();
+        getConnectionStateLiveData().setValue(false);
+        getConnectionStateLiveData().setError();
     }
 
     /**
@@ -396,14 +403,14 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
      * or 240 if that never happened.
      */
     @Override
-    public void onMtuChanged(int requestMtu) {
-        getMtuLiveData().n(requestMtu == this.mtu);
+    public void onMtuChanged2(int requestMtu) {
+        getMtuLiveData().postValue(requestMtu == this.mtu);
     }
 
     @Override
-    public void onConnected(BluetoothGatt gatt, String address) {
-        getConnectionStateLiveData().q(true);
-        getConnectionStateLiveData().setCompleted();
+    public void onCharacteristicNotified(BluetoothGatt gatt, String address) {
+        getConnectionStateLiveData().setValue(true);
+        getConnectionStateLiveData().setSuccess();
     }
 
     /**
@@ -415,7 +422,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
             heartbeatSubscription.dispose();
             heartbeatSubscription = null;
         }
-        heartbeatSubscription = z.interval(initialDelay, interval, unit).subscribe(tick -> onHeartbeatTick(tick));
+        heartbeatSubscription = Observable.interval(initialDelay, interval, unit).subscribe(tick -> onHeartbeatTick(tick));
         addDisposable(heartbeatSubscription);
     }
 
@@ -424,7 +431,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
             statusSubscription.dispose();
             statusSubscription = null;
         }
-        statusSubscription = z.interval(initialDelay, interval, unit).subscribe(tick -> onStatusPollTick(tick));
+        statusSubscription = Observable.interval(initialDelay, interval, unit).subscribe(tick -> onStatusPollTick(tick));
         addDisposable(statusSubscription);
     }
 
@@ -491,7 +498,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         } else if (TextUtils.isEmpty(getDeviceAddress())) {
             return false;
         } else {
-            getConnectionStateLiveData().setStarted();
+            getConnectionStateLiveData().setLoading();
             bleHelper.connect(getDeviceAddress());
             return false;
         }
@@ -522,14 +529,14 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
             @Override
             public void run() {
                 getLoadingStateLiveData().setSuccess();
-                getLoadingStateLiveData().q(true);
+                getLoadingStateLiveData().setValue(true);
             }
         });
     }
 
     public void disconnectDevice() {
         if (bleHelper != null && isDeviceConnected()) {
-            bleHelper.disconnect();
+            bleHelper.disconnectGatt();
         }
     }
 
@@ -577,7 +584,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            getLoadingStateLiveData().q(false);
+            getLoadingStateLiveData().setValue(false);
             getLoadingStateLiveData().setError();
         }
     };
@@ -592,7 +599,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bleHelper.write(bytes);
+                    bleHelper.writeDefaultValue(bytes);
                 }
             }, DEFAULT_DELAY);
             return true;
@@ -664,7 +671,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     @MainThread
     private void updateSendState(boolean sent) {
         if (isDeviceConnected()) {
-            getLoadingStateLiveData().q(false);
+            getLoadingStateLiveData().setValue(false);
             if (!sent) {
                 getLoadingStateLiveData().setError();
             } else {

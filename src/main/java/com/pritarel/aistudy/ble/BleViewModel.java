@@ -10,10 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.LiveDataWithState;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -28,11 +30,11 @@ import org.jetbrains.annotations.NotNull;
 public abstract class BleViewModel extends ViewModel implements
         BleConnectHelper.BleConnectCallback {
     private static final String TAG = "d";
-    protected final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     protected final BleConnectHelper connectHelper;
     private final LiveDataWithState<Integer> rssi = new LiveDataWithState<>();
     private final LiveDataWithState<Boolean> connected = new LiveDataWithState<>();
-    private final v_2<Object[]> data = new v_2<>();
+    private final MutableLiveData<Object[]> data = new MutableLiveData<>();
     private final Application application;
     protected final Handler handler;
     protected WeakReference<BaseActivity> activityRef;
@@ -44,7 +46,7 @@ public abstract class BleViewModel extends ViewModel implements
         this.application = activity.getApplication();
         activityRef = new WeakReference<>(activity);
         connectHelper = new BleConnectHelper(activity);
-        connectHelper.setConnectCallback(BleViewModel.this);
+        connectHelper.setListener(BleViewModel.this);
         // Uses the main looper, so delayed writes, reconnects and connect notifications run on the
         // UI thread.
         handler = new Handler(Looper.getMainLooper());
@@ -53,12 +55,11 @@ public abstract class BleViewModel extends ViewModel implements
     // ========================================================================
     // 任务
     // ========================================================================
-    @Override
     public void onRssiRead(int rssi) {
     }
 
     private void writeData(byte[] bytes) {
-        connectHelper.write(bytes);
+        connectHelper.writeDefaultValue(bytes);
     }
 
     private void notifyConnected() {
@@ -97,9 +98,8 @@ public abstract class BleViewModel extends ViewModel implements
     // ========================================================================
     // 状态变更
     // ========================================================================
-    @Override
     public void onConnected() {
-        connected.q(true);
+        connected.setValue(true);
         connected.postSuccess();
         // Both connect and disconnect reset this to true, while onConnectFailed leaves it
         // unchanged.
@@ -109,19 +109,19 @@ public abstract class BleViewModel extends ViewModel implements
 
     @Override
     public void onDisconnected() {
-        connected.q(false);
+        connected.setValue(false);
         connected.postError();
         autoReconnect = true;
     }
 
     @Override
     public void onConnectFailed() {
-        connected.q(false);
+        connected.setValue(false);
         connected.postError();
     }
 
     @Override
-    public void onNotifyEnabled(BluetoothGatt g, String uuid) {
+    public void onCharacteristicNotified(BluetoothGatt g, String uuid) {
         // The connection counts as up only once notifications are enabled on this characteristic,
         // not when the link forms. onConnected then runs twice, once at once and again 300 ms
         // later, and each run posts success.
@@ -153,7 +153,7 @@ public abstract class BleViewModel extends ViewModel implements
         // Drops pending writes, reconnects and the delayed onConnected, so none of them runs after
         // the helper is released.
         getHandler().removeCallbacksAndMessages(null);
-        disposables.e();
+        disposables.dispose();
     }
 
     public  boolean connect(){
@@ -184,7 +184,7 @@ public abstract class BleViewModel extends ViewModel implements
         return connected;
     }
 
-    public v_2<Object[]> getData() {
+    public MutableLiveData<Object[]> getData() {
         return data;
     }
 

@@ -129,7 +129,7 @@ public class Device1636Presenter extends BleDeviceViewModel {
                 week,
                 openTime,
                 sleepIsOpen);
-        int serverWeek = ClockUtils.calculateServerWeek(getActivity(), AppUtils.weekToIndex(clock.getWeek()));
+        String serverWeek = ClockUtils.calculateServerWeek(getActivity(), AppUtils.weekToIndex(clock.getWeek()));
         clock.setServerWeek(serverWeek);
         return clock;
     }

@@ -65,6 +65,16 @@ public class CommonHelper {
                 .show();
     }
 
+    public void showToastWithDismiss(CharSequence message, ToastDialog.Type type, DialogInterface.OnDismissListener listener) {
+        if (activity == null || activity.isFinishing()) return;
+        new ToastDialog.Builder(activity)
+                .duration(1000)
+                .message(message)
+                .type(type)
+                .dismissListener(listener)
+                .show();
+    }
+
     public void post(Runnable runnable) {
         handler.post(runnable);
     }

@@ -78,6 +78,42 @@ public class AppUtils {
     }
 
     /**
+     * Seven day flags, Monday first ("1000100"), as bits with Monday lowest: 17. Null or "" is 0.
+     */
+    public static int weekToIndex(String week) {
+        int index = 0;
+        for (int i = 0; week != null && i < week.length() && i < 7; i++) {
+            if (week.charAt(i) == '1') index |= 1 << i;
+        }
+        return index;
+    }
+
+    /**
+     * The day flags of a week index, Monday first: 17 gives "1000100".
+     */
+    public static String indexToWeek(int index) {
+        StringBuilder week = new StringBuilder();
+        for (int i = 0; i < 7; i++) week.append(index >> i & 1);
+        return week.toString();
+    }
+
+    /**
+     * Binary-coded decimal, one decimal digit a nibble: 17 gives 0x17.
+     */
+    public static int toBcd(int value) {
+        int bcd = 0;
+        for (int shift = 0; value > 0; shift += 4, value /= 10) bcd |= value % 10 << shift;
+        return bcd;
+    }
+
+    /**
+     * A clock's time as "HH:mm"; the machine's seconds are left out.
+     */
+    public static String formatSchedule(int hour, int minute, int second) {
+        return String.format(Locale.ENGLISH, "%02d:%02d", hour, minute);
+    }
+
+    /**
      * Puts the separator between every two characters: "A1B2C3" with ":" gives "A1:B2:C3".
      */
     public static String insertSeparator(String text, String separator) {
