@@ -35,6 +35,12 @@ public class CommonHelper {
 
     public void showLoading(String message, DialogInterface.OnDismissListener listener) {
         if (activity == null || activity.isFinishing()) return;
+        // One showing already stays and takes the new text: replacing it would tell its dismiss
+        // listener that the wait was given up.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.setTitle(message);
+            return;
+        }
         dismissLoading();
         loadingDialog = new CommonDialog.DialogBuilder<>(activity)
                 .setContentView(new ProgressBar(activity))
