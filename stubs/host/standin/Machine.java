@@ -41,7 +41,7 @@ public class Machine {
     public int battery = 3;
     /** id (3 bytes), version major, minor, build date (year − 2000, month, day), vendor code, brand code. */
     public int[] info = {0x16, 0x36, 0x01, 1, 10, 24, 3, 15, 0, 0};
-    /** slot (1–5) → open, week, hour, minute, second, delay. */
+    /** slot (1–5) → open, week (day bits, Monday lowest), hour, minute, second, delay. */
     public final TreeMap<Integer, int[]> clocks = new TreeMap<>();
     /** Stored answer and game records (cc 0b / cc 0c packets) until the app fetches them. */
     public final List<int[]> records = new ArrayList<>();
@@ -180,7 +180,8 @@ public class Machine {
                 int slot = v[2];
                 for (int s = 1; slot == 0 && s <= 5; s++) if (!clocks.containsKey(s)) slot = s;
                 if (slot == 0) { send(0xbb, v[1], 0xff); break; }
-                clocks.put(slot, new int[]{v[3], v[4], v[5], v[6], v[7], v[8]});
+                // the week comes in BCD and is kept as the number it stands for
+                clocks.put(slot, new int[]{v[3], (v[4] >> 4) * 10 + (v[4] & 15), v[5], v[6], v[7], v[8]});
                 send(0xbb, v[1], slot, v[3], v[4], v[5], v[6], v[7], v[8]);
                 break;
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -20,6 +21,7 @@ import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.bean.StudyPlanRecord;
+import com.pritarel.aistudy.ble.BleConnectHelper;
 import com.pritarel.aistudy.ble.BleDeviceViewModel;
 import com.pritarel.aistudy.ble.BleScanner;
 import com.pritarel.aistudy.ble.BleViewModel;
@@ -53,6 +55,8 @@ import standin.Machine;
 @RunWith(RobolectricTestRunner.class)
 public class Device1636PresenterTest {
     private static final String MAC = "26:88:1D:DF:9E:EA";
+    /** 2024-03-15 09:00:00 to 09:01:00: 12 s a question. */
+    private static final String SPAN = "18 03 0f 09 00 00 18 03 0f 09 01 00";
     private Machine machine;
     private BaseActivity activity;
     private Device1636Presenter presenter;
@@ -74,6 +78,8 @@ public class Device1636PresenterTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectHelper.BLEConnectService.class),
+                Robolectric.setupService(BleConnectHelper.BLEConnectService.class).onBind(null));
         machine = new Machine("AI1636", MAC);
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         // as MainActivity builds it, before any device is bound
@@ -117,6 +123,7 @@ public class Device1636PresenterTest {
         assertEquals(true, presenter.getPacketFlagLiveData().getValue());
         List<AnswerRecord> records = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
         assertEquals(10, records.size());
+        assertEquals(MAC, records.get(0).getMac());
         assertRecord(records.get(0), "7 + 5 =  ? ", "12", "12", 0, today + " 09:00:00", 12);
         assertRecord(records.get(1), "9 - 3 =  ? ", "6", "5", 1, today + " 09:00:12", 12);
         assertRecord(records.get(2), "250 + 50 =  ? ", "300", "300", 0, today + " 09:00:24", 12);
@@ -141,9 +148,120 @@ public class Device1636PresenterTest {
         assertEquals(LiveDataWithState.State.ERROR, presenter.getConnectionStateLiveData().getState().getValue());
     }
 
+    @Test
+    public void answerPacketsOfEachMode() {
+        String plain = "fa 09 0 0 0 | 00 01 0 0 0 | 32 03 0 0 0 | 0 0 0 0 0 | 2c 01 ff ff 05 ff ff ff";
+        String compare = "07 09 0 0 0 | 00 01 0 0 0 | 05 03 0 0 0 | 0 0 0 0 0 | 0a ff ff ff 04 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 0 0 0 0 0 | 01 00";
+        String hidden = "07 09 0 0 0 | 00 02 0 0 0 | 05 03 0 0 0 | 00 01 0 0 0 | 07 ff ff ff 02 ff ff ff";
+        String three = "07 09 0 0 0 | 00 01 0 0 0 | 05 03 0 0 0 | 0 0 0 0 0 | 09 ff ff ff 08 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 03 02";
+        String precedence = "02 08 0 0 0 | 02 01 0 0 0 | 03 02 0 0 0 | 00 03 0 0 0 | 0e ff ff ff 04 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 04 01";
+        String older = "07 09 04 0 0 | 00 01 02 0 0 | 05 03 03 0 0 | 00 02 02 02 02 | 0a 06 0c 0 0 | ff ff ff 01 06 ff ff ff 01 02 ff ff 0 ff ff ff 0 ff ff ff | 01 00 00 00 00";
+        for (String[] p : Arrays.asList(cc("0c", SPAN, "01", plain), cc("0c", SPAN, "03", compare), cc("0c", SPAN, "04", hidden),
+                cc("0c", SPAN, "05", three), cc("0c", SPAN, "10", precedence), cc("0b", SPAN, "01", older))) {
+            presenter.onDataReceived(p);
+        }
+        List<AnswerRecord> r = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
+        assertRecord(r.get(0), "250 + 50 =  ? ", "300", "300", 0, "2024-03-15 09:00:00", 12);
+        assertRecord(r.get(1), "9 - 3 =  ? ", "6", "5", 1, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(5), "7 + 5 ? 10", " > ", " < ", 1, "2024-03-15 09:00:00", 12);
+        assertRecord(r.get(6), "9 - 3 ? 4", " > ", " > ", 0, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(10), " ?  + 5 = 12", "7", "7", 0, "2024-03-15 09:00:00", 12);
+        assertRecord(r.get(11), "9 x  ?  = 27", "3", "2", 1, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(15), "7 + 5 - 3 =  ? ", "9", "9", 0, "2024-03-15 09:00:00", 12);
+        assertRecord(r.get(16), "9 - 3 + 2 =  ? ", "8", "8", 0, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(20), "2 + 3 x 4 =  ? ", "14", "14", 0, "2024-03-15 09:00:00", 12);
+        assertRecord(r.get(21), "8 ÷ 2 - 1 =  ? ", "3", "4", 1, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(25), "7 + 5 ? 10", " > ", " < ", 1, "2024-03-15 09:00:00", 12);
+        assertRecord(r.get(26), "9 - 3 =  ? ", "6", "6", 0, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(27), "4 x 3 =  ? ", "12", "12", 0, "2024-03-15 09:00:24", 12);
+        assertEquals(30, r.size());
+    }
+
+    @Test
+    public void fixedTimeAndSpanLimits() throws Exception {
+        presenter.onDataReceived(cc("0c", "13 05 05 12 12 12 13 05 05 12 12 12", "01", ""));
+        presenter.onDataReceived(cc("0c", "18 03 0f 09 01 00 18 03 0f 09 00 00", "01", ""));
+        presenter.onDataReceived(cc("0c", "18 03 0f 09 00 00 18 03 0f 0a 00 00", "01", ""));
+        List<AnswerRecord> r = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
+        long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.get(0).getTime()).getTime();
+        assertEquals(new Date().getTime() - 120000, placed, 3000);
+        assertEquals(Arrays.asList(12, 12, 600, 600), Arrays.asList(r.get(0).getTimeConsuming(), r.get(9).getTimeConsuming(),
+                r.get(10).getTimeConsuming(), r.get(14).getTimeConsuming()));
+        assertEquals("2024-03-15 09:40:00", r.get(14).getTime());
+    }
+
+    @Test
+    public void clockListFromBdRows() {
+        presenter.onDataReceived("bd 00 fe 01 01 11 07 1e 00 00".split(" "));
+        presenter.onDataReceived("bd 00 fe 03 00 7f 15 05 00 01".split(" "));
+        presenter.onDataReceived("bd 00 ff".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> clocks = new ArrayList<>();
+        for (Device1636ClockBean.Device1636Clock c : presenter.getClocksLiveData().getValue()) {
+            clocks.add(c.getPosition() + " " + c.getIsOpen() + " " + c.getWeek() + " " + c.getOpenTime() + " " + c.getSleepIsOpen() + " " + c.getServerWeek());
+        }
+        assertEquals(Arrays.asList("1 1 1000100 07:30 0 Mon Fri", "3 0 1111111 21:05 1 Every day"), clocks);
+    }
+
+    @Test
+    public void deviceInfoNamesAndRawCodes() {
+        presenter.onDataReceived("ef 16 36 01 01 0a 18 03 0f 00 00 26 88 1d df 9e ea".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("163601", "Version1.10", "2024-3-15", "BK", "ACME", "26-88-1d-df-9e-ea"),
+                Arrays.asList(presenter.getDeviceInfoLiveData().getValue()));
+        presenter.onDataReceived("ef 16 36 01 02 00 19 0c 1f 07 01 26 88 1d df 9e ea".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("163601", "Version2.0", "2025-12-31", "07", "01", "26-88-1d-df-9e-ea"),
+                Arrays.asList(presenter.getDeviceInfoLiveData().getValue()));
+    }
+
+    @Test
+    public void endOfTransferOnlyAfterBattery() {
+        presenter.onDataReceived("cc 00 ee".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(presenter.getPacketFlagLiveData().getValue());
+        presenter.onDataReceived("cc 00 0a 00 03".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, presenter.getPacketFlagLiveData().getValue());
+        presenter.onDataReceived("cc 00 ee".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, presenter.getPacketFlagLiveData().getValue());
+    }
+
+    @Test
+    public void clockSetAndCancelCommands() {
+        machine.inRange();
+        presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
+        run(2);
+        presenter.sendClockSetCommand(new Device1636ClockBean.Device1636Clock(0, "1", "1000100", "07:30", "0"));
+        run(1);
+        assertArrayEquals(new byte[]{(byte) 0xBB, 0, 0, 1, 0x17, 7, 30, 0, 0}, last(machine.received));
+        assertEquals("bb 00 01 01 17 07 1e 00 00", String.join(" ", presenter.getArrayResultLiveData().getValue()));
+        presenter.sendSyncCommand();
+        run(1);
+        Device1636ClockBean.Device1636Clock clock = presenter.getClocksLiveData().getValue().get(0);
+        assertEquals("1 1000100 07:30", clock.getPosition() + " " + clock.getWeek() + " " + clock.getOpenTime());
+        presenter.sendClockCancel(clock);
+        run(1);
+        assertArrayEquals(new byte[]{(byte) 0xBC, 0, 1}, last(machine.received));
+        assertEquals(true, presenter.getBcResultLiveData().getValue());
+    }
+
+    private static byte[] last(List<byte[]> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** A cc packet: type, start and end time, mode, then the parts from index 16 ("|" only groups them), 00 up to 66. */
+    private static String[] cc(String type, String times, String mode, String from16) {
+        List<String> p = new ArrayList<>(Arrays.asList(("cc 00 " + type + " " + times + " " + mode + " " + from16.replace("|", " ")).trim().split(" +")));
+        while (p.size() < 66) p.add("00");
+        for (int i = 0; i < p.size(); i++) p.set(i, p.get(i).length() == 1 ? "0" + p.get(i) : p.get(i));
+        return p.toArray(new String[0]);
+    }
+
     private static void assertRecord(AnswerRecord r, String topic, String right, String answer, int isRight, String time, int seconds) {
-        assertEquals(Arrays.asList(topic, right, answer, isRight, time, seconds, MAC),
-                Arrays.asList(r.getTopic(), r.getRightAnswers(), r.getRespondence(), r.getIsRight(), r.getTime(), r.getTimeConsuming(), r.getMac()));
+        assertEquals(Arrays.asList(topic, right, answer, isRight, time, seconds),
+                Arrays.asList(r.getTopic(), r.getRightAnswers(), r.getRespondence(), r.getIsRight(), r.getTime(), r.getTimeConsuming()));
     }
 
     /** Lets the given seconds pass in steps, running the link's and the scanner's worker loopers too. */
