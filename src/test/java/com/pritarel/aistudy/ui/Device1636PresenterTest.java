@@ -9,15 +9,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pritarel.aistudy.AppContext;
+import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.bean.StudyPlanRecord;
@@ -61,14 +62,6 @@ public class Device1636PresenterTest {
     private BaseActivity activity;
     private Device1636Presenter presenter;
 
-    public static class HostActivity extends BaseActivity {
-        @Override public int getLayoutId() { return android.R.layout.simple_list_item_1; }
-        @Override public int getTitleBarId() { return 0; }
-        @Override public boolean isTranslucent() { return false; }
-        @Override public void initData(Bundle savedInstanceState) { }
-        @Override public void initViews() { }
-    }
-
     @Before
     public void setUp() {
         // The heartbeat and status poll run on the main looper's clock.
@@ -81,7 +74,9 @@ public class Device1636PresenterTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectHelper.BLEConnectService.class),
                 Robolectric.setupService(BleConnectHelper.BLEConnectService.class).onBind(null));
         machine = new Machine("AI1636", MAC);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        // MainActivity is not in the build yet: the view model lives on another screen of the app, as it does there
+        Intent page = new Intent(app, WebViewActivity.class).putExtra("title", "").putExtra("url", "about:blank");
+        activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         // as MainActivity builds it, before any device is bound
         BleViewModel.DeviceInfo info = new BleViewModel.DeviceInfo("", "", "mDeviceId", "mDeviceTypeId", "mDeviceName");
         presenter = new ViewModelProvider(activity, new BleDeviceViewModel.BleDeviceViewModelFactory(activity, info))
