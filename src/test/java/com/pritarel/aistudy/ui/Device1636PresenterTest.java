@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
@@ -59,24 +60,23 @@ public class Device1636PresenterTest {
     /** 2024-03-15 09:00:00 to 09:01:00: 12 s a question. */
     private static final String SPAN = "18 03 0f 09 00 00 18 03 0f 09 01 00";
     private Machine machine;
-    private BaseActivity activity;
     private Device1636Presenter presenter;
 
     @Before
     public void setUp() {
         // The heartbeat and status poll run on the main looper's clock.
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions(125));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectHelper.BLEConnectService.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectHelper.BLEConnectService.class),
                 Robolectric.setupService(BleConnectHelper.BLEConnectService.class).onBind(null));
         machine = new Machine("AI1636", MAC);
         // MainActivity is not in the build yet: the view model lives on another screen of the app, as it does there
         Intent page = new Intent(app, WebViewActivity.class).putExtra("title", "").putExtra("url", "about:blank");
-        activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         // as MainActivity builds it, before any device is bound
         BleViewModel.DeviceInfo info = new BleViewModel.DeviceInfo("", "", "mDeviceId", "mDeviceTypeId", "mDeviceName");
         presenter = new ViewModelProvider(activity, new BleDeviceViewModel.BleDeviceViewModelFactory(activity, info))
