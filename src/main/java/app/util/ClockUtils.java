@@ -40,4 +40,11 @@ public class ClockUtils {
     public static String formatTimeConsuming(Context context, int seconds) {
         return context.getString(R.string.txt_1636_time_consuming, seconds / 60, seconds % 60);
     }
+
+    /**
+     * A screen at least 600dp wide at its narrowest.
+     */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
      */
     private void handleBackPress() {
         if (backPressCount == 0) {
-            showToast(getString(R.string.str_main_click_twice_confirm));
+            getPresenter().showMessage(getString(R.string.str_main_click_twice_confirm));
             backPressCount++;
             getMessageHandler().postDelayed(
                     this::resetBackPressCount,
