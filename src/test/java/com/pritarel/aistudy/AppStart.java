@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pritarel.common.AppConstants;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,16 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.Machine;
+import standin.VersionServer;
+
 /**
  * The start (README: mvn -B -q test -Dtest=AppStart): opens the manifest's launcher activity as Android would,
  * follows the activities it starts and prints what each screen shows; agrees to the terms dialog on a first run.
+ * The machine stand-in is in range (Bluetooth on) and the version server answers from standin/versions.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new Machine("AI1636", "26:88:1D:DF:9E:EA").inRange();
+        VersionServer server = new VersionServer(Paths.get(getClass().getResource("/standin/versions.json").toURI()));
+        AppConstants.baseUrl = server.baseUrl();
+        // the version request is answered in place, within the wait on each screen
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 10; screens++) {
             String name = intent.getComponent().getClassName();
@@ -61,6 +78,8 @@ public class AppStart {
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
+        server.close();
+        RxJavaPlugins.reset();
     }
 
     /** Prints the texts of the visible TextViews under view; returns how many. */

@@ -1,0 +1,273 @@
+package com.pritarel.aistudy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.UserPrefs;
+
+import com.pritarel.aistudy.R;
+import com.pritarel.aistudy.ui.about.AboutFragment;
+import com.pritarel.aistudy.ui.history.OralMachineStatisticsFragment;
+import com.pritarel.aistudy.ui.home.OralMachineHomeFragment;
+import com.pritarel.common.AppConstants;
+import com.pritarel.common.base.BaseFragment;
+import com.pritarel.common.utils.PermissionUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Machine;
+import standin.VersionServer;
+
+/** Jobs 4, 5 and 16: the main screen's tabs, finding and binding the machine, the version check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    final Application app = RuntimeEnvironment.getApplication();
+    final Machine machine = new Machine("AI1636", "26:88:1D:DF:9E:EA");
+    Path versions;
+    VersionServer server;
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        // Button throttling on the looper's clock; the version request answered in place.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        versions = tmp.newFile("versions.json").toPath();
+        versions("{}");
+        server = new VersionServer(versions);
+        AppConstants.baseUrl = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.close();
+        RxJavaPlugins.reset();
+    }
+
+    void versions(String json) throws Exception {
+        Files.write(versions, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    /** Lets time pass in 100 ms steps, running the link's worker loopers too, until done. */
+    static boolean waitUntil(double seconds, BooleanSupplier done) {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return done.getAsBoolean();
+    }
+
+    static void run(double seconds) {
+        waitUntil(seconds, () -> false);
+    }
+
+    void click(int id) {
+        main.findViewById(id).performClick();
+        run(0.4);
+    }
+
+    void assertTab(Class<? extends Fragment> tab, int bar) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment) assertEquals(f.getClass().getSimpleName(), tab.isInstance(f), f.isAdded() && !f.isHidden());
+        }
+        assertEquals(bar, main.findViewById(R.id.ll_oral_machine_bottom_bar).getVisibility());
+    }
+
+    String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString() : null;
+    }
+
+    PopupWindow picker() {
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    String connected() {
+        return main.getString(R.string.ble_device_is_connect_success);
+    }
+
+    @Test
+    public void tabsBottomBarBackAndExit() {
+        start();
+        assertTab(OralMachineHomeFragment.class, View.VISIBLE);
+        click(R.id.rl_oral_machine_bottom_bar_statistics);
+        assertTab(OralMachineStatisticsFragment.class, View.GONE);
+        main.onBackPressed();
+        run(0.1);
+        assertTab(OralMachineHomeFragment.class, View.VISIBLE);
+        click(R.id.rl_oral_machine_bottom_bar_rank);
+        assertTab(AboutFragment.class, View.GONE);
+        main.onBackPressed();
+        run(0.1);
+        assertTab(OralMachineHomeFragment.class, View.VISIBLE);
+
+        // The app ends its process on exit: caught here instead.
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            main.onBackPressed();
+            assertEquals(main.getString(R.string.str_main_click_twice_confirm), ShadowToast.getTextOfLatestToast());
+            run(3.1);
+            main.onBackPressed();
+            run(2.5);
+            try {
+                main.onBackPressed();
+                fail("a second back within 3 s exits");
+            } catch (SecurityException e) {
+                assertEquals("exit 0", e.getMessage());
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void connectButtonScansAndBindsThePickedMachine() {
+        machine.inRange();
+        start();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_device_fun_none).getVisibility());
+        click(R.id.cp_device_fun_none);
+        assertTrue(waitUntil(11, () -> picker() != null && picker().isShowing()));
+        assertEquals(main.getString(R.string.select_device), ((TextView) picker().getContentView().findViewById(R.id.pop_scan_bt_result_title)).getText().toString());
+        RecyclerView list = picker().getContentView().findViewById(R.id.pop_scan_bt_result_recyview);
+        assertTrue(waitUntil(1, () -> list.findViewHolderForAdapterPosition(0) != null));
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView item = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_scan_into);
+        assertEquals(machine.name, item.getText().toString());
+
+        item.performClick();
+        assertFalse(picker().isShowing());
+        assertEquals(Collections.singletonList("AI1636@26:88:1D:DF:9E:EA"), UserPrefs.getBoundDeviceList(app, UserPrefs.KEY_BOUND_DEVICE_LIST_1636));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_device_fun_none).getVisibility());
+        assertTrue(waitUntil(10, () -> connected().equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void bluetoothOffAsksToTurnItOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        start();
+        click(R.id.cp_device_fun_none);
+        assertEquals(main.getString(R.string.open_bt_hint), dialogMessage());
+    }
+
+    @Test
+    public void scanFindingNothingSaysSo() {
+        start();
+        click(R.id.cp_device_fun_none);
+        run(11);
+        assertEquals(main.getString(R.string.connect_bt_no_device_hint), dialogMessage());
+        assertNull(picker());
+    }
+
+    @Test
+    public void boundMachineConnectsAtStartWithoutThePicker() {
+        UserPrefs.saveBoundDeviceList(app, "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
+        machine.inRange();
+        start();
+        assertEquals(View.GONE, main.findViewById(R.id.rl_device_fun_none).getVisibility());
+        assertTrue(waitUntil(12, () -> connected().equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(picker());
+    }
+
+    @Test
+    public void bluetoothTurnedOnScansAgain() {
+        machine.inRange();
+        start();
+        run(11);
+        assertNull(picker());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertTrue(waitUntil(11, () -> picker() != null && picker().isShowing()));
+    }
+
+    void offers(String code, String url) throws Exception {
+        versions("{\"official\": {\"versionCode\": \"" + code + "\", \"versionName\": \"2.6\", \"url\": \"" + url + "\", \"describe\": \"Faster sync\"}}");
+        start();
+        run(2.9);
+        assertNull(ShadowDialog.getLatestDialog());
+        run(0.2);
+    }
+
+    @Test
+    public void newerVersionOffersTheDownloadAfterThreeSeconds() throws Exception {
+        offers("16", "https://downloads.example/aistudy-2.6.apk");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.update_title) + "2.6", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(main.getString(R.string.updatecontent, "Faster sync"), dialogMessage());
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://downloads.example/aistudy-2.6.apk", download.getDataString());
+    }
+
+    @Test
+    public void newerVersionWithoutLinkOpensTheDownloadPage() throws Exception {
+        offers("16", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals("https://downloads.example/app/index.html", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sameVersionOffersNothing() throws Exception {
+        offers("15", "https://downloads.example/aistudy-2.5.apk");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
