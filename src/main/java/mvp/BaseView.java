@@ -28,10 +28,10 @@ public interface BaseView {
     default void initViews() {
     }
 
-    default void initArguments() {
+    default void initArguments(Bundle bundle) {
     }
 
-    default void onInit() {
+    default void onInit(Bundle savedInstanceState) {
     }
 
     default void onInitData() {

@@ -106,13 +106,12 @@ public class PopupBase {
         OptionsPickerView<T> picker = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> dispatchOptions(options1, options2, options3))
                 .setOptionsSelectChangeListener(this::dispatchOptions)
                 .setLayoutRes(config.layoutRes, this::bindContent)
-                .setOutSideCancelable(config.outsideTouchable)
                 .isDialog(true)
                 .build();
         Dialog dialog = picker.getDialog();
         if (dialog != null) {
             dialog.setCancelable(config.cancelable);
-            dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside && config.outsideTouchable);
             dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK && !config.cancelableOnBack);
             Window window = dialog.getWindow();
             if (window != null) {

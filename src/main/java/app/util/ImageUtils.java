@@ -250,7 +250,7 @@ public class ImageUtils {
         String path = null;
         // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, which requests the source size.
         Future<File> future = Glide.with(context)
-                .x()
+                .downloadOnly()
                 .load(imageUri)
                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.pritarel.aistudy.Constant;
 import com.pritarel.aistudy.R;
 
@@ -52,7 +52,7 @@ public class SaveTopicsPopup<T> extends PopupBase implements View.OnClickListene
     }
 
 
-    private b_2<T> picker;
+    private OptionsPickerView<T> picker;
     private List<T> items;
     private List<List<T>> groupedItems;
 
@@ -70,7 +70,7 @@ public class SaveTopicsPopup<T> extends PopupBase implements View.OnClickListene
      * are applied.
      */
     private SaveTopicsPopup<T> configureDialogWindow() {
-        Dialog dialog = picker.j();
+        Dialog dialog = picker.getDialog();
         if (dialog != null) {
             // Fills the parent with zero side margins and bottom gravity, so the picker spans the
             // full width at the bottom.
@@ -80,7 +80,7 @@ public class SaveTopicsPopup<T> extends PopupBase implements View.OnClickListene
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            picker.k().setLayoutParams(params);
+            picker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -102,11 +102,11 @@ public class SaveTopicsPopup<T> extends PopupBase implements View.OnClickListene
         if (picker == null) return null; // picker 创建失败时返回 null
 
         configureDialogWindow();
-        picker.k().setOnClickListener(null);
+        picker.getDialogContainerLayout().setOnClickListener(null);
         if (items != null && !items.isEmpty()) {
-            picker.H(items, groupedItems);
+            picker.setPicker(items, groupedItems);
         }
-        picker.x();
+        picker.show();
         return this;
     }
 
@@ -133,7 +133,7 @@ public class SaveTopicsPopup<T> extends PopupBase implements View.OnClickListene
      * empty.
      */
     public void refreshPicker() {
-        if (picker != null) picker.H(items, groupedItems);
+        if (picker != null) picker.setPicker(items, groupedItems);
     }
 
     @Override
@@ -253,20 +253,20 @@ public class SaveTopicsPopup<T> extends PopupBase implements View.OnClickListene
                 break;
             } case R.id.ll_1636_save_topics_bottom_save: {
                 // These bottom actions use picker, which stays null until show() succeeds.
-                picker.f();
+                picker.dismiss();
                 if (listener != null) listener.onSave();
                 break;
             } case R.id.ll_1636_save_topics_bottom_share: {
-                picker.f();
+                picker.dismiss();
                 if (listener != null) listener.onShare();
                 break;
             } case R.id.ll_1636_save_topics_bottom_print: {
-                picker.f();
+                picker.dismiss();
                 if (listener != null) listener.onPrint();
                 break;
             } case R.id.ll_1636_save_topics_bottom_done: {
                 // Done has no listener callback.
-                picker.f();
+                picker.dismiss();
                 break;
             }
         }

@@ -312,8 +312,8 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         initView();
         onInitViews();
         initViews();
-        initArguments();
-        onInit();
+        initArguments(getArguments());
+        onInit(savedInstanceState);
         onInitData();
         bindAppInfo();
         initListener();

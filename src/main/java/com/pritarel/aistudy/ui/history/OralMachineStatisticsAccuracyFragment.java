@@ -21,6 +21,7 @@ import app.util.FloatListUtils;
 
 import butterknife.BindView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.R;
@@ -37,8 +38,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import v0.b_2;
 
 /**
  * Monthly statistics with one point per day for error rate, question count and average time. The
@@ -228,14 +227,14 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
         endDate.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]), 0);
 
         // 时间选择器
-        timePicker = new b_2(getActivity(), this::onDateSelected)
-                .J(new boolean[]{true, true, false, false, false, false})
-                .x(startDate, endDate)
-                .l(endDate)
-                .r("", "", "", "", "", "")
-                .t(2.0F)
-                .c(true)
-                .b();
+        timePicker = new TimePickerBuilder(getActivity(), this::onDateSelected)
+                .setType(new boolean[]{true, true, false, false, false, false})
+                .setRangDate(startDate, endDate)
+                .setDate(endDate)
+                .setLabel("", "", "", "", "", "")
+                .setLineSpacingMultiplier(2.0F)
+                .isDialog(true)
+                .build();
     }
 
     @Override
@@ -318,7 +317,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
 
     private void loadData(String dateStr) {
         resetCharts(buildDayLabels());
-        loadDayStats(viewModel.getDeviceMac(), dateStr);
+        loadDayStats(viewModel.getDeviceAddress(), dateStr);
     }
 
     /**
@@ -337,8 +336,8 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
             int errCount = 0;
             int duration = 0;
             for (AnswerRecord record : list) {
-                // A record whose getIsRight() is 0 counts as an error.
-                if (record.getIsRight() == 0) {
+                // A record whose getIsRight() is 1 counts as an error.
+                if (record.getIsRight() == 1) {
                     errCount += 1;
                 }
                 duration += record.getTimeConsuming();
@@ -380,7 +379,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     }
 
     private void showPicker() {
-        Dialog dialog = timePicker.j();
+        Dialog dialog = timePicker.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -388,7 +387,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.k().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -396,12 +395,12 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
                 dialogWindow.setDimAmount(0.3F);
             }
         }
-        timePicker.x();
+        timePicker.show();
     }
 
     private void observeViewModel() {
         viewModel = new ViewModelProvider(activity).get(Device1636Presenter.class);
-        viewModel.getRefreshLiveData().observe(this, this::onRefreshRequested);
+        viewModel.getPacketFlagLiveData().observe(this, this::onRefreshRequested);
     }
 
     /**

@@ -44,12 +44,12 @@ public class OralMachineStatisticsFragment extends BaseFragment {
     private void setupFragments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Runs only on restore, and only when the child manager already lists fragments.
-            if (getChildFragmentManager().E0().size() > 0) {
-                FragmentTransaction transaction = getChildFragmentManager().q();
-                for (Fragment fragment : getChildFragmentManager().E0()) {
-                    transaction.x(fragment);
+            if (getChildFragmentManager().getFragments().size() > 0) {
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                    transaction.remove(fragment);
                 }
-                transaction.m();
+                transaction.commit();
             }
         }
         detailFragment = new OralMachinesStatisticsDetailFragment();
@@ -63,10 +63,10 @@ public class OralMachineStatisticsFragment extends BaseFragment {
         }
 
         getChildFragmentManager()
-                .q()
-                .b(R.id.fl_oral_machine_statistics, detailFragment)
-                .P(detailFragment)
-                .m();
+                .beginTransaction()
+                .add(R.id.fl_oral_machine_statistics, detailFragment)
+                .show(detailFragment)
+                .commit();
 
         // Reset so that selectTab(0) does nothing until another tab is chosen.
         currentIndex = 0;
@@ -92,9 +92,9 @@ public class OralMachineStatisticsFragment extends BaseFragment {
                     // Tabs and fragments are rebuilt together so that the tab count matches
                     // fragments.
                     mTb3201Records.removeAllTabs();
-                    mTb3201Records.addTab(mTb3201Records.newTab().C(R.string.txt_1636_title_statistics_tab0));
-                    mTb3201Records.addTab(mTb3201Records.newTab().C(R.string.txt_1636_title_statistics_tab1));
-                    mTb3201Records.addTab(mTb3201Records.newTab().C(R.string.txt_1636_title_statistics_tab3));
+                    mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab0));
+                    mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab1));
+                    mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab3));
                     setupFragments(null);
                 }
             }
@@ -127,20 +127,20 @@ public class OralMachineStatisticsFragment extends BaseFragment {
         // Reselecting the current tab does nothing.
         if (index == currentIndex)
             return;
-        FragmentTransaction fm = getChildFragmentManager().q();
-        fm.u(fragments[currentIndex]);
+        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
+        fm.hide(fragments[currentIndex]);
 
         if (!fragments[index].isAdded()) {
-            fm.b(R.id.fl_oral_machine_statistics, fragments[index]);
+            fm.add(R.id.fl_oral_machine_statistics, fragments[index]);
         }
 
         try {
             // currentIndex is updated before the transaction, so a failure caught below still
             // leaves it at the new index.
             currentIndex = index;
-            fm.P(fragments[index]);
-            fm.m();
-            mTb3201Records.getTabAt(index).r();
+            fm.show(fragments[index]);
+            fm.commit();
+            mTb3201Records.getTabAt(index).select();
             mTb1636More.setVisibility(index == 1 ? View.GONE : View.VISIBLE);
             if (index == 0 || index == 2) {
                 mTb1636More.setImageResource(index == 0 ? R.mipmap.ic_1636_save_topics_more : R.mipmap.draw_save_bt_work);
@@ -159,10 +159,10 @@ public class OralMachineStatisticsFragment extends BaseFragment {
     public void initView() {
         // Must run first, because it assigns viewModel, which is read just below.
         observeTabs();//观察变化
-        mTb3201Records.addTab(mTb3201Records.newTab().C(R.string.txt_1636_title_statistics_tab0));
-        mTb3201Records.addTab(mTb3201Records.newTab().C(R.string.txt_1636_title_statistics_tab1));
+        mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab0));
+        mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab1));
         if (viewModel.isBound()){
-            mTb3201Records.addTab(mTb3201Records.newTab().C(R.string.txt_1636_title_statistics_tab3));
+            mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab3));
         }
 
     }
@@ -174,19 +174,19 @@ public class OralMachineStatisticsFragment extends BaseFragment {
         throttledClicks(R.id.iv_oral_machine_statistics_more).subscribe(this::onMoreClicked);
         mTb3201Records.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The value read from the tab is used directly as an index into fragments.
-                selectedTab = tab.k();
+                selectedTab = tab.getPosition();
                 selectTab(selectedTab);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

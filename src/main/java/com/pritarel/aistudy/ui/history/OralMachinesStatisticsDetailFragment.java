@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import refresh.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * onFilterClick switches on R.id values, which lint flags where ids are not constant.
@@ -156,7 +156,7 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
 
     private void bindViewModel() {
         viewModel = new ViewModelProvider(activity).get(Device1636Presenter.class);
-        viewModel.getReloadLiveData().j(this, this::onReloadResult);
+        viewModel.getPacketFlagLiveData().observe(this, this::onReloadResult);
     }
 
     /**
@@ -173,9 +173,9 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
      * The local database is reread at once. Syncing from the device is started only while it is
      * connected.
      */
-    private void onRefresh(RefreshController refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRecords(DateUtils.formatDate(activity, calendar.getTime(), "yyyy-MM-dd"));
-        if (viewModel.isDeviceConnected()) viewModel.syncRecords(0);
+        if (viewModel.isDeviceConnected()) viewModel.sendLevel(0);
     }
 
     /**

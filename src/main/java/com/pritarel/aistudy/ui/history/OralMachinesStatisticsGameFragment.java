@@ -25,7 +25,8 @@ import app.util.ImageUtils;
 import butterknife.BindView;
 
 import com.andexert.calendarlistview.library.SimpleMonthAdapter;
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.R;
@@ -45,7 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import t1.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 @SuppressLint("NonConstantResourceId")
 public class OralMachinesStatisticsGameFragment extends BaseFragment {
@@ -67,7 +68,7 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
     private Device1636GameAdapter gameAdapter;
 
     private final List<StudyPlanRecord> records = new ArrayList<>();
-    private b_2 optionsPicker;
+    private OptionsPickerView optionsPicker;
     private List<String> gameModes;
     private Device1636Presenter viewModel;
     private int selectedMode;
@@ -97,7 +98,7 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         viewModel = viewModelProvider.get(Device1636Presenter.class);
 
-        viewModel.getRecordsLiveData().j(this, this::onRecordsUpdated);
+        viewModel.getPacketFlagLiveData().observe(this, this::onRecordsUpdated);
     }
 
     /**
@@ -185,11 +186,11 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
      * Always reloads the stored records for the held date. Only a BLE-connected device is also
      * sent requestLevel(0).
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         String dateStr = DateUtils.formatDate(activity, calendar.getTime(), "yyyy-MM-dd");
         loadRecords(dateStr);
-        if (viewModel.isBleConnected()) {
-            viewModel.requestLevel(0);
+        if (viewModel.isDeviceConnected()) {
+            viewModel.sendLevel(0);
         }
     }
 
@@ -225,14 +226,14 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
     }
 
     private void showModePicker() {
-        optionsPicker = new v0.a_2(context, (options1, option2, options3, v) -> onModeSelected(options1, option2, options3, v))
-                .x(selectedMode)
-                .J(getString(R.string.select_game_mode))
-                .t(3.0F)
-                .d(true)
-                .c();
+        optionsPicker = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> onModeSelected(options1, option2, options3, v))
+                .setSelectOptions(selectedMode)
+                .setTitleText(getString(R.string.select_game_mode))
+                .setLineSpacingMultiplier(3.0F)
+                .isDialog(true)
+                .build();
 
-        Dialog dialog = optionsPicker.j();
+        Dialog dialog = optionsPicker.getDialog();
         // If j() returns a Dialog, its content is stretched to full width and pinned to the
         // bottom, with a slide animation and a 0.3 dim.
         if (dialog != null) {
@@ -241,7 +242,7 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            optionsPicker.k().setLayoutParams(params);
+            optionsPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -249,8 +250,8 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
                 dialogWindow.setDimAmount(0.3F);
             }
         }
-        optionsPicker.G(gameModes);
-        optionsPicker.x();
+        optionsPicker.setPicker(gameModes);
+        optionsPicker.show();
     }
 
     /**
@@ -276,8 +277,8 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
     private void loadRecords(String dateStr) {
         // Records of the whole day for the selected mode; stored mode values are offset by 21
         List listOrder = AppContext.queryListWithOrder(StudyPlanRecord.class,
-                Records1636GameTableDao.Properties.Time.a(dateStr.concat(" 00:00:00"), dateStr.concat(" 23:59:59")),
-                Records1636GameTableDao.Properties.Mode.b(selectedMode + 21),
+                Records1636GameTableDao.Properties.Time.between(dateStr.concat(" 00:00:00"), dateStr.concat(" 23:59:59")),
+                Records1636GameTableDao.Properties.Mode.eq(selectedMode + 21),
                 Records1636GameTableDao.Properties.Id);
         records.clear();
         if (!isListEmpty(listOrder)) {
