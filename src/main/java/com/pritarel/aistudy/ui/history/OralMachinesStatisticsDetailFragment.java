@@ -430,7 +430,7 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
         selectedRecords.clear();
         selectedRecords.addAll(records);
         buildPageIndexes();
-        new SaveTopicsPopup<>(activity, null)
+        new SaveTopicsPopup<Integer>(activity, null)
                 .setTitles(getString(R.string.txt_1636_out_page_select_mid), "", "")
                 .setDimAmount(3f)
                 .setCanceledOnTouchOutside(true)
