@@ -34,7 +34,7 @@ public class LineChartView extends View {
 
     public LineChartView(Context context) {
         super(context);
-        yAxisScaleSpace = dp(30);
+        yAxisScaleSpace = dp(24);
         axisLeft = dp(36);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(dp(2));
