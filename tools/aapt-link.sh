@@ -41,7 +41,7 @@ for kind in main test; do
   dest="$T/classes"; [ $kind = test ] && dest="$T/test-classes"
   for d in "$T"/aars/$kind/*/; do
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$dest"
+      [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$dest" >/dev/null
     done
   done
 done
