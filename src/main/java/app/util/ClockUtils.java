@@ -33,4 +33,11 @@ public class ClockUtils {
         if (count == 0) return context.getString(R.string.clock_repeat_once);
         return count == 7 ? context.getString(R.string.clock_repeat_every_day) : days.toString();
     }
+
+    /**
+     * An average answer time in seconds as minutes and seconds: 75 gives 1'15".
+     */
+    public static String formatTimeConsuming(Context context, int seconds) {
+        return context.getString(R.string.txt_1636_time_consuming, seconds / 60, seconds % 60);
+    }
 }

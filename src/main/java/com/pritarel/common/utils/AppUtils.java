@@ -114,6 +114,37 @@ public class AppUtils {
     }
 
     /**
+     * Seven day flags, Monday first, of a week such as "1000100"; null or "" gives none.
+     */
+    public static int[] parseWeekArray(String week) {
+        int[] days = new int[7];
+        for (int i = 0; i < 7; i++) days[i] = weekToIndex(week) >> i & 1;
+        return days;
+    }
+
+    /**
+     * The values joined by commas: {1, 0, 1} gives "1,0,1".
+     */
+    public static String joinArray(int[] values) {
+        StringBuilder joined = new StringBuilder();
+        for (int value : values) joined.append(joined.length() > 0 ? "," : "").append(value);
+        return joined.toString();
+    }
+
+    /**
+     * Joined day flags ("1,0,0,0,1,0,0") as a clock's week ("1000100").
+     */
+    public static String convertWeek(String joinedWeek) {
+        return joinedWeek.replace(",", "");
+    }
+
+    public static int sumArray(int[] values) {
+        int sum = 0;
+        for (int value : values) sum += value;
+        return sum;
+    }
+
+    /**
      * Puts the separator between every two characters: "A1B2C3" with ":" gives "A1:B2:C3".
      */
     public static String insertSeparator(String text, String separator) {

@@ -18,7 +18,8 @@ import app.util.DateUtils;
 
 import butterknife.BindView;
 
-import com.bigkoo.pickerview.view.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.ui.Device1636Presenter;
@@ -33,8 +34,6 @@ import com.pritarel.common.view.dialog.ToastDialog;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import v0.b_2;
 
 @SuppressLint("NonConstantResourceId")
 public class OralMachineClockSettingFragment extends BaseFragment {
@@ -58,7 +57,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     @BindView(R.id.sb_1636_settings_delay)
     SwitchButton mTv3201DelayTime;
 
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private List<Device1636ClockBean.Device1636Clock> clocks;
 
@@ -80,7 +79,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
      * clears the flag and goes back.
      */
     private void saveClocks() {
-        viewModel.getClocksLiveData().n(clocks);
+        viewModel.getClocksLiveData().postValue(clocks);
         if (awaitingSave) {
             awaitingSave = false;
             activity.onBackPressed();
@@ -88,12 +87,12 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void initTimePicker() {
-        timePicker = new b_2(activity, this::onTimeSelected)
-                .J(new boolean[]{false, false, false, true, true, false})
-                .t(2.0F)
-                .r("", "", "", "", "", "")
-                .c(true)
-                .b();
+        timePicker = new TimePickerBuilder(activity, this::onTimeSelected)
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setLineSpacingMultiplier(2.0F)
+                .setLabel("", "", "", "", "", "")
+                .isDialog(true)
+                .build();
     }
 
     @Override
@@ -114,21 +113,21 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     private void observeData() {
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         viewModel = viewModelProvider.get(Device1636Presenter.class);
-        viewModel.getTodayCountLiveData().j(this, new Observer<Integer>() {
+        viewModel.getTodayCountLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
                 if (viewModel != null) {
                     // The received count becomes the edited index, with -1 meaning add, and the
                     // list is refreshed from the live data before the fields are reloaded.
                     selectedIndex = count;
-                    clocks = viewModel.getClocksLiveData().f();
+                    clocks = viewModel.getClocksLiveData().getValue();
                 }
                 loadClockData();
             }
         });
-        // getBatteryLevel values are handled as the reply to the clock set command.
-        viewModel.getBatteryLevel().j(this, this::onAddResult);
-        viewModel.getBoundLiveData().j(this, this::onDeleteResult);
+        // The bb reply values are handled as the reply to the clock set command.
+        viewModel.getArrayResultLiveData().observe(this, this::onAddResult);
+        viewModel.getBcResultLiveData().observe(this, this::onDeleteResult);
     }
 
     private boolean validateInput() {
@@ -194,7 +193,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onDeleteClicked(Object o) throws Exception {
-        if (!viewModel.isBleConnected()) {
+        if (!viewModel.isDeviceConnected()) {
             getHelper().showToast(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
             return;
         }
@@ -206,7 +205,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onOpenTimeClicked(Object o) throws Exception {
-        timePicker.x();
+        timePicker.show();
     }
 
     private void onRepeatOptionClicked(Dialog dialog, View view) {
@@ -253,7 +252,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onSaveClicked(Object o) throws Exception {
-        if (!viewModel.isBleConnected()) {
+        if (!viewModel.isDeviceConnected()) {
             getHelper().showToast(getString(R.string.txt_ble_not_connect_1636), ToastDialog.Type.WARN);
             return;
         }
@@ -313,10 +312,10 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             updateRepeatText("");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DateUtils.parseDate("07:30", "HH:mm"));
-            timePicker.I(calendar);
+            timePicker.setDate(calendar);
         } else {
             // selectedIndex must be a valid index into the live data list here.
-            clock = viewModel.getClocksLiveData().f().get(selectedIndex);
+            clock = viewModel.getClocksLiveData().getValue().get(selectedIndex);
             getHelper().showView(mTv3201TimeDelete);
             String openTime = clock.getOpenTime();
             mTv3201OpenTime.setText(openTime);
@@ -324,17 +323,17 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             mTv3201DelayTime.setChecked("1".equals(clock.getSleepIsOpen()));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DateUtils.parseDate(openTime, "HH:mm"));
-            timePicker.I(calendar);
+            timePicker.setDate(calendar);
         }
     }
 
     private void showConflictDialog(String index) {
-        new CommonDialog.CommonDialogBuilder(activity)
+        new CommonDialog.Builder(activity)
                 .setTitle("")
                 .setMessage(getString(R.string.timing_conflict_tips, index))
-                .setConfirmText(getString(R.string.permission_disagree_confirm))
-                .setCancelText("")
-                .setListener(new CommonDialog.ConfirmListener() {
+                .setPositiveText(getString(R.string.permission_disagree_confirm))
+                .setNegativeText("")
+                .setConfirmListener(new CommonDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         activity.onBackPressed();

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.GsonBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.bean.Device1636StudyPlanTable;
@@ -40,8 +41,6 @@ import listener.LayoutBinder;
 import listener.OptionSelectListener;
 
 import picker.PopupBase;
-
-import refresh.RefreshableLayout;
 
 import app.util.ClockUtils;
 
@@ -94,7 +93,7 @@ public class OralMachineHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitData(Bundle bundle) {
+    public void onInitData() {
         planNumberOptions = new ArrayList<>();
         // Builds 40 options in steps of 5, e.g. index 1 gives 5 and index 40 gives 200.
         for (int index = 1; index < 41; index++) {
@@ -123,7 +122,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         // Scoped to the activity, so every fragment of that activity shares this presenter.
         viewModel = new ViewModelProvider(activity).get(Device1636Presenter.class);
 
-        viewModel.getConnectionStateLiveData().getState().j(this, new Observer<LiveDataWithState.State>() {
+        viewModel.getConnectionStateLiveData().getState().observe(this, new Observer<LiveDataWithState.State>() {
             @Override
             public void onChanged(LiveDataWithState.State state) {
                 switch (state) {
@@ -143,7 +142,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getBatteryLevelLiveData().j(this, new Observer<Integer>() {
+        viewModel.getCodeLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer batteryLevel) {
                 // Levels 0 to 5 map onto five icons: 3 and 4 share one, and any other value leaves
@@ -171,7 +170,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getStudyPlanLiveData().j(this, new Observer<Device1636StudyPlanTable>() {
+        viewModel.getStudyPlanLiveData().observe(this, new Observer<Device1636StudyPlanTable>() {
             @Override
             public void onChanged(Device1636StudyPlanTable plan) {
                 dailyNumber = plan.getDailyNumber();
@@ -187,7 +186,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getClocksLiveData().j(this, new Observer<List<Device1636ClockBean.Device1636Clock>>() {
+        viewModel.getClocksLiveData().observe(this, new Observer<List<Device1636ClockBean.Device1636Clock>>() {
             @Override
             public void onChanged(List<Device1636ClockBean.Device1636Clock> clocks) {
                 clockList.clear();
@@ -199,16 +198,16 @@ public class OralMachineHomeFragment extends BaseFragment {
                 clockAdapter.notifyDataSetChanged();
             }
         });
-        viewModel.getBoundLiveData().j(this, new Observer<Boolean>() {
+        viewModel.getBoundLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Any bound-state change, true or false, clears the clocks.
-                viewModel.getClocksLiveData().n(new ArrayList<>());
+                viewModel.getClocksLiveData().postValue(new ArrayList<>());
             }
         });
 
-        viewModel.getSyncRequestLiveData().j(this, this::onSyncRequested);
-        viewModel.getEditResultLiveData().j(this, this::onClockEditResult);
+        viewModel.getPacketFlagLiveData().observe(this, this::onSyncRequested);
+        viewModel.getArrayResultLiveData().observe(this, this::onClockEditResult);
         viewModel.loadStudyPlan();
     }
 
@@ -241,7 +240,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshableLayout refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         viewModel.loadStudyPlan();
         if (viewModel.isDeviceConnected()) {
             // The level command is sent only when connected; the plan reload runs either way.
@@ -250,7 +249,7 @@ public class OralMachineHomeFragment extends BaseFragment {
     }
 
     private void onPlanDetailClick(Object value) throws Exception {
-        viewModel.getAverageTimeLiveData().n(0);
+        viewModel.getAverageTimeLiveData().postValue(0);
     }
 
     private void onPlanChangeClick(Object value) throws Exception {
@@ -273,7 +272,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         }
         addingClock = true;
         // -1 stands apart from the item positions, 0 and up, that item clicks post.
-        viewModel.getTodayCountLiveData().q(-1);
+        viewModel.getTodayCountLiveData().setValue(-1);
     }
 
     private void updateStudyPlanUi() {
@@ -317,7 +316,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position, Device1636ClockBean.Device1636Clock clock) {
                 addingClock = false;
-                viewModel.getTodayCountLiveData().n(position);
+                viewModel.getTodayCountLiveData().postValue(position);
             }
         });
     }
@@ -328,10 +327,10 @@ public class OralMachineHomeFragment extends BaseFragment {
      */
     private void loadIcon(ImageView target, int resId) {
         Glide.with(this)
-                .h(ResourcesCompat.g(getResources(), resId, null))
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .y0(target.getDrawable())
-                .I0(false)
+                .load(ResourcesCompat.getDrawable(getResources(), resId, null))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(target.getDrawable())
+                .skipMemoryCache(false)
                 .into(target);
     }
 
@@ -368,7 +367,7 @@ public class OralMachineHomeFragment extends BaseFragment {
                                 if (R.id.btnSubmit == view.getId() && selectedPlanNumber != dailyNumber) {
                                     viewModel.updateDailyNumber(String.valueOf(selectedPlanNumber));
                                 }
-                                optionsPicker.f();
+                                optionsPicker.dismiss();
                             }
                         };
                         targetView.findViewById(R.id.btnSubmit).setOnClickListener(listener);
@@ -378,13 +377,13 @@ public class OralMachineHomeFragment extends BaseFragment {
                 .build();
 
         // The dialog may be null; bottom placement and animation are applied only when it exists.
-        Dialog dialog = optionsPicker.j();
+        Dialog dialog = optionsPicker.getDialog();
         if (dialog != null) {
             // Full width, anchored at the bottom, with no side margins.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            optionsPicker.k().setLayoutParams(params);
+            optionsPicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -393,6 +392,6 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         }
         optionsPicker.setPicker(planNumberOptions);
-        optionsPicker.x();
+        optionsPicker.show();
     }
 }
