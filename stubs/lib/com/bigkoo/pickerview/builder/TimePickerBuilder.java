@@ -35,8 +35,9 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        mPickerOptions.startDate = startDate;
-        mPickerOptions.endDate = endDate;
+        // the range is taken when set, as the library's wheels take it when built
+        mPickerOptions.startDate = (Calendar) startDate.clone();
+        mPickerOptions.endDate = (Calendar) endDate.clone();
         return this;
     }
 
