@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -131,7 +130,7 @@ public class HomeTabTest {
         ((SmartRefreshLayout) view(R.id.srl_1636_home_plan)).autoRefresh();
         waitUntil(() -> text(view(R.id.tv_oral_machine_study_plan_done1)).equals("8 questions"));
 
-        int level2 = ((GradientDrawable) host.getDrawable(Device1636Presenter.BATTERY_ICONS[2])).getColor().getDefaultColor();
+        int level2 = ((BitmapDrawable) host.getDrawable(Device1636Presenter.BATTERY_ICONS[2])).getBitmap().getPixel(4, 4);
         waitUntil(() -> {
             Drawable battery = ((ImageView) view(R.id.iv_oral_machine_battery)).getDrawable();
             return battery instanceof BitmapDrawable && ((BitmapDrawable) battery).getBitmap().getPixel(4, 4) == level2;
