@@ -124,9 +124,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         if (!UserPrefs.isTermsAgreed(context)) {
             showTermsDialog(true);
         } else {
-            // By name while ui/MainActivity.java is out of the build (javac would pull it in through
-            // the source path); back to new Intent(context, MainActivity.class) once it compiles.
-            Intent intent = new Intent().setClassName(context, "com.pritarel.aistudy.ui.MainActivity");
+            Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("user_pt_jump_main", true);
             startActivity(intent);
             // The splash is finished 500 ms after MainActivity is started, not at once.
