@@ -1,3 +1,4 @@
+// Stand-in for the 1636 oral-arithmetic machine (a Bluetooth LE device), for tests and the start: see the class comment.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the version server (a host the app talks to), for tests and the start: see the class comment.
 package standin;
 
 import com.google.gson.JsonObject;
