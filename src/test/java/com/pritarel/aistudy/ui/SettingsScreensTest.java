@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.UserPrefs;
@@ -30,13 +31,12 @@ import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.utils.SpCache;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final MainActivityTest m = new MainActivityTest();
+    @Rule public final TemporaryFolder tmp = m.tmp;
 
     private static void click(View v) {
         v.performClick();
@@ -64,30 +66,42 @@ public class SettingsScreensTest {
         assertEquals(url, i.getStringExtra("url"));
     }
 
+    /** MainActivity as MainActivityTest starts it, on its settings tab. */
+    private MainActivity settingsTabOfMain() throws Exception {
+        if (m.controller != null) m.controller.pause().stop().destroy();
+        else m.setUp();
+        m.start();
+        m.click(R.id.rl_oral_machine_bottom_bar_rank);
+        return m.main;
+    }
+
+    @After
+    public void tearDown() {
+        if (m.server != null) m.tearDown();
+    }
+
     @Test
-    public void settingsTab() {
+    public void settingsTab() throws Exception {
         for (String lang : new String[]{"en", "zh-CN"}) {
             SpCache.getInstance(app).put("language", lang);
-            SetPrinterTypeActivity host = start(SetPrinterTypeActivity.class, null);
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AboutFragment()).commitNow();
+            MainActivity host = settingsTabOfMain();
             assertEquals("Version 2.5", ((TextView) host.findViewById(R.id.setting_app_ver)).getText().toString());
             String suffix = lang.equals("en") ? "_en.html" : "_cn.html", base = "https://files.app.example/AiStudy/";
-            int[][] rows = {{R.id.setting_common_problem_layout, R.string.setting_common_problem},
-                    {R.id.setting_agreement_layout, R.string.setting_agreement_title},
-                    {R.id.setting_privacy_policy_layout, R.string.setting_policy_title},
-                    {R.id.setting_agreement_sdk_layout, R.string.setting_policy_sdk_title},
-                    {R.id.setting_agreement_app_layout, R.string.setting_policy_app_title}};
-            String[] pages = {"commonProblem", "serviceAgreement", "privacyPolicy", "thirdpartySdkShareList", "personalInfoList"};
-            for (int r = 0; r < rows.length; r++) {
-                click(host.findViewById(rows[r][0]));
-                assertPage(host, rows[r][1], base + pages[r] + suffix);
+            Object[][] rows = {{R.id.setting_common_problem_layout, R.string.setting_common_problem, "commonProblem"},
+                    {R.id.setting_agreement_layout, R.string.setting_agreement_title, "serviceAgreement"},
+                    {R.id.setting_privacy_policy_layout, R.string.setting_policy_title, "privacyPolicy"},
+                    {R.id.setting_agreement_sdk_layout, R.string.setting_policy_sdk_title, "thirdpartySdkShareList"},
+                    {R.id.setting_agreement_app_layout, R.string.setting_policy_app_title, "personalInfoList"}};
+            for (Object[] r : rows) {
+                click(host.findViewById((Integer) r[0]));
+                assertPage(host, (Integer) r[1], base + r[2] + suffix);
             }
             click(host.findViewById(R.id.setting_report_failure_layout));
             ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(AboutFragment.SUPPORT_EMAIL, cm.getPrimaryClip().getItemAt(0).getText().toString());
             Intent mail = shadowOf(host).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-            assertEquals("mailto", mail.getData().getScheme());
+            assertEquals("mailto:", mail.getDataString());
             assertArrayEquals(new String[]{AboutFragment.SUPPORT_EMAIL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         }
     }
@@ -108,39 +122,29 @@ public class SettingsScreensTest {
         }
     }
 
-    public static class Events {
-        final List<String[]> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(String[] event) {
-            got.add(event);
-        }
-    }
-
     @Test
-    public void boundDevicesListAndDelete() {
-        String key = UserPrefs.KEY_BOUND_DEVICE_LIST_1636;
-        UserPrefs.saveBoundDeviceList(app, "[\"AI#Kid@AA:BB:CC:DD:EE:01\",\"Desk@AA:BB:CC:DD:EE:02\"]", key);
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        BoundedDeviceActivity a = start(BoundedDeviceActivity.class, null);
+    public void boundDevicesDeleteDisconnectsMain() throws Exception {
+        String key = UserPrefs.KEY_BOUND_DEVICE_LIST_1636, mac = m.machine.mac;
+        UserPrefs.saveBoundDeviceList(app, "[\"AI1636@" + mac + "\",\"AI#Desk@AA:BB:CC:DD:EE:02\"]", key);
+        m.machine.inRange();
+        MainActivity main = settingsTabOfMain();
+        Device1636Presenter presenter = new ViewModelProvider(main).get(Device1636Presenter.class);
+        assertTrue(MainActivityTest.waitUntil(12, presenter::isDeviceConnected));
+        click(main.findViewById(R.id.setting_unbound_printer_layout));
+        BoundedDeviceActivity a = start(BoundedDeviceActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.rcv_1636_devices);
-        assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("Device: Kid", ((TextView) row.findViewById(R.id.tv_scan_into_name)).getText().toString());
-        assertEquals("MAC:AA:BB:CC:DD:EE:01", ((TextView) row.findViewById(R.id.tv_scan_into_address)).getText().toString());
+        assertEquals("Device: AI1636", ((TextView) row.findViewById(R.id.tv_scan_into_name)).getText().toString());
+        assertEquals("MAC:" + mac, ((TextView) row.findViewById(R.id.tv_scan_into_address)).getText().toString());
         assertEquals("Device: Desk", ((TextView) list.getChildAt(1).findViewById(R.id.tv_scan_into_name)).getText().toString());
 
         click(row.findViewById(R.id.tv_scan_into_delete));
-        assertEquals(Arrays.asList("Desk@AA:BB:CC:DD:EE:02"), UserPrefs.getBoundDeviceList(app, key));
-        assertArrayEquals(new String[]{BaseActivity.ACTION_BT_DIS_CONN, "AA:BB:CC:DD:EE:01"}, events.got.get(0));
-        assertEquals(View.GONE, a.findViewById(R.id.tv_empty_1636_devices).getVisibility());
+        assertEquals(Arrays.asList("AI#Desk@AA:BB:CC:DD:EE:02"), UserPrefs.getBoundDeviceList(app, key));
+        assertFalse(presenter.isDeviceConnected()); // the disconnect event reached MainActivity
 
         click(list.getChildAt(0).findViewById(R.id.tv_scan_into_delete));
         assertTrue(UserPrefs.getBoundDeviceList(app, key).isEmpty());
-        assertEquals("AA:BB:CC:DD:EE:02", events.got.get(1)[1]);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty_1636_devices).getVisibility());
-        EventBus.getDefault().unregister(events);
     }
 
     @Test
