@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,27 +24,28 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.util.ClockUtils;
+import app.util.UserPrefs;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.bean.Device1636StudyPlanTable;
-import com.pritarel.aistudy.ble.BleDeviceViewModel;
-import com.pritarel.aistudy.ble.BleViewModel;
 import com.pritarel.aistudy.ui.Device1636Presenter;
-import com.pritarel.aistudy.ui.TimeSettingsWeeklyRepetiton1636Activity;
-import com.pritarel.common.base.BaseActivity;
+import com.pritarel.aistudy.ui.MainActivity;
+import com.pritarel.common.AppConstants;
 import com.pritarel.common.utils.PermissionUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,75 +56,105 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Machine;
+import standin.VersionServer;
 
-/** Jobs 7–9: the home tab, the clock tab and the weekly repetition screen against the machine stand-in. */
+/** Jobs 7–9 on the main screen with the machine bound: home tab, the clock tab it opens, the weekly repetition screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {
     final Machine machine = new Machine("AIStudy", "12:34:56:78:9A:BC");
-    BaseActivity host;
-    Device1636Presenter viewModel;
+    VersionServer server;
+    MainActivity main;
 
-    /** The tab fragments in a real activity of the app, sharing its presenter bound to the machine. */
-    void open(Fragment... tabs) {
+    /** The main screen with the machine bound and in range, on its home tab; it connects as at every start. */
+    void start() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        host = Robolectric.buildActivity(TimeSettingsWeeklyRepetiton1636Activity.class).setup().get();
-        viewModel = new ViewModelProvider(host, new BleDeviceViewModel.BleDeviceViewModelFactory(host,
-                new BleViewModel.DeviceInfo(machine.mac, "", "", "", machine.name))).get(Device1636Presenter.class);
-        for (Fragment tab : tabs) host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserPrefs.saveBoundDeviceList(app, "[\"AIStudy@" + machine.mac + "\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
+        server = new VersionServer(Files.write(Files.createTempFile("versions", ".json"), "{}".getBytes()));
+        AppConstants.baseUrl = server.baseUrl();
+        machine.inRange();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        server.close();
         RxJavaPlugins.reset();
     }
 
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(done.getAsBoolean());
     }
 
     <T extends View> T view(int id) {
-        return host.findViewById(id);
+        return main.findViewById(id);
     }
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
+    /** In the top dialog that has it (the link's loading dialog comes and goes on top). */
+    static <T extends View> T dialogView(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
+    }
+
+    /** A user's tap on a shown view once the last tap's work is done: the app lets through one tap a button every 300 ms. */
+    void click(int id) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(view(id).isShown());
+        view(id).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    View item(int position) {
+        RecyclerView list = view(R.id.rv_oral_machine_timing);
+        waitUntil(() -> list.isShown() && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    String time(int position) {
+        return text(item(position).findViewById(R.id.tv_1636_alarm_timing_time));
+    }
+
+    String days(int position) {
+        return text(item(position).findViewById(R.id.tv_1636_alarm_timing_week));
+    }
+
     @Test
-    public void planTargetPickerRefreshBatteryAndClocks() {
+    public void planTargetPickerRefreshBatteryAndClocks() throws Exception {
         String today = LocalDate.now().toString();
-        for (int seconds = 10; seconds <= 30; seconds += 10) {
-            AppContext.insertOrReplaceGetId(new AnswerRecord(null, machine.mac, "3+4", "7", today + " 08:00:0" + seconds / 10, "7", 1, seconds));
-        }
-        open(new OralMachineHomeFragment());
+        for (int s = 1; s <= 3; s++) AppContext.insertOrReplaceGetId(new AnswerRecord(null, machine.mac, "3+4", "7", today + " 08:00:0" + s, "7", 1, s * 10));
+        for (int slot = 1; slot <= 5; slot++) machine.clock(slot, 1, 0x7f, 6 + slot, 30, 0);
+        machine.battery = 2;
+        start();
         assertEquals("3 questions", text(view(R.id.tv_oral_machine_study_plan_done1)));
         assertEquals("20 questions", text(view(R.id.tv_oral_machine_study_plan_total1)));
         assertEquals("0'20\"", text(view(R.id.tv_oral_machine_study_plan_time1)));
         assertEquals(3, ((ProgressBar) view(R.id.pb_oral_machine_study_plan_done)).getProgress());
 
-        view(R.id.tv_oral_machine_study_plan_change).performClick();
-        assertEquals(host.getString(R.string.txt_ble_not_connect_1636), text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)));
+        click(R.id.tv_oral_machine_study_plan_change);
+        assertEquals(main.getString(R.string.txt_ble_not_connect_1636), text(dialogView(R.id.tv_toast_message)));
 
-        for (int slot = 1; slot <= 5; slot++) machine.clock(slot, 1, 0x7f, 6 + slot, 30, 0);
-        machine.battery = 2;
-        machine.inRange();
-        waitUntil(viewModel::isDeviceConnected);
+        waitUntil(() -> ((RecyclerView) view(R.id.rv_oral_machine_timing)).getAdapter().getItemCount() == 5);
+        assertEquals("07:30", time(0));
 
-        view(R.id.tv_oral_machine_study_plan_change).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NumberPicker wheel = (NumberPicker) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.optionspicker)).getChildAt(0);
+        click(R.id.tv_oral_machine_study_plan_change);
+        NumberPicker wheel = (NumberPicker) ((LinearLayout) dialogView(R.id.optionspicker)).getChildAt(0);
         wheel.scrollBy(0, -wheel.getHeight() / 3);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        dialogView(R.id.btnSubmit).performClick();
         waitUntil(() -> text(view(R.id.tv_oral_machine_study_plan_total1)).equals("25 questions"));
         assertEquals(25, AppContext.queryUnique(Device1636StudyPlanTable.class).getDailyNumber());
 
@@ -130,99 +162,75 @@ public class HomeTabTest {
         ((SmartRefreshLayout) view(R.id.srl_1636_home_plan)).autoRefresh();
         waitUntil(() -> text(view(R.id.tv_oral_machine_study_plan_done1)).equals("8 questions"));
 
-        int level2 = ((BitmapDrawable) host.getDrawable(Device1636Presenter.BATTERY_ICONS[2])).getBitmap().getPixel(4, 4);
-        waitUntil(() -> {
-            Drawable battery = ((ImageView) view(R.id.iv_oral_machine_battery)).getDrawable();
-            return battery instanceof BitmapDrawable && ((BitmapDrawable) battery).getBitmap().getPixel(4, 4) == level2;
-        });
+        int level2 = ((BitmapDrawable) main.getDrawable(Device1636Presenter.BATTERY_ICONS[2])).getBitmap().getPixel(4, 4);
+        ImageView battery = view(R.id.iv_oral_machine_battery);
+        waitUntil(() -> battery.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) battery.getDrawable()).getBitmap().getPixel(4, 4) == level2);
 
-        viewModel.sendSyncCommand();
-        RecyclerView list = view(R.id.rv_oral_machine_timing);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("07:30", text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_1636_alarm_timing_time)));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swb_1636_alarm_timing_time).performClick();
-        waitUntil(() -> (machine.received.get(machine.received.size() - 1)[0] & 0xff) == 0xbb);
-        assertEquals(0, machine.clocks.get(1)[0]);
+        item(0).findViewById(R.id.swb_1636_alarm_timing_time).performClick();
+        waitUntil(() -> machine.clocks.get(1)[0] == 0);
 
-        view(R.id.tv_oral_machine_clock_timing_add).performClick();
-        assertEquals(host.getString(R.string.txt_1636_clock_add_full), ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_oral_machine_clock_timing_add);
+        assertEquals(main.getString(R.string.txt_1636_clock_add_full), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A user's tap: the app lets through one tap a button every 300 ms. */
-    void click(int id) {
-        host.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-    }
-
-    void pickTime(int hour, int minute) {
+    /** Clock tab: a time from the picker, then a repetition option (0: none). */
+    void pick(int hour, int minute, int repetition) {
         click(R.id.rl_1636_settings_open_time);
-        LinearLayout wheels = ShadowDialog.getLatestDialog().findViewById(R.id.timepicker);
+        LinearLayout wheels = dialogView(R.id.timepicker);
         ((NumberPicker) wheels.getChildAt(3)).setValue(hour);
         ((NumberPicker) wheels.getChildAt(4)).setValue(minute);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-    }
-
-    void repeat(int option) {
+        dialogView(R.id.btnSubmit).performClick();
+        if (repetition == 0) return;
         click(R.id.rl_1636_settings_week);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    View item(int position) {
-        RecyclerView list = view(R.id.rv_oral_machine_timing);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        dialogView(repetition).performClick();
     }
 
     @Test
-    public void clockTabAddsEditsDeletesThroughTheMachine() {
-        machine.clock(1, 1, 0x7f, 7, 30, 0).inRange();
-        open(new OralMachineHomeFragment(), new OralMachineClockSettingFragment());
-        waitUntil(viewModel::isDeviceConnected);
-        viewModel.sendSyncCommand();
+    public void clockTabAddsEditsDeletesThroughTheMachine() throws Exception {
+        machine.clock(1, 1, 0x7f, 7, 30, 0);
+        start();
         RecyclerView list = view(R.id.rv_oral_machine_timing);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        int sent = machine.received.size();
-
         click(R.id.tv_oral_machine_clock_timing_add);
         click(R.id.tv_1636_settings_save);
-        assertEquals(host.getString(R.string.please_complete_settings), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.please_complete_settings), ShadowToast.getTextOfLatestToast());
 
-        pickTime(7, 30);
-        repeat(R.id.bt_select_repetion_every_day);
+        pick(7, 30, R.id.bt_select_repetion_every_day);
         click(R.id.tv_1636_settings_save);
-        assertEquals(host.getString(R.string.timing_conflict_tips, "1"), text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)));
-        assertEquals(sent, machine.received.size());
+        assertEquals(main.getString(R.string.timing_conflict_tips, "1"), text(dialogView(R.id.tv_dialog_message)));
+        assertTrue(machine.received.stream().noneMatch(c -> c[0] == (byte) 0xbb));
+        dialogView(R.id.tv_dialog_confirm).performClick();
 
         click(R.id.tv_oral_machine_clock_timing_add);
-        pickTime(8, 5);
-        repeat(R.id.bt_select_repetion_customize);
-        Intent weekly = shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(TimeSettingsWeeklyRepetiton1636Activity.class, weekly).setup().get();
+        pick(8, 5, R.id.bt_select_repetion_every_day);
+        click(R.id.tv_1636_settings_save);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("08:05", time(1));
+        assertEquals(days(0), days(1));
+        assertEquals(8, machine.clocks.get(2)[2]);
+
+        click(R.id.tv_oral_machine_clock_timing_add);
+        pick(6, 45, R.id.bt_select_repetion_customize);
+        Intent weekly = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(Class.forName(weekly.getComponent().getClassName()).asSubclass(Activity.class), weekly).setup().get();
         screen.findViewById(R.id.rl_time_settings_weekly_repetion_mon).performClick();
         screen.findViewById(R.id.rl_time_settings_weekly_repetion_fri).performClick();
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertArrayEquals(new int[]{1, 0, 0, 0, 1, 0, 0}, shadowOf(screen).getResultIntent().getIntArrayExtra("weekRepetionArray"));
-        shadowOf(host).receiveResult(weekly, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        String monAndFri = ClockUtils.formatWeekRepetition(host, new int[]{1, 0, 0, 0, 1, 0, 0});
-        assertEquals(monAndFri, text(view(R.id.tv_1636_settings_week_show)));
+        shadowOf(main).receiveResult(weekly, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         click(R.id.tv_1636_settings_save);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("08:05", text(item(1).findViewById(R.id.tv_1636_alarm_timing_time)));
-        assertEquals(monAndFri, text(item(1).findViewById(R.id.tv_1636_alarm_timing_week)));
-        assertArrayEquals(new int[]{1, 0b0010001, 8, 5, 0, 0}, machine.clocks.get(2));
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(ClockUtils.formatWeekRepetition(main, new int[]{1, 0, 0, 0, 1, 0, 0}), days(2));
+        assertArrayEquals(new int[]{1, 0b0010001, 6, 45, 0, 0}, machine.clocks.get(3));
 
         item(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        pickTime(9, 15);
+        pick(9, 15, 0);
         click(R.id.tv_1636_settings_save);
-        waitUntil(() -> machine.clocks.get(2)[2] == 9);
-        waitUntil(() -> text(item(1).findViewById(R.id.tv_1636_alarm_timing_time)).equals("09:15"));
+        waitUntil(() -> machine.clocks.get(2)[2] == 9 && time(1).equals("09:15"));
 
         item(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         click(R.id.tv_1636_settings_delete);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(machine.clocks.containsKey(2));
     }
 }
