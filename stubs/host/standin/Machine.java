@@ -181,8 +181,7 @@ public class Machine {
                 int slot = v[2];
                 for (int s = 1; slot == 0 && s <= 5; s++) if (!clocks.containsKey(s)) slot = s;
                 if (slot == 0) { send(0xbb, v[1], 0xff); break; }
-                // the week comes in BCD and is kept as the number it stands for
-                clocks.put(slot, new int[]{v[3], (v[4] >> 4) * 10 + (v[4] & 15), v[5], v[6], v[7], v[8]});
+                clocks.put(slot, new int[]{v[3], v[4], v[5], v[6], v[7], v[8]});
                 send(0xbb, v[1], slot, v[3], v[4], v[5], v[6], v[7], v[8]);
                 break;
             }

@@ -98,12 +98,11 @@ public class AppUtils {
     }
 
     /**
-     * Binary-coded decimal, one decimal digit a nibble: 17 gives 0x17.
+     * The machine's week byte, which its protocol calls BCD: one bit a day, Monday the lowest, so
+     * 17 (Monday and Friday) gives 0x11 and every day 0x7f.
      */
-    public static int toBcd(int value) {
-        int bcd = 0;
-        for (int shift = 0; value > 0; shift += 4, value /= 10) bcd |= value % 10 << shift;
-        return bcd;
+    public static int toBcd(int weekIndex) {
+        return weekIndex & 0x7f;
     }
 
     /**

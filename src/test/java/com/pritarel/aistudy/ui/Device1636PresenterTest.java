@@ -228,14 +228,14 @@ public class Device1636PresenterTest {
         machine.inRange();
         presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
         run(2);
-        presenter.sendClockSetCommand(new Device1636ClockBean.Device1636Clock(0, "1", "1000100", "07:30", "0"));
+        presenter.sendClockSetCommand(new Device1636ClockBean.Device1636Clock(0, "1", "1111111", "07:30", "0"));
         run(1);
-        assertArrayEquals(new byte[]{(byte) 0xBB, 0, 0, 1, 0x17, 7, 30, 0, 0}, last(machine.received));
-        assertEquals("bb 00 01 01 17 07 1e 00 00", String.join(" ", presenter.getArrayResultLiveData().getValue()));
+        assertArrayEquals(new byte[]{(byte) 0xBB, 0, 0, 1, 0x7F, 7, 30, 0, 0}, last(machine.received));
+        assertEquals("bb 00 01 01 7f 07 1e 00 00", String.join(" ", presenter.getArrayResultLiveData().getValue()));
         presenter.sendSyncCommand();
         run(1);
         Device1636ClockBean.Device1636Clock clock = presenter.getClocksLiveData().getValue().get(0);
-        assertEquals("1 1000100 07:30", clock.getPosition() + " " + clock.getWeek() + " " + clock.getOpenTime());
+        assertEquals("1 1111111 07:30", clock.getPosition() + " " + clock.getWeek() + " " + clock.getOpenTime());
         presenter.sendClockCancel(clock);
         run(1);
         assertArrayEquals(new byte[]{(byte) 0xBC, 0, 1}, last(machine.received));

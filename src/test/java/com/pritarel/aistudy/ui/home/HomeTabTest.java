@@ -207,7 +207,7 @@ public class HomeTabTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("08:05", time(1));
         assertEquals(days(0), days(1));
-        assertEquals(8, machine.clocks.get(2)[2]);
+        assertArrayEquals(new int[]{1, 0x7f, 8, 5, 0, 0}, machine.clocks.get(2));
 
         click(R.id.tv_oral_machine_clock_timing_add);
         pick(6, 45, R.id.bt_select_repetion_customize);
