@@ -30,8 +30,8 @@ public class ClockUtils {
             count++;
             days.append(days.length() > 0 ? " " : "").append(names[(i + 1) % 7 + 1]);
         }
-        if (count == 0) return context.getString(R.string.clock_repeat_once);
-        return count == 7 ? context.getString(R.string.clock_repeat_every_day) : days.toString();
+        if (count == 0) return context.getString(R.string.txt_repetition_once);
+        return count == 7 ? context.getString(R.string.txt_repetition_every_day) : days.toString();
     }
 
     /**
