@@ -28,7 +28,6 @@ import androidx.annotation.RequiresApi;
 
 import com.pritarel.aistudy.R;
 import com.pritarel.common.base.BaseActivity;
-
 import com.pritarel.common.utils.ActivityStackUtils;
 import com.pritarel.common.App;
 import com.pritarel.common.utils.PermissionUtils;

@@ -24,13 +24,6 @@ public class DaoMaster extends AbstractDaoMaster {
         Records1636TableDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        Device1636StudyPlanTableDao.dropTable(db, ifExists);
-        Records1636GameTableDao.dropTable(db, ifExists);
-        Records1636TableDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

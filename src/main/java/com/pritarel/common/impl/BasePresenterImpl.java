@@ -4,14 +4,11 @@ import mvp.BasePresenter;
 import mvp.BaseView;
 
 public class BasePresenterImpl implements BasePresenter {
-    private BaseView view;
 
     public BasePresenterImpl(BaseView view) {
-        this.view = view;
     }
 
     @Override
     public void detachView() {
-        view = null;
     }
 }

@@ -63,12 +63,7 @@ public class CommonHelper {
     }
 
     public void showToast(CharSequence message, ToastDialog.Type type) {
-        if (activity == null || activity.isFinishing()) return;
-        new ToastDialog.Builder(activity)
-                .duration(1000)
-                .message(message)
-                .type(type)
-                .show();
+        showToastWithDismiss(message, type, null);
     }
 
     public void showToastWithDismiss(CharSequence message, ToastDialog.Type type, DialogInterface.OnDismissListener listener) {

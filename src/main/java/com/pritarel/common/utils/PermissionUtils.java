@@ -55,12 +55,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermissions(Context context, int requestCode) {
-        for (String permission : getPermissions(requestCode)) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return isAllGranted(getPermissions(requestCode));
     }
 
     /**
