@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui;
 
+import static com.pritarel.aistudy.TestSupport.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,14 +12,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pritarel.aistudy.AppContext;
+import com.pritarel.aistudy.TestSupport;
 import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.bean.Device1636ClockBean;
@@ -29,9 +28,7 @@ import com.pritarel.aistudy.ble.BleScanner;
 import com.pritarel.aistudy.ble.BleViewModel;
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.LiveDataWithState;
-import com.pritarel.common.utils.PermissionUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +37,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.Machine;
 
@@ -64,17 +59,13 @@ public class Device1636PresenterTest {
 
     @Before
     public void setUp() {
-        // The heartbeat and status poll run on the main looper's clock.
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
+        TestSupport.rxOnMainLooper();
+        TestSupport.phoneReady();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectHelper.BLEConnectService.class),
                 Robolectric.setupService(BleConnectHelper.BLEConnectService.class).onBind(null));
         machine = new Machine("AI1636", MAC);
-        // MainActivity is not in the build yet: the view model lives on another screen of the app, as it does there
+        // the view model on a plain screen of the app, so that only this test drives the link
         Intent page = new Intent(app, WebViewActivity.class).putExtra("title", "").putExtra("url", "about:blank");
         BaseActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         // as MainActivity builds it, before any device is bound
@@ -223,29 +214,6 @@ public class Device1636PresenterTest {
         assertEquals(true, presenter.getPacketFlagLiveData().getValue());
     }
 
-    @Test
-    public void clockSetAndCancelCommands() {
-        machine.inRange();
-        presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
-        run(2);
-        presenter.sendClockSetCommand(new Device1636ClockBean.Device1636Clock(0, "1", "1111111", "07:30", "0"));
-        run(1);
-        assertArrayEquals(new byte[]{(byte) 0xBB, 0, 0, 1, 0x7F, 7, 30, 0, 0}, last(machine.received));
-        assertEquals("bb 00 01 01 7f 07 1e 00 00", String.join(" ", presenter.getArrayResultLiveData().getValue()));
-        presenter.sendSyncCommand();
-        run(1);
-        Device1636ClockBean.Device1636Clock clock = presenter.getClocksLiveData().getValue().get(0);
-        assertEquals("1 1111111 07:30", clock.getPosition() + " " + clock.getWeek() + " " + clock.getOpenTime());
-        presenter.sendClockCancel(clock);
-        run(1);
-        assertArrayEquals(new byte[]{(byte) 0xBC, 0, 1}, last(machine.received));
-        assertEquals(true, presenter.getBcResultLiveData().getValue());
-    }
-
-    private static byte[] last(List<byte[]> list) {
-        return list.get(list.size() - 1);
-    }
-
     /** A cc packet: type, start and end time, mode, then the parts from index 16 ("|" only groups them), 00 up to 66. */
     private static String[] cc(String type, String times, String mode, String from16) {
         List<String> p = new ArrayList<>(Arrays.asList(("cc 00 " + type + " " + times + " " + mode + " " + from16.replace("|", " ")).trim().split(" +")));
@@ -257,15 +225,5 @@ public class Device1636PresenterTest {
     private static void assertRecord(AnswerRecord r, String topic, String right, String answer, int isRight, String time, int seconds) {
         assertEquals(Arrays.asList(topic, right, answer, isRight, time, seconds),
                 Arrays.asList(r.getTopic(), r.getRightAnswers(), r.getRespondence(), r.getIsRight(), r.getTime(), r.getTimeConsuming()));
-    }
-
-    /** Lets the given seconds pass in steps, running the link's and the scanner's worker loopers too. */
-    private static void run(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

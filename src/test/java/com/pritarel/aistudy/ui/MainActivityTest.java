@@ -1,5 +1,7 @@
 package com.pritarel.aistudy.ui;
 
+import static com.pritarel.aistudy.TestSupport.run;
+import static com.pritarel.aistudy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,11 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,24 +23,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.UserPrefs;
 
 import com.pritarel.aistudy.R;
+import com.pritarel.aistudy.TestSupport;
 import com.pritarel.aistudy.ui.about.AboutFragment;
 import com.pritarel.aistudy.ui.history.OralMachineStatisticsFragment;
 import com.pritarel.aistudy.ui.home.OralMachineHomeFragment;
-import com.pritarel.common.AppConstants;
 import com.pritarel.common.base.BaseFragment;
-import com.pritarel.common.utils.PermissionUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Machine;
@@ -74,17 +66,10 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Button throttling on the looper's clock; the version request answered in place.
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TestSupport.rxOnMainLooper();
+        TestSupport.phoneReady();
         versions = tmp.newFile("versions.json").toPath();
-        versions("{}");
-        server = new VersionServer(versions);
-        AppConstants.baseUrl = server.baseUrl();
+        server = TestSupport.versionServer(versions, "{}");
     }
 
     @After
@@ -94,28 +79,9 @@ public class MainActivityTest {
         RxJavaPlugins.reset();
     }
 
-    void versions(String json) throws Exception {
-        Files.write(versions, json.getBytes(StandardCharsets.UTF_8));
-    }
-
     void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-    }
-
-    /** Lets time pass in 100 ms steps, running the link's worker loopers too, until done. */
-    static boolean waitUntil(double seconds, BooleanSupplier done) {
-        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return done.getAsBoolean();
-    }
-
-    static void run(double seconds) {
-        waitUntil(seconds, () -> false);
     }
 
     void click(int id) {
@@ -239,7 +205,8 @@ public class MainActivityTest {
     }
 
     void offers(String code, String url) throws Exception {
-        versions("{\"official\": {\"versionCode\": \"" + code + "\", \"versionName\": \"2.6\", \"url\": \"" + url + "\", \"describe\": \"Faster sync\"}}");
+        Files.write(versions, ("{\"official\": {\"versionCode\": \"" + code + "\", \"versionName\": \"2.6\", \"url\": \"" + url
+                + "\", \"describe\": \"Faster sync\"}}").getBytes(StandardCharsets.UTF_8));
         start();
         run(2.9);
         assertNull(ShadowDialog.getLatestDialog());

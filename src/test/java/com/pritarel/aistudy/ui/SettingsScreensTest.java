@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.UserPrefs;
 
 import com.pritarel.aistudy.R;
+import com.pritarel.aistudy.TestSupport;
 import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.ui.about.AboutFragment;
 import com.pritarel.aistudy.ui.about.BoundedDeviceActivity;
@@ -129,7 +130,7 @@ public class SettingsScreensTest {
         m.machine.inRange();
         MainActivity main = settingsTabOfMain();
         Device1636Presenter presenter = new ViewModelProvider(main).get(Device1636Presenter.class);
-        assertTrue(MainActivityTest.waitUntil(12, presenter::isDeviceConnected));
+        assertTrue(TestSupport.waitUntil(12, presenter::isDeviceConnected));
         click(main.findViewById(R.id.setting_unbound_printer_layout));
         BoundedDeviceActivity a = start(BoundedDeviceActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.rcv_1636_devices);

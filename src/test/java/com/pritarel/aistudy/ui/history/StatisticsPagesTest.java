@@ -1,25 +1,20 @@
 package com.pritarel.aistudy.ui.history;
 
+import static com.pritarel.aistudy.TestSupport.text;
+import static com.pritarel.aistudy.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,20 +24,16 @@ import app.util.UserPrefs;
 import com.google.android.material.tabs.TabLayout;
 import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.R;
+import com.pritarel.aistudy.TestSupport;
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.ui.MainActivity;
 import com.pritarel.aistudy.widget.LineChartView;
-import com.pritarel.common.AppConstants;
-import com.pritarel.common.utils.PermissionUtils;
 import com.pritarel.common.utils.ThreadUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +41,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.Machine;
 import standin.VersionServer;
@@ -83,11 +72,8 @@ public class StatisticsPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // Click throttles on the looper's clock; the version request answered in place (nothing newer).
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        server = new VersionServer(Files.write(tmp.newFile().toPath(), "{}".getBytes()));
-        AppConstants.baseUrl = server.baseUrl();
+        TestSupport.rxOnMainLooper();
+        server = TestSupport.versionServer(tmp.newFile().toPath(), "{}");
     }
 
     @After
@@ -109,20 +95,9 @@ public class StatisticsPagesTest {
         AppContext.insertOrReplace(new AnswerRecord(null, "AA:BB", topic, isRight == 0 ? "7" : "5", time, "7", isRight, seconds));
     }
 
-    /** Lets time pass in 100 ms steps, running the link's worker loopers too, until done. */
-    private static boolean waitUntil(double seconds, BooleanSupplier done) {
-        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return done.getAsBoolean();
-    }
-
     /** Past the 300 ms click throttle. */
     private static void idle() {
-        waitUntil(0.4, () -> false);
+        TestSupport.run(0.4);
     }
 
     /** The view of the top shown page (hidden pages keep their views). */
@@ -143,10 +118,6 @@ public class StatisticsPagesTest {
 
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private void tab(int index) {
@@ -295,12 +266,8 @@ public class StatisticsPagesTest {
 
     @Test
     public void gameTabAppearsOnceAGameIsSyncedAndListsTheChosenMode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        UserPrefs.saveBoundDeviceList(app, "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
+        TestSupport.phoneReady();
+        UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         new Machine("AI1636", "26:88:1D:DF:9E:EA").inRange()
                 .game(21, 1, 1, today + " 10:00:00", today + " 10:00:45")
                 .game(22, 2, 2, today + " 11:00:00", today + " 11:00:30");

@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui.home;
 
+import static com.pritarel.aistudy.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,21 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import app.util.ClockUtils;
 import app.util.UserPrefs;
@@ -30,17 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.R;
+import com.pritarel.aistudy.TestSupport;
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.bean.Device1636StudyPlanTable;
 import com.pritarel.aistudy.ui.Device1636Presenter;
 import com.pritarel.aistudy.ui.MainActivity;
-import com.pritarel.common.AppConstants;
-import com.pritarel.common.utils.PermissionUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -72,16 +64,10 @@ public class HomeTabTest {
 
     /** The main screen with the machine bound and in range, on its home tab; it connects as at every start. */
     void start() throws Exception {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.getPermissions(125));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        UserPrefs.saveBoundDeviceList(app, "[\"AIStudy@" + machine.mac + "\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
-        server = new VersionServer(Files.write(Files.createTempFile("versions", ".json"), "{}".getBytes()));
-        AppConstants.baseUrl = server.baseUrl();
+        TestSupport.rxOnMainLooper();
+        TestSupport.phoneReady();
+        UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AIStudy@" + machine.mac + "\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
+        server = TestSupport.versionServer(Files.createTempFile("versions", ".json"), "{}");
         machine.inRange();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -93,16 +79,11 @@ public class HomeTabTest {
     }
 
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(done.getAsBoolean());
+        assertTrue(TestSupport.waitUntil(30, done));
     }
 
     <T extends View> T view(int id) {
         return main.findViewById(id);
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** In the top dialog that has it (the link's loading dialog comes and goes on top). */
