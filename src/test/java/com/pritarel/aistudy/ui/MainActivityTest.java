@@ -1,6 +1,7 @@
 package com.pritarel.aistudy.ui;
 
 import static com.pritarel.aistudy.TestSupport.run;
+import static com.pritarel.aistudy.TestSupport.text;
 import static com.pritarel.aistudy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +99,7 @@ public class MainActivityTest {
 
     String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString() : null;
+        return dialog != null && dialog.isShowing() ? text(dialog.findViewById(R.id.tv_dialog_message)) : null;
     }
 
     PopupWindow picker() {
@@ -153,7 +154,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_device_fun_none).getVisibility());
         click(R.id.cp_device_fun_none);
         assertTrue(waitUntil(11, () -> picker() != null && picker().isShowing()));
-        assertEquals(main.getString(R.string.select_device), ((TextView) picker().getContentView().findViewById(R.id.pop_scan_bt_result_title)).getText().toString());
+        assertEquals(main.getString(R.string.select_device), text(picker().getContentView().findViewById(R.id.pop_scan_bt_result_title)));
         RecyclerView list = picker().getContentView().findViewById(R.id.pop_scan_bt_result_recyview);
         assertTrue(waitUntil(1, () -> list.findViewHolderForAdapterPosition(0) != null));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -217,7 +218,7 @@ public class MainActivityTest {
     public void newerVersionOffersTheDownloadAfterThreeSeconds() throws Exception {
         offers("16", "https://downloads.example/aistudy-2.6.apk");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.update_title) + "2.6", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(main.getString(R.string.update_title) + "2.6", text(dialog.findViewById(R.id.tv_dialog_title)));
         assertEquals(main.getString(R.string.updatecontent, "Faster sync"), dialogMessage());
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         Intent download = shadowOf(app).getNextStartedActivity();

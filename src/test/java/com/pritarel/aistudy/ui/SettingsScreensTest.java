@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui;
 
+import static com.pritarel.aistudy.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +87,7 @@ public class SettingsScreensTest {
         for (String lang : new String[]{"en", "zh-CN"}) {
             SpCache.getInstance(app).put("language", lang);
             MainActivity host = settingsTabOfMain();
-            assertEquals("Version 2.5", ((TextView) host.findViewById(R.id.setting_app_ver)).getText().toString());
+            assertEquals("Version 2.5", text(host.findViewById(R.id.setting_app_ver)));
             String suffix = lang.equals("en") ? "_en.html" : "_cn.html", base = "https://files.app.example/AiStudy/";
             Object[][] rows = {{R.id.setting_common_problem_layout, R.string.setting_common_problem, "commonProblem"},
                     {R.id.setting_agreement_layout, R.string.setting_agreement_title, "serviceAgreement"},
@@ -135,9 +136,9 @@ public class SettingsScreensTest {
         BoundedDeviceActivity a = start(BoundedDeviceActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.rcv_1636_devices);
         View row = list.getChildAt(0);
-        assertEquals("Device: AI1636", ((TextView) row.findViewById(R.id.tv_scan_into_name)).getText().toString());
-        assertEquals("MAC:" + mac, ((TextView) row.findViewById(R.id.tv_scan_into_address)).getText().toString());
-        assertEquals("Device: Desk", ((TextView) list.getChildAt(1).findViewById(R.id.tv_scan_into_name)).getText().toString());
+        assertEquals("Device: AI1636", text(row.findViewById(R.id.tv_scan_into_name)));
+        assertEquals("MAC:" + mac, text(row.findViewById(R.id.tv_scan_into_address)));
+        assertEquals("Device: Desk", text(list.getChildAt(1).findViewById(R.id.tv_scan_into_name)));
 
         click(row.findViewById(R.id.tv_scan_into_delete));
         assertEquals(Arrays.asList("AI#Desk@AA:BB:CC:DD:EE:02"), UserPrefs.getBoundDeviceList(app, key));
