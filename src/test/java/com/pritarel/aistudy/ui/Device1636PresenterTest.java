@@ -214,6 +214,23 @@ public class Device1636PresenterTest {
         assertEquals(true, presenter.getPacketFlagLiveData().getValue());
     }
 
+    @Test
+    public void clockSetAndCancelCommands() {
+        machine.inRange();
+        presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
+        run(2);
+        presenter.sendClockSetCommand(new Device1636ClockBean.Device1636Clock(0, "1", "1111111", "07:30", "0"));
+        run(1);
+        assertArrayEquals(new byte[]{(byte) 0xBB, 0, 0, 1, 0x7F, 7, 30, 0, 0}, machine.received.get(machine.received.size() - 1));
+        presenter.sendSyncCommand();
+        run(1);
+        Device1636ClockBean.Device1636Clock clock = presenter.getClocksLiveData().getValue().get(0);
+        assertEquals("1 1111111 07:30", clock.getPosition() + " " + clock.getWeek() + " " + clock.getOpenTime());
+        presenter.sendClockCancel(clock);
+        run(1);
+        assertArrayEquals(new byte[]{(byte) 0xBC, 0, 1}, machine.received.get(machine.received.size() - 1));
+    }
+
     /** A cc packet: type, start and end time, mode, then the parts from index 16 ("|" only groups them), 00 up to 66. */
     private static String[] cc(String type, String times, String mode, String from16) {
         List<String> p = new ArrayList<>(Arrays.asList(("cc 00 " + type + " " + times + " " + mode + " " + from16.replace("|", " ")).trim().split(" +")));
