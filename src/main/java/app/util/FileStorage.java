@@ -28,10 +28,6 @@ public class FileStorage {
         return instance;
     }
 
-    public static FileStorage getFileOperator() {
-        return instance;
-    }
-
     /** The image directory, ending with a separator. */
     public static String getStorageDir() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()

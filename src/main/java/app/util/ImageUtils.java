@@ -447,7 +447,7 @@ public class ImageUtils {
                     return getRealPathFromUri(dstUri);
                 }
             } else {
-                FileStorage.getFileOperator().deleteFile(fileSaved);
+                FileStorage.getInstance().deleteFile(fileSaved);
                 saveBitmapToFile(AppContext.getInstance(), fileSaved, bitmapImage, true, true);
                 return fileSaved.getAbsolutePath();
             }

@@ -43,10 +43,6 @@ public class CalendarDialog {
             return this;
         }
 
-        public CalendarDialogBuilder setDateListener(OnDateSelectedListener listener, SimpleMonthAdapter.CalendarDay day) {
-            return setOnDateSelectedListener(listener, day);
-        }
-
         public Dialog show() {
             final Dialog dialog = new Dialog(context);
             DatePicker picker = new DatePicker(context);
@@ -62,13 +58,6 @@ public class CalendarDialog {
             dialog.setCancelable(cancelable);
             dialog.show();
             return dialog;
-        }
-    }
-
-    /** The same builder under its shorter name. */
-    public static class Builder extends CalendarDialogBuilder {
-        public Builder(Context context) {
-            super(context);
         }
     }
 }

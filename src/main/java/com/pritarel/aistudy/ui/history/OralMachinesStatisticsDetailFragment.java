@@ -380,9 +380,9 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
     }
 
     private void showDatePicker() {
-        new CalendarDialog.Builder(activity)
+        new CalendarDialog.CalendarDialogBuilder(activity)
                 .setCancelable(true)
-                .setDateListener(this::onDateSet, new SimpleMonthAdapter.CalendarDay(calendar.getTimeInMillis()))
+                .setOnDateSelectedListener(this::onDateSet, new SimpleMonthAdapter.CalendarDay(calendar.getTimeInMillis()))
                 .show();
     }
 

@@ -234,7 +234,7 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
                 .build();
 
         Dialog dialog = optionsPicker.getDialog();
-        // If j() returns a Dialog, its content is stretched to full width and pinned to the
+        // If getDialog() returns a Dialog, its content is stretched to full width and pinned to the
         // bottom, with a slide animation and a 0.3 dim.
         if (dialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
