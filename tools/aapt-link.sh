@@ -41,7 +41,8 @@ for kind in main test; do
   dest="$T/classes"; [ $kind = test ] && dest="$T/test-classes"
   for d in "$T"/aars/$kind/*/; do
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$dest" >/dev/null
+      # (unzip cautions when a jar has no META-INF to leave out: not worth a line each)
+      [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$dest" 2> >(grep -v '^caution: excluded filename not matched' >&2)
     done
   done
 done
