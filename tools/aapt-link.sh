@@ -47,11 +47,11 @@ for kind in main test; do
   done
 done
 
-mkdir -p "$BASE/src/main/assets"
+mkdir -p "$T/assets"
 cat > "$T/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<EOP
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_merged_resources=$BASE/src/main/res
-android_merged_assets=$BASE/src/main/assets
+android_merged_assets=$T/assets
 android_resource_apk=$T/resources.ap_
 EOP
 echo "aapt-link: ${#PKGS[@]} library packages, $(( ${#RES[@]} / 2 )) res dirs linked"

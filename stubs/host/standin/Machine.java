@@ -76,6 +76,12 @@ public class Machine {
         return this;
     }
 
+    /** Leaves range: connection attempts get no answer until {@link #inRange()}; a scan still reports what it last heard. */
+    public Machine outOfRange() {
+        inRange = false;
+        return this;
+    }
+
     /** Five questions of one mode answered between start and end ("yyyy-MM-dd HH:mm:ss"), kept as a
      *  0b or 0c packet. Questions and the child's answers alternate: "7+5", "12". A question is
      *  "a op b", "a op b op c", "a op b?n" (compare with n; answer "&gt;" or "&lt;") or has one operand

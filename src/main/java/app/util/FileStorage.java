@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Public files of the app: images under DCIM/Ai_Study, exported text files under
@@ -23,6 +25,8 @@ import java.io.OutputStream;
 public class FileStorage {
     private static final String DIR_NAME = "Ai_Study";
     private static final FileStorage instance = new FileStorage();
+    /** The MediaStore entry of each file from createFile, until publishFile. */
+    private final Map<File, Uri> pendingUris = new HashMap<>();
 
     public static FileStorage getInstance() {
         return instance;
@@ -73,6 +77,7 @@ public class FileStorage {
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
         OutputStream out = uri == null ? null : context.getContentResolver().openOutputStream(uri);
+        pendingUris.put(file, uri);
         return new Object[]{out, file, uri};
     }
 
@@ -84,7 +89,6 @@ public class FileStorage {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.IS_PENDING, 0);
-        context.getContentResolver().update(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values,
-                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{file.getName()});
+        context.getContentResolver().update(pendingUris.remove(file), values, null, null);
     }
 }

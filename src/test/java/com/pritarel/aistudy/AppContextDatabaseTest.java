@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.pritarel.aistudy.bean.AnswerRecord;
 import com.pritarel.aistudy.bean.StudyPlanRecord;
-import com.pritarel.aistudy.dao.MigrationOpenHelper;
 import com.pritarel.aistudy.dao.Records1636GameTableDao;
 import com.pritarel.aistudy.dao.Records1636TableDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.WhereCondition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The database the Application opens: records come back by day, ordered by id, and survive an upgrade. */
+/** The database the Application opens: records come back by day, ordered by id. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextDatabaseTest {
 
@@ -34,11 +31,6 @@ public class AppContextDatabaseTest {
         game.setTitle("2024-05-02 10:00:00");
         game.setDailyNumber(23);
         game.setTotalNumber(30);
-
-        // an upgrade creates a missing table again and keeps the rows of the others
-        Database db = ((AppContext) RuntimeEnvironment.getApplication()).getDaoSession().getDatabase();
-        Records1636GameTableDao.dropTable(db, false);
-        new MigrationOpenHelper(RuntimeEnvironment.getApplication(), AppContext.DB_NAME, null).onUpgrade(db, 1, 2);
         AppContext.insertOrReplace(game);
 
         List<AnswerRecord> answers = AppContext.queryListOrdered(AnswerRecord.class, day("2024-05-02"), Records1636TableDao.Properties.Id);

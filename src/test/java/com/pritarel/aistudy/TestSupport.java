@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.VersionServer;
@@ -65,6 +66,25 @@ public final class TestSupport {
         VersionServer server = new VersionServer(Files.write(file, json.getBytes(StandardCharsets.UTF_8)));
         AppConstants.baseUrl = server.baseUrl();
         return server;
+    }
+
+    /**
+     * What the app meets in the tests that start its screens: Rx on the main looper, a ready phone, and a version
+     * server (answering from the file) that offers nothing new.
+     */
+    public static VersionServer appReady(Path versions) throws IOException {
+        rxOnMainLooper();
+        phoneReady();
+        return versionServer(versions, "{}");
+    }
+
+    /**
+     * Ends the screen started last and what appReady set up.
+     */
+    public static void finish(ActivityController<?> controller, VersionServer server) {
+        if (controller != null) controller.pause().stop().destroy();
+        server.close();
+        RxJavaPlugins.reset();
     }
 
     /**

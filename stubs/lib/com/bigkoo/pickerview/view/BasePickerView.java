@@ -1,8 +1,7 @@
 // Replaces Android-PickerView's com.bigkoo.pickerview.view.BasePickerView (library not served here):
-// the picker layout at the bottom of a Dialog (isDialog) or of the activity's content view.
+// the picker layout at the bottom of a Dialog (isDialog).
 package com.bigkoo.pickerview.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,16 +61,12 @@ public abstract class BasePickerView {
     public void show() {
         if (mDialog != null) {
             mDialog.show();
-        } else if (rootView.getParent() == null) {
-            ((ViewGroup) ((Activity) mPickerOptions.context).findViewById(android.R.id.content)).addView(rootView);
         }
     }
 
     public void dismiss() {
         if (mDialog != null) {
             mDialog.dismiss();
-        } else if (rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
 

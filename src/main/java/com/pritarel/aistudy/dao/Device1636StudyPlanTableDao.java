@@ -45,12 +45,6 @@ public class Device1636StudyPlanTableDao extends AbstractDao<Device1636StudyPlan
                 "\"TIME_CONSUMING\" INTEGER NOT NULL );"); // 4: timeConsuming
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE1636_STUDY_PLAN_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, Device1636StudyPlanTable entity) {
         stmt.clearBindings();

@@ -62,12 +62,6 @@ public class Records1636GameTableDao extends AbstractDao<StudyPlanRecord, Long> 
                 "\"REMAINING_NUMBER\" INTEGER NOT NULL );"); // 12: remainingNumber
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECORDS1636_GAME_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, StudyPlanRecord entity) {
         stmt.clearBindings();

@@ -51,12 +51,6 @@ public class Records1636TableDao extends AbstractDao<AnswerRecord, Long> {
                 "\"TIME_CONSUMING\" INTEGER NOT NULL );"); // 7: timeConsuming
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECORDS1636_TABLE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, AnswerRecord entity) {
         stmt.clearBindings();

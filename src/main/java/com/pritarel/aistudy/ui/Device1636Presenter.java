@@ -606,9 +606,10 @@ public class Device1636Presenter extends BleDeviceViewModel {
                     weightNumeric1[3] = Integer.parseInt(data[64], 16);
                     weightNumeric1[4] = Integer.parseInt(data[65], 16);
                     long result = applyOperator(left[index], symbols[index], operand[index]);
-                    // 0 selects " > " when the computed result exceeds the typed number, else 1 ("
-                    // < "). The device's choice at 61–65 is correct when it equals this index.
-                    int hit = result > respondence[index] ? 0 : 1;
+                    // 0 selects " > " when the computed result exceeds the typed number, 1 (" < ")
+                    // when it is smaller, 2 (" = ") when they are equal. The device's choice at
+                    // 61–65 is correct when it equals this index.
+                    int hit = result > respondence[index] ? 0 : result < respondence[index] ? 1 : 2;
                     answerRecord.setTopic(left[index] + symbols[index] + operand[index] + " ?" + " " + respondence[index]);
                     answerRecord.setRightAnswers(COMPARE_SYMBOLS[hit]);
                     answerRecord.setRespondence(symbolAt(COMPARE_SYMBOLS, weightNumeric1[index], String.valueOf(-1)));

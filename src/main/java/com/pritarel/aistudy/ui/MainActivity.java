@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
     private BluetoothStateReceiver bluetoothStateReceiver;
     /**
      * Set once a bound device turns up during a scan. After that, further scan results are ignored
-     * and scan-finished shows no picker.
+     * and scan-finished shows no picker, until the link fails or drops.
      */
     private boolean deviceConnecting = false;
 
@@ -410,6 +410,7 @@ public class MainActivity extends BaseActivity {
         viewModel.getAverageTimeLiveData().observe(this, this::showStatisticsTab);
 
         viewModel.getAaResultLiveData().observe(this, this::onDeviceConnected);
+        viewModel.getConnectionStateLiveData().observe(this, connected -> deviceConnecting &= connected);
 
         viewModel.getMtuLiveData().observe(this, this::onBoundStateChanged);
 

@@ -3,10 +3,13 @@ package com.pritarel.common.impl;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pritarel.common.base.BaseActivity;
@@ -20,6 +23,7 @@ public class CommonHelper {
     private final BaseActivity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CommonDialog loadingDialog;
+    private TextView loadingText;
 
     private CommonHelper(BaseActivity activity) {
         this.activity = activity;
@@ -38,16 +42,25 @@ public class CommonHelper {
         // One showing already stays and takes the new text: replacing it would tell its dismiss
         // listener that the wait was given up.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setTitle(message);
+            loadingText.setText(message);
             return;
         }
         dismissLoading();
+        // The spinner with the text beside it.
+        LinearLayout content = new LinearLayout(activity);
+        content.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        content.setPadding(padding, padding, padding, padding);
+        content.addView(new ProgressBar(activity));
+        loadingText = new TextView(activity);
+        loadingText.setPadding(padding, 0, 0, 0);
+        loadingText.setText(message);
+        content.addView(loadingText);
         loadingDialog = new CommonDialog.DialogBuilder<>(activity)
-                .setContentView(new ProgressBar(activity))
+                .setContentView(content)
                 .setOnDismissListener2(listener)
                 .setCancelable(false)
                 .create();
-        loadingDialog.setTitle(message);
         loadingDialog.show();
     }
 

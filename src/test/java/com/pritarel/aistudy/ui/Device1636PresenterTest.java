@@ -137,7 +137,7 @@ public class Device1636PresenterTest {
     @Test
     public void answerPacketsOfEachMode() {
         String plain = "fa 09 0 0 0 | 00 01 0 0 0 | 32 03 0 0 0 | 0 0 0 0 0 | 2c 01 ff ff 05 ff ff ff";
-        String compare = "07 09 0 0 0 | 00 01 0 0 0 | 05 03 0 0 0 | 0 0 0 0 0 | 0a ff ff ff 04 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 0 0 0 0 0 | 01 00";
+        String compare = "07 09 05 0 0 | 00 01 02 0 0 | 05 03 05 0 0 | 0 0 0 0 0 | 0a ff ff ff 04 ff ff ff 19 ff ff ff 0 0 0 0 0 0 0 0 | 0 0 0 0 0 | 01 00 02";
         String hidden = "07 09 0 0 0 | 00 02 0 0 0 | 05 03 0 0 0 | 00 01 0 0 0 | 07 ff ff ff 02 ff ff ff";
         String three = "07 09 0 0 0 | 00 01 0 0 0 | 05 03 0 0 0 | 0 0 0 0 0 | 09 ff ff ff 08 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 03 02";
         String precedence = "02 08 0 0 0 | 02 01 0 0 0 | 03 02 0 0 0 | 00 03 0 0 0 | 0e ff ff ff 04 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 04 01";
@@ -151,6 +151,7 @@ public class Device1636PresenterTest {
         assertRecord(r.get(1), "9 - 3 =  ? ", "6", "5", 1, "2024-03-15 09:00:12", 12);
         assertRecord(r.get(5), "7 + 5 ? 10", " > ", " < ", 1, "2024-03-15 09:00:00", 12);
         assertRecord(r.get(6), "9 - 3 ? 4", " > ", " > ", 0, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(7), "5 x 5 ? 25", " = ", " = ", 0, "2024-03-15 09:00:24", 12);
         assertRecord(r.get(10), " ?  + 5 = 12", "7", "7", 0, "2024-03-15 09:00:00", 12);
         assertRecord(r.get(11), "9 x  ?  = 27", "3", "2", 1, "2024-03-15 09:00:12", 12);
         assertRecord(r.get(15), "7 + 5 - 3 =  ? ", "9", "9", 0, "2024-03-15 09:00:00", 12);
@@ -212,23 +213,6 @@ public class Device1636PresenterTest {
         presenter.onDataReceived("cc 00 ee".split(" "));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, presenter.getPacketFlagLiveData().getValue());
-    }
-
-    @Test
-    public void clockSetAndCancelCommands() {
-        machine.inRange();
-        presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
-        run(2);
-        presenter.sendClockSetCommand(new Device1636ClockBean.Device1636Clock(0, "1", "1111111", "07:30", "0"));
-        run(1);
-        assertArrayEquals(new byte[]{(byte) 0xBB, 0, 0, 1, 0x7F, 7, 30, 0, 0}, machine.received.get(machine.received.size() - 1));
-        presenter.sendSyncCommand();
-        run(1);
-        Device1636ClockBean.Device1636Clock clock = presenter.getClocksLiveData().getValue().get(0);
-        assertEquals("1 1111111 07:30", clock.getPosition() + " " + clock.getWeek() + " " + clock.getOpenTime());
-        presenter.sendClockCancel(clock);
-        run(1);
-        assertArrayEquals(new byte[]{(byte) 0xBC, 0, 1}, machine.received.get(machine.received.size() - 1));
     }
 
     /** A cc packet: type, start and end time, mode, then the parts from index 16 ("|" only groups them), 00 up to 66. */

@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,13 +34,13 @@ import com.pritarel.aistudy.ui.history.OralMachineStatisticsFragment;
 import com.pritarel.aistudy.ui.home.OralMachineHomeFragment;
 import com.pritarel.common.base.BaseFragment;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,17 +71,13 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.rxOnMainLooper();
-        TestSupport.phoneReady();
         versions = tmp.newFile("versions.json").toPath();
-        server = TestSupport.versionServer(versions, "{}");
+        server = TestSupport.appReady(versions);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        server.close();
-        RxJavaPlugins.reset();
+        TestSupport.finish(controller, server);
     }
 
     void start() {
@@ -97,9 +97,18 @@ public class MainActivityTest {
         assertEquals(bar, main.findViewById(R.id.ll_oral_machine_bottom_bar).getVisibility());
     }
 
+    /** In the newest dialog still showing that has it (loading dialogs come and go on top), or null. */
+    View dialogView(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
+        }
+        return null;
+    }
+
     String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? text(dialog.findViewById(R.id.tv_dialog_message)) : null;
+        View message = dialogView(R.id.tv_dialog_message);
+        return message != null ? text(message) : null;
     }
 
     PopupWindow picker() {
@@ -153,6 +162,9 @@ public class MainActivityTest {
         start();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_device_fun_none).getVisibility());
         click(R.id.cp_device_fun_none);
+        ArrayList<View> scanText = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(scanText, main.getString(R.string.scaning_ble_device), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, scanText.size());
         assertTrue(waitUntil(11, () -> picker() != null && picker().isShowing()));
         assertEquals(main.getString(R.string.select_device), text(picker().getContentView().findViewById(R.id.pop_scan_bt_result_title)));
         RecyclerView list = picker().getContentView().findViewById(R.id.pop_scan_bt_result_recyview);
@@ -169,11 +181,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bluetoothOffAsksToTurnItOn() {
+    public void bluetoothOrLocationOffAsksToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         start();
+        LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         click(R.id.cp_device_fun_none);
         assertEquals(main.getString(R.string.open_bt_hint), dialogMessage());
+        dialogView(R.id.tv_dialog_confirm).performClick();
+        assertNull(dialogMessage());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        click(R.id.cp_device_fun_none);
+        assertEquals(main.getString(R.string.ble_scan_need_permission), dialogMessage());
+        dialogView(R.id.tv_dialog_confirm).performClick();
+        assertNull(dialogMessage());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -191,6 +215,19 @@ public class MainActivityTest {
         machine.inRange();
         start();
         assertEquals(View.GONE, main.findViewById(R.id.rl_device_fun_none).getVisibility());
+        assertTrue(waitUntil(12, () -> connected().equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(picker());
+    }
+
+    @Test
+    public void boundMachineConnectsAgainAfterTheLinkFailed() {
+        UserPrefs.saveBoundDeviceList(app, "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
+        machine.inRange().outOfRange();
+        start();
+        assertTrue(waitUntil(60, () -> main.getString(R.string.ble_cant_connect_tips).equals(dialogMessage())));
+        dialogView(R.id.tv_dialog_confirm).performClick();
+        machine.inRange();
+        click(R.id.iv_oral_machine_connect_state);
         assertTrue(waitUntil(12, () -> connected().equals(ShadowToast.getTextOfLatestToast())));
         assertNull(picker());
     }
@@ -229,7 +266,7 @@ public class MainActivityTest {
     @Test
     public void newerVersionWithoutLinkOpensTheDownloadPage() throws Exception {
         offers("16", "");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        dialogView(R.id.tv_dialog_confirm).performClick();
         assertEquals("https://downloads.example/app/index.html", shadowOf(app).getNextStartedActivity().getDataString());
     }
 

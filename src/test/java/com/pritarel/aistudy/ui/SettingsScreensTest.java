@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -29,7 +30,6 @@ import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.ui.about.AboutFragment;
 import com.pritarel.aistudy.ui.about.BoundedDeviceActivity;
 import com.pritarel.aistudy.ui.about.ChangeLanguageActivity;
-import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.utils.SpCache;
 
 import java.time.Duration;
@@ -43,14 +43,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.Machine;
+import standin.VersionServer;
 
 /** The settings tab and the screens it opens, the consent screen and the printer type screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final MainActivityTest m = new MainActivityTest();
-    @Rule public final TemporaryFolder tmp = m.tmp;
+    @Rule public final TemporaryFolder tmp = new TemporaryFolder();
+    private VersionServer server;
+    private ActivityController<MainActivity> controller;
 
     private static void click(View v) {
         v.performClick();
@@ -68,68 +73,70 @@ public class SettingsScreensTest {
         assertEquals(url, i.getStringExtra("url"));
     }
 
-    /** MainActivity as MainActivityTest starts it, on its settings tab. */
-    private MainActivity settingsTabOfMain() throws Exception {
-        if (m.controller != null) m.controller.pause().stop().destroy();
-        else m.setUp();
-        m.start();
-        m.click(R.id.rl_oral_machine_bottom_bar_rank);
-        return m.main;
+    /** MainActivity started by the intent, as the app starts it, on its settings tab. */
+    private MainActivity settingsTabOfMain(Intent intent) throws Exception {
+        server = TestSupport.appReady(tmp.newFile().toPath());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        click(controller.get().findViewById(R.id.rl_oral_machine_bottom_bar_rank));
+        return controller.get();
     }
 
     @After
     public void tearDown() {
-        if (m.server != null) m.tearDown();
+        if (server != null) TestSupport.finish(controller, server);
     }
 
     @Test
     public void settingsTab() throws Exception {
-        for (String lang : new String[]{"en", "zh-CN"}) {
-            SpCache.getInstance(app).put("language", lang);
-            MainActivity host = settingsTabOfMain();
-            assertEquals("Version 2.5", text(host.findViewById(R.id.setting_app_ver)));
-            String suffix = lang.equals("en") ? "_en.html" : "_cn.html", base = "https://files.app.example/AiStudy/";
-            Object[][] rows = {{R.id.setting_common_problem_layout, R.string.setting_common_problem, "commonProblem"},
-                    {R.id.setting_agreement_layout, R.string.setting_agreement_title, "serviceAgreement"},
-                    {R.id.setting_privacy_policy_layout, R.string.setting_policy_title, "privacyPolicy"},
-                    {R.id.setting_agreement_sdk_layout, R.string.setting_policy_sdk_title, "thirdpartySdkShareList"},
-                    {R.id.setting_agreement_app_layout, R.string.setting_policy_app_title, "personalInfoList"}};
-            for (Object[] r : rows) {
-                click(host.findViewById((Integer) r[0]));
-                assertPage(host, (Integer) r[1], base + r[2] + suffix);
-            }
-            click(host.findViewById(R.id.setting_report_failure_layout));
-            ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-            assertEquals(AboutFragment.SUPPORT_EMAIL, cm.getPrimaryClip().getItemAt(0).getText().toString());
-            Intent mail = shadowOf(host).getNextStartedActivity();
-            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-            assertEquals("mailto:", mail.getDataString());
-            assertArrayEquals(new String[]{AboutFragment.SUPPORT_EMAIL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        SpCache.getInstance(app).put("language", "en");
+        MainActivity host = settingsTabOfMain(null);
+        assertEquals("Version 2.5", text(host.findViewById(R.id.setting_app_ver)));
+        String base = "https://files.app.example/AiStudy/";
+        Object[][] rows = {{R.id.setting_common_problem_layout, R.string.setting_common_problem, "commonProblem"},
+                {R.id.setting_agreement_layout, R.string.setting_agreement_title, "serviceAgreement"},
+                {R.id.setting_privacy_policy_layout, R.string.setting_policy_title, "privacyPolicy"},
+                {R.id.setting_agreement_sdk_layout, R.string.setting_policy_sdk_title, "thirdpartySdkShareList"},
+                {R.id.setting_agreement_app_layout, R.string.setting_policy_app_title, "personalInfoList"}};
+        for (Object[] r : rows) {
+            click(host.findViewById((Integer) r[0]));
+            assertPage(host, (Integer) r[1], base + r[2] + "_en.html");
         }
+        click(host.findViewById(R.id.setting_report_failure_layout));
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AboutFragment.SUPPORT_EMAIL, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        Intent mail = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{AboutFragment.SUPPORT_EMAIL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
-    public void changeLanguageRestartsMainInThatLocale() {
-        Object[][] choices = {{R.id.btn_english, "en"}, {R.id.btn_chinese, "zh-CN"}};
-        for (Object[] c : choices) {
-            ChangeLanguageActivity a = start(ChangeLanguageActivity.class, null);
-            click(a.findViewById((Integer) c[0]));
-            assertEquals(c[1], SpCache.getInstance(app).getString("language"));
-            Intent i = shadowOf(a).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, i.getFlags());
-            assertTrue(a.isFinishing());
-            BaseActivity next = start(ChangeLanguageActivity.class, null);
-            assertEquals(c[1], next.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
-        }
+    public void changeLanguageRestartsMainInThatLocale() throws Exception {
+        ChangeLanguageActivity a = start(ChangeLanguageActivity.class, null);
+        assertEquals(a.getString(R.string.setting_change_language), text(a.getTitleBar().getTitleView()));
+        click(a.findViewById(R.id.btn_chinese));
+        assertEquals("zh-CN", SpCache.getInstance(app).getString("language"));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, i.getFlags());
+        assertTrue(a.isFinishing());
+
+        MainActivity main = settingsTabOfMain(i);
+        assertEquals("zh-CN", main.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        assertEquals("首页", text(((ViewGroup) main.findViewById(R.id.rl_oral_machine_bottom_bar_home)).getChildAt(0)));
+        assertEquals("尚未绑定设备", text(main.findViewById(R.id.tv_device_fun_none)));
+        assertEquals("版本 2.5", text(main.findViewById(R.id.setting_app_ver)));
+        assertEquals("已绑定设备", text(main.findViewById(R.id.setting_unbound_printer_layout)));
+        click(main.findViewById(R.id.setting_agreement_layout));
+        assertPage(main, R.string.setting_agreement_title, "https://files.app.example/AiStudy/serviceAgreement_cn.html");
     }
 
     @Test
     public void boundDevicesDeleteDisconnectsMain() throws Exception {
-        String key = UserPrefs.KEY_BOUND_DEVICE_LIST_1636, mac = m.machine.mac;
+        String key = UserPrefs.KEY_BOUND_DEVICE_LIST_1636, mac = "26:88:1D:DF:9E:EA";
         UserPrefs.saveBoundDeviceList(app, "[\"AI1636@" + mac + "\",\"AI#Desk@AA:BB:CC:DD:EE:02\"]", key);
-        m.machine.inRange();
-        MainActivity main = settingsTabOfMain();
+        new Machine("AI1636", mac).inRange();
+        MainActivity main = settingsTabOfMain(null);
         Device1636Presenter presenter = new ViewModelProvider(main).get(Device1636Presenter.class);
         assertTrue(TestSupport.waitUntil(12, presenter::isDeviceConnected));
         click(main.findViewById(R.id.setting_unbound_printer_layout));

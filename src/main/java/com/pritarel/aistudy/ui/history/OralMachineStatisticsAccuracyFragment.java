@@ -67,6 +67,8 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     private final List<LineChartView> charts = new ArrayList<>();
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
+    /** The month the charts show. */
+    private final Calendar shownMonth = Calendar.getInstance();
 
     private LineChartView createChart(String name, int color, boolean isAxis, String unitStr, boolean isDottedLine) {
         LineChartView lineChartView = new LineChartView(getActivity());
@@ -147,12 +149,12 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     }
 
     /**
-     * The label count follows startDate's month length (28 to 31), the same count that
+     * The label count follows the shown month's length (28 to 31), the same count that
      * loadDayStats iterates.
      */
     private List<String> buildDayLabels() {
         List<String> labels = new ArrayList<>();
-        int dayOfMonth = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 1; day <= dayOfMonth; day++) {
             labels.add(String.format("%s", day));
         }
@@ -316,6 +318,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     }
 
     private void loadData(String dateStr) {
+        shownMonth.setTime(DateUtils.parseDate(dateStr, "yyyy-MM"));
         resetCharts(buildDayLabels());
         loadDayStats(viewModel.getDeviceAddress(), dateStr);
     }
@@ -325,7 +328,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
      * 00:00:00 to 23:59:59 of that day.
      */
     private void loadDayStats(String mac, String dateStr) {
-        int dayOfMonth = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 0; i < dayOfMonth; i++) {
             String startDate = dateStr.concat("-").concat(String.format("%02d", i + 1));
             List<AnswerRecord> list = AppContext.queryList(AnswerRecord.class, Records1636TableDao.Properties.Time.between(startDate.concat(" 00:00:00"), startDate.concat(" 23:59:59")));
@@ -413,11 +416,11 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     }
 
     /**
-     * Only true reloads, and it loads the current month.
+     * Only true reloads, and it loads the month the label shows.
      */
     private void onRefreshRequested(Boolean refresh) {
         if (refresh) {
-            loadData(DateUtils.formatNow("yyyy-MM"));
+            loadData(tvDevice3925RecordSelectDate.getText().toString().trim().replace('/', '-'));
         }
     }
 

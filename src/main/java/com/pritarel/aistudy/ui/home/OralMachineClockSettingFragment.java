@@ -172,6 +172,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             // Edits report nothing; a successful edit is saved and the screen closes, a failed one
             // leaves the screen open.
             if (success) {
+                clocks.set(selectedIndex, clock);
                 saveClocks();
             }
         }
@@ -314,8 +315,13 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             calendar.setTime(DateUtils.parseDate("07:30", "HH:mm"));
             timePicker.setDate(calendar);
         } else {
-            // selectedIndex must be a valid index into the live data list here.
-            clock = viewModel.getClocksLiveData().getValue().get(selectedIndex);
+            // selectedIndex must be a valid index into the live data list here. A copy is edited;
+            // the list takes it when the machine confirms the save.
+            try {
+                clock = viewModel.getClocksLiveData().getValue().get(selectedIndex).clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
             getHelper().showView(mTv3201TimeDelete);
             String openTime = clock.getOpenTime();
             mTv3201OpenTime.setText(openTime);
@@ -349,8 +355,8 @@ public class OralMachineClockSettingFragment extends BaseFragment {
 
     /**
      * Two clocks clash when they share at least one day and have the same open time string, e.g. a
-     * new Monday-only 07:30 against an existing every-day 07:30. A clock that equals alarmModel is
-     * not counted. An empty list never clashes.
+     * new Monday-only 07:30 against an existing every-day 07:30. The clock being edited
+     * (selectedIndex) is not counted. An empty list never clashes.
      */
     public boolean hasConflict(Device1636ClockBean.Device1636Clock alarmModel) {
         if (!isListEmpty(clocks)) {
@@ -377,7 +383,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
 
                         if (!TextUtils.isEmpty(timing)
                                 && timing.equals(newAlarmTiming)
-                                && !clock.equals(alarmModel)) {
+                                && i != selectedIndex) {
                             showConflictDialog(String.valueOf(i + 1));
                             return true;
                         }

@@ -10,8 +10,8 @@ import com.pritarel.common.utils.DisplayUtils;
 
 /**
  * A message dialog with an icon and a link line under the message. The link line shows only when
- * a link url is set; a tap on it goes to the listener. Cancel closes the dialog; confirm leaves
- * closing to the listener.
+ * a link url is set; a tap on it goes to the listener. Confirm and cancel close the dialog, then
+ * tell the listener.
  */
 public final class ConfirmDialog {
 
@@ -31,6 +31,7 @@ public final class ConfirmDialog {
             setContentViewRes(R.layout.dialog_confirm);
             setWidth(DisplayUtils.getScreenWidth(context) * 4 / 5);
             setViewClickListener(R.id.tv_dialog_confirm, (dialog, view) -> {
+                dialog.dismiss();
                 if (listener != null) listener.onConfirm(dialog);
             });
             setViewClickListener(R.id.tv_dialog_cancel, (dialog, view) -> {

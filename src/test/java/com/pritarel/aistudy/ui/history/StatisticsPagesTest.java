@@ -18,7 +18,6 @@ import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.FileStorage;
 import app.util.UserPrefs;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,7 +32,6 @@ import com.pritarel.common.utils.ThreadUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Machine;
@@ -67,6 +66,7 @@ public class StatisticsPagesTest {
     private static final int[] RECORD = {R.id.tv_1636_question_top, R.id.tv_1636_question_detail},
             GAME = {R.id.tv_1636_game_level1_b, R.id.tv_1636_game_level2_b, R.id.tv_1636_game_time};
     private VersionServer server;
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
@@ -74,6 +74,10 @@ public class StatisticsPagesTest {
     public void setUp() throws Exception {
         TestSupport.rxOnMainLooper();
         server = TestSupport.versionServer(tmp.newFile().toPath(), "{}");
+        // the gallery's first rows (the app's context numbers its own inserts)
+        for (int row = 1; row <= 3; row++) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + row), saved);
+        }
     }
 
     @After
@@ -171,13 +175,20 @@ public class StatisticsPagesTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 
-    /** The saved images, once the app's background writer is done. */
-    private static File[] images() throws InterruptedException {
+    /**
+     * The images saved to the phone's gallery (their names), once the app's background writer is done; their
+     * bytes are in saved.
+     */
+    private List<String> images() throws InterruptedException {
         CountDownLatch written = new CountDownLatch(1);
         ThreadUtils.runInBackground(written::countDown);
         assertTrue(written.await(10, TimeUnit.SECONDS));
         idle();
-        return new File(FileStorage.getStorageDir()).listFiles();
+        List<String> names = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(main.getContentResolver()).getInsertStatements()) {
+            if (insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) names.add(insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        }
+        return names;
     }
 
     @Test
@@ -196,6 +207,9 @@ public class StatisticsPagesTest {
 
         export(R.id.tv_1636_save_topics_error);
         String errors = share(1);
+        ShadowContentResolver.UpdateStatement published = shadowOf(main.getContentResolver()).getUpdateStatements().get(0);
+        assertEquals(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), published.getUri());
+        assertEquals(0, (int) published.getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         assertTrue(errors, errors.startsWith("2:Wrong\nQuestion: 9-4\nAnswer: 5  Right answer: 7\nTime:     " + today + " 08:01:00\n"));
         assertTrue(errors.contains("3:Wrong\nQuestion: 6+1"));
         assertFalse(errors.contains("3+4"));
@@ -210,8 +224,8 @@ public class StatisticsPagesTest {
         assertFalse(range.contains("3+4"));
 
         export(R.id.ll_1636_save_topics_bottom_save);
-        File[] images = images();
-        assertTrue(images.length == 1 && images[0].getName().endsWith(".png") && images[0].length() > 0);
+        List<String> images = images();
+        assertTrue(images.size() == 1 && images.get(0).endsWith(".png") && saved.toString("ISO-8859-1").startsWith("\u0089PNG"));
 
         pickDay(2024, 4, 2);
         assertEquals("2024/05/02", text(page(R.id.tv_record_select_date)));
@@ -223,6 +237,9 @@ public class StatisticsPagesTest {
 
     @Test
     public void accuracyPageChartsTheMonthAndShowsTheTip() {
+        TestSupport.phoneReady();
+        UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
+        Machine machine = new Machine("AI1636", "26:88:1D:DF:9E:EA").inRange();
         String month = today.substring(0, 8);
         answer(month + "03 08:00:00", "1+1", 0, 10);
         answer(month + "03 08:01:00", "1+2", 1, 20);
@@ -230,9 +247,7 @@ public class StatisticsPagesTest {
         answer(month + "03 08:03:00", "1+4", 0, 40);
         answer(month + "10 08:00:00", "2+1", 1, 5);
         answer(month + "10 08:01:00", "2+2", 1, 6);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        answer(new SimpleDateFormat("yyyy-MM-").format(last.getTime()) + "07 08:00:00", "3+3", 1, 9);
+        answer("2024-11-07 08:00:00", "3+3", 1, 9);
         openStatistics();
         tab(1);
 
@@ -254,14 +269,22 @@ public class StatisticsPagesTest {
 
         click(R.id.tv_record_select_date);
         ViewGroup wheels = (ViewGroup) dialogView(R.id.timepicker);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(last.get(Calendar.YEAR));
-        ((NumberPicker) wheels.getChildAt(1)).setValue(last.get(Calendar.MONTH) + 1);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(2024);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(11);
         dialogView(R.id.btnSubmit).performClick();
         idle();
-        assertEquals(new SimpleDateFormat("yyyy/MM").format(last.getTime()), text(page(R.id.tv_record_select_date)));
+        assertEquals("2024/11", text(page(R.id.tv_record_select_date)));
         List<Float> percent = ((LineChartView) charts.getChildAt(0)).getData();
+        assertEquals(30, percent.size());
         assertEquals(100, percent.get(6), 0.01);
         assertEquals(0, percent.get(2), 0.01);
+
+        // the machine's next sync reloads the month shown
+        machine.practice(0x0c, 1, "2024-11-20 09:00:00", "2024-11-20 09:01:40", "1+1", "2", "2+2", "4", "3+3", "6", "4+4", "8", "5+5", "9");
+        assertTrue(waitUntil(30, () -> ((LineChartView) charts.getChildAt(1)).getData().get(19) == 5));
+        assertEquals("2024/11", text(page(R.id.tv_record_select_date)));
+        assertEquals(30, ((LineChartView) charts.getChildAt(0)).getData().size());
+        assertEquals(20, ((LineChartView) charts.getChildAt(0)).getData().get(19), 0.01);
     }
 
     @Test
@@ -288,6 +311,6 @@ public class StatisticsPagesTest {
         assertEquals(asList("Not passed 30s Time\uff1a  " + today.replace('-', '/') + " 11:00:00"), rows(GAME));
 
         click(R.id.iv_oral_machine_statistics_more);
-        assertEquals(1, images().length);
+        assertEquals(1, images().size());
     }
 }

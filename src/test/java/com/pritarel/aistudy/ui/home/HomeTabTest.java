@@ -209,6 +209,16 @@ public class HomeTabTest {
         click(R.id.tv_1636_settings_save);
         waitUntil(() -> machine.clocks.get(2)[2] == 9 && time(1).equals("09:15"));
 
+        // an edit left with Back changes nothing: the list and the next command keep 07:30
+        item(0).performClick();
+        pick(8, 0, 0);
+        click(R.id.iv_1636_settings_back);
+        assertEquals("07:30", time(0));
+        int sent = machine.received.size();
+        item(0).findViewById(R.id.swb_1636_alarm_timing_delay).performClick();
+        waitUntil(() -> machine.received.size() > sent);
+        assertArrayEquals(new byte[]{(byte) 0xbb, 0, 1, 1, 0x7f, 7, 30, 0, 1}, machine.received.get(sent));
+
         item(1).performClick();
         click(R.id.tv_1636_settings_delete);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
