@@ -34,7 +34,7 @@ public interface BaseView {
     default void onInit(Bundle savedInstanceState) {
     }
 
-    default void onInitData() {
+    default void onInitData(Bundle bundle) {
     }
 
     default void bindAppInfo() {

@@ -3,6 +3,7 @@ package com.pritarel.aistudy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -22,11 +23,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.VersionServer;
@@ -105,6 +108,18 @@ public final class TestSupport {
      */
     public static void run(double seconds) {
         waitUntil(seconds, () -> false);
+    }
+
+    /**
+     * In the newest dialog still showing that has it (loading dialogs come and go on top), or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T dialogView(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return (T) shown.get(i).findViewById(id);
+        }
+        return null;
     }
 
     public static String text(View view) {

@@ -314,7 +314,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         initViews();
         initArguments(getArguments());
         onInit(savedInstanceState);
-        onInitData();
+        onInitData(savedInstanceState);
         bindAppInfo();
         initListener();
         initListeners();

@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui;
 
+import static com.pritarel.aistudy.TestSupport.dialogView;
 import static com.pritarel.aistudy.TestSupport.run;
 import static com.pritarel.aistudy.TestSupport.text;
 import static com.pritarel.aistudy.TestSupport.waitUntil;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -40,7 +40,6 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,15 +94,6 @@ public class MainActivityTest {
             if (f instanceof BaseFragment) assertEquals(f.getClass().getSimpleName(), tab.isInstance(f), f.isAdded() && !f.isHidden());
         }
         assertEquals(bar, main.findViewById(R.id.ll_oral_machine_bottom_bar).getVisibility());
-    }
-
-    /** In the newest dialog still showing that has it (loading dialogs come and go on top), or null. */
-    View dialogView(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
-        }
-        return null;
     }
 
     String dialogMessage() {

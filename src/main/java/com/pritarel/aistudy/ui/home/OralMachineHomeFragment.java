@@ -93,7 +93,7 @@ public class OralMachineHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitData() {
+    public void onInitData(Bundle bundle) {
         planNumberOptions = new ArrayList<>();
         // Builds 40 options in steps of 5, e.g. index 1 gives 5 and index 40 gives 200.
         for (int index = 1; index < 41; index++) {

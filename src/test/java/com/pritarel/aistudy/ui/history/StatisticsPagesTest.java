@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui.history;
 
+import static com.pritarel.aistudy.TestSupport.dialogView;
 import static com.pritarel.aistudy.TestSupport.text;
 import static com.pritarel.aistudy.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
@@ -29,12 +30,9 @@ import com.pritarel.aistudy.ui.MainActivity;
 import com.pritarel.aistudy.widget.LineChartView;
 import com.pritarel.common.utils.ThreadUtils;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -52,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Machine;
 import standin.VersionServer;
@@ -72,8 +69,7 @@ public class StatisticsPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.rxOnMainLooper();
-        server = TestSupport.versionServer(tmp.newFile().toPath(), "{}");
+        server = TestSupport.appReady(tmp.newFile().toPath());
         // the gallery's first rows (the app's context numbers its own inserts)
         for (int row = 1; row <= 3; row++) {
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + row), saved);
@@ -82,9 +78,7 @@ public class StatisticsPagesTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        server.close();
-        RxJavaPlugins.reset();
+        TestSupport.finish(controller, server);
     }
 
     /** Starts the main screen and taps the statistics tab in the bottom bar. */
@@ -118,10 +112,6 @@ public class StatisticsPagesTest {
     private void click(int id) {
         page(id).performClick();
         idle();
-    }
-
-    private static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private void tab(int index) {
@@ -237,7 +227,6 @@ public class StatisticsPagesTest {
 
     @Test
     public void accuracyPageChartsTheMonthAndShowsTheTip() {
-        TestSupport.phoneReady();
         UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         Machine machine = new Machine("AI1636", "26:88:1D:DF:9E:EA").inRange();
         String month = today.substring(0, 8);
@@ -289,7 +278,6 @@ public class StatisticsPagesTest {
 
     @Test
     public void gameTabAppearsOnceAGameIsSyncedAndListsTheChosenMode() throws Exception {
-        TestSupport.phoneReady();
         UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AI1636@26:88:1D:DF:9E:EA\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         new Machine("AI1636", "26:88:1D:DF:9E:EA").inRange()
                 .game(21, 1, 1, today + " 10:00:00", today + " 10:00:45")

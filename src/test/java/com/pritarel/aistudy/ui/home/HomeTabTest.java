@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui.home;
 
+import static com.pritarel.aistudy.TestSupport.dialogView;
 import static com.pritarel.aistudy.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -32,11 +32,8 @@ import com.pritarel.aistudy.ui.Device1636Presenter;
 import com.pritarel.aistudy.ui.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,18 +60,15 @@ public class HomeTabTest {
 
     /** The main screen with the machine bound and in range, on its home tab; it connects as at every start. */
     void start() throws Exception {
-        TestSupport.rxOnMainLooper();
-        TestSupport.phoneReady();
+        server = TestSupport.appReady(Files.createTempFile("versions", ".json"));
         UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AIStudy@" + machine.mac + "\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
-        server = TestSupport.versionServer(Files.createTempFile("versions", ".json"), "{}");
         machine.inRange();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.close();
-        RxJavaPlugins.reset();
+        TestSupport.finish(null, server);
     }
 
     static void waitUntil(BooleanSupplier done) {
@@ -84,12 +77,6 @@ public class HomeTabTest {
 
     <T extends View> T view(int id) {
         return main.findViewById(id);
-    }
-
-    /** In the top dialog that has it (the link's loading dialog comes and goes on top). */
-    static <T extends View> T dialogView(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; ; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
     }
 
     /** A user's tap on a shown view once the last tap's work is done: the app lets through one tap a button every 300 ms. */
