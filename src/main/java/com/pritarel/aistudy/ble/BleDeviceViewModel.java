@@ -265,9 +265,10 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 }
                 switch (command[2]){
                     case "ff":
-                        // The list is handed over but not cleared, and the return value is
-                        // ignored, so records stay until a "yy" reply.
+                        // The list is handed over, then cleared, so each transfer carries only its own
+                        // records; the return value is ignored.
                         processRecordedData(this.recordedData);
+                        this.recordedData.clear();
                         notifyCommandDone();
                         break;
                     case "fe":

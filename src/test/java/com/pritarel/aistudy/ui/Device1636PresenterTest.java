@@ -188,6 +188,11 @@ public class Device1636PresenterTest {
             clocks.add(c.getPosition() + " " + c.getIsOpen() + " " + c.getWeek() + " " + c.getOpenTime() + " " + c.getSleepIsOpen() + " " + c.getServerWeek());
         }
         assertEquals(Arrays.asList("1 1 1000100 07:30 0 Mon Fri", "3 0 1111111 21:05 1 Every day"), clocks);
+        presenter.onDataReceived("bd 00 fe 02 01 11 09 0f 00 00".split(" "));
+        presenter.onDataReceived("bd 00 ff".split(" "));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, presenter.getClocksLiveData().getValue().size());
+        assertEquals(2, presenter.getClocksLiveData().getValue().get(0).getPosition());
     }
 
     @Test
