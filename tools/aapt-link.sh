@@ -30,7 +30,7 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES[@]}" \
   -I "$FRAMEWORK" \
-  -J "$T/generated-sources/r" --output-text-symbols "$T" \
+  -J "$T/generated-sources/r" \
   -F "$T/resources.ap_" --extra-packages "$EXTRA"
 
 # the generated R.java files carry huge javadoc blocks (119 MB for ~50 packages); strip them
@@ -47,11 +47,8 @@ for kind in main test; do
   done
 done
 
-mkdir -p "$T/assets"
 cat > "$T/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<EOP
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_merged_resources=$BASE/src/main/res
-android_merged_assets=$T/assets
 android_resource_apk=$T/resources.ap_
 EOP
 echo "aapt-link: ${#PKGS[@]} library packages, $(( ${#RES[@]} / 2 )) res dirs linked"

@@ -35,17 +35,17 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * (until {@link #inRange()}) it is not found and a connection attempt gets no answer.
  */
 public class Machine {
-    public static final UUID SERVICE = uuid("fff0"), WRITE = uuid("fff1"), NOTIFY = uuid("fff4"), CONFIG = uuid("2902");
+    private static final UUID SERVICE = uuid("fff0"), WRITE = uuid("fff1"), NOTIFY = uuid("fff4"), CONFIG = uuid("2902");
     private static final String OPS = "+-x÷", REL = "><=";
     public final String name, mac;
     /** 0–5, 5 = charging. */
     public int battery = 3;
     /** id (3 bytes), version major, minor, build date (year − 2000, month, day), vendor code, brand code. */
-    public int[] info = {0x16, 0x36, 0x01, 1, 10, 24, 3, 15, 0, 0};
+    private final int[] info = {0x16, 0x36, 0x01, 1, 10, 24, 3, 15, 0, 0};
     /** slot (1–5) → open, week (day bits, Monday lowest), hour, minute, second, delay. */
     public final TreeMap<Integer, int[]> clocks = new TreeMap<>();
     /** Stored answer and game records (cc 0b / cc 0c packets) until the app fetches them. */
-    public final List<int[]> records = new ArrayList<>();
+    private final List<int[]> records = new ArrayList<>();
     /** Every command the app wrote, in order. */
     public final List<byte[]> received = new ArrayList<>();
     private final BluetoothDevice device;
@@ -201,8 +201,6 @@ public class Machine {
                 records.clear();
                 send(0xcc, v[1], 0xee);
                 break;
-            case 0xee: send(0xee, 1); break;
-            case 0xcb: send(0xcb, 1); break;
             default: break;
         }
     }

@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.pritarel.aistudy.R;
 
 import popupcallback.LayoutBinder;
-import popupcallback.OptionsSelectListener;
 import popupcallback.PopupConfig;
 
 /**
@@ -35,7 +35,7 @@ public class PopupBase {
         config.binder = binder;
     }
 
-    protected void setOptionsSelectListener(OptionsSelectListener listener) {
+    protected void setOptionsSelectListener(OnOptionsSelectChangeListener listener) {
         config.listener = listener;
     }
 
@@ -77,12 +77,6 @@ public class PopupBase {
         return this;
     }
 
-    private void dispatchOptions(int options1, int options2, int options3) {
-        if (config.listener != null) {
-            config.listener.onOptionsSelect(options1, options2, options3);
-        }
-    }
-
     private void bindContent(View v) {
         setText(v, R.id.btnCancel, config.leftTitle);
         setText(v, R.id.tvTitle, config.centerTitle);
@@ -103,8 +97,8 @@ public class PopupBase {
      * A dialog picker over the content layout, with the settings applied to its window.
      */
     protected <T> OptionsPickerView<T> buildPicker() {
-        OptionsPickerView<T> picker = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> dispatchOptions(options1, options2, options3))
-                .setOptionsSelectChangeListener(this::dispatchOptions)
+        OptionsPickerView<T> picker = new OptionsPickerBuilder(context, null)
+                .setOptionsSelectChangeListener(config.listener)
                 .setLayoutRes(config.layoutRes, this::bindContent)
                 .isDialog(true)
                 .build();

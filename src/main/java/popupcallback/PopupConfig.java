@@ -1,10 +1,12 @@
 package popupcallback;
 
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+
 /** Settings of a popup.PopupBase; a new one holds the defaults. */
 public class PopupConfig {
     public int layoutRes;
     public LayoutBinder binder;
-    public OptionsSelectListener listener;
+    public OnOptionsSelectChangeListener listener;
     public boolean cancelable = true;
     public boolean canceledOnTouchOutside = true;
     public boolean cancelableOnBack = true;

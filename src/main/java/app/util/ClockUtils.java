@@ -13,7 +13,9 @@ public class ClockUtils {
      */
     public static String calculateServerWeek(Context context, int weekIndex) {
         int[] week = new int[7];
-        for (int i = 0; i < 7; i++) week[i] = weekIndex >> i & 1;
+        for (int i = 0; i < 7; i++) {
+            week[i] = weekIndex >> i & 1;
+        }
         return formatWeekRepetition(context, week);
     }
 

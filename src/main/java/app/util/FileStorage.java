@@ -24,12 +24,12 @@ import java.util.Map;
  */
 public class FileStorage {
     private static final String DIR_NAME = "Ai_Study";
-    private static final FileStorage instance = new FileStorage();
+    private static final FileStorage INSTANCE = new FileStorage();
     /** The MediaStore entry of each file from createFile, until publishFile. */
     private final Map<File, Uri> pendingUris = new HashMap<>();
 
     public static FileStorage getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
     /** The image directory, ending with a separator. */

@@ -111,11 +111,11 @@ public abstract class App extends Application {
     }
 
     /**
-     * Asks the user, from the current activity, to turn Bluetooth on (request code 10086).
+     * Asks the user, from the current activity, to turn Bluetooth on.
      */
     public static void enableBluetooth() {
         Activity activity = ActivityStackUtils.getInstance().getCurrentActivity();
-        if (activity != null) activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10086);
+        if (activity != null) activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), AppConstants.REQUEST_CODE_1);
     }
 
     /**

@@ -63,22 +63,15 @@ public final class TestSupport {
     }
 
     /**
-     * A version server answering from the file, written with json; the app asks it.
-     */
-    public static VersionServer versionServer(Path file, String json) throws IOException {
-        VersionServer server = new VersionServer(Files.write(file, json.getBytes(StandardCharsets.UTF_8)));
-        AppConstants.baseUrl = server.baseUrl();
-        return server;
-    }
-
-    /**
      * What the app meets in the tests that start its screens: Rx on the main looper, a ready phone, and a version
      * server (answering from the file) that offers nothing new.
      */
     public static VersionServer appReady(Path versions) throws IOException {
         rxOnMainLooper();
         phoneReady();
-        return versionServer(versions, "{}");
+        VersionServer server = new VersionServer(Files.write(versions, "{}".getBytes(StandardCharsets.UTF_8)));
+        AppConstants.baseUrl = server.baseUrl();
+        return server;
     }
 
     /**

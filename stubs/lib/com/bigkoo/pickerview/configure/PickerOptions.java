@@ -19,8 +19,6 @@ public class PickerOptions {
     public CustomListener customListener;
     public int layoutRes;
     public boolean isDialog;
-    /** Kept for the API; NumberPicker has no line spacing. */
-    public float lineSpacingMultiplier = 1.6F;
     public String textContentTitle = "";
     public int option1;
     public boolean[] type = new boolean[]{true, true, true, false, false, false};

@@ -45,7 +45,9 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel.setVisibility(items == null || items.isEmpty() ? View.GONE : View.VISIBLE);
         if (wheel.getVisibility() == View.GONE) return;
         String[] names = new String[items.size()];
-        for (int i = 0; i < names.length; i++) names[i] = String.valueOf(items.get(i));
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.valueOf(items.get(i));
+        }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
         wheel.setMaxValue(names.length - 1);

@@ -49,7 +49,9 @@ public class TimePickerView extends BasePickerView {
         calendar.clear();
         calendar.set(wheels[0].getValue(), wheels[1].getValue() - 1, 1);
         calendar.set(Calendar.DAY_OF_MONTH, Math.min(wheels[2].getValue(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        for (int i = 3; i < FIELDS.length; i++) calendar.set(FIELDS[i], wheels[i].getValue());
+        for (int i = 3; i < FIELDS.length; i++) {
+            calendar.set(FIELDS[i], wheels[i].getValue());
+        }
         if (mPickerOptions.startDate != null && calendar.before(mPickerOptions.startDate)) calendar = mPickerOptions.startDate;
         if (mPickerOptions.endDate != null && calendar.after(mPickerOptions.endDate)) calendar = mPickerOptions.endDate;
         if (mPickerOptions.timeSelectListener != null) {

@@ -265,8 +265,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 }
                 switch (command[2]){
                     case "ff":
-                        // The list is handed over, then cleared, so each transfer carries only its own
-                        // records; the return value is ignored.
+                        // The list is handed over, then cleared, so each transfer carries only
+                        // its own records; the return value is ignored.
                         processRecordedData(this.recordedData);
                         this.recordedData.clear();
                         notifyCommandDone();
@@ -488,7 +488,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     /**
      * Returns true only when already connected. While a state of LOADING shows an attempt in
      * progress, no second connect is issued. A freshly started attempt also returns false; its
-     * outcome arrives through onConnected or onConnectFailed.
+     * outcome arrives through onCharacteristicNotified or onConnectFailed.
      */
     private boolean tryReconnect() {
         if (isDeviceConnected()) {
@@ -619,7 +619,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     }
 
     /**
-     * Only used by onMtuChanged until setMtu succeeds.
+     * Only used by onMtuChanged2 until setMtu succeeds.
      */
     private int mtu = 240;
 

@@ -24,8 +24,8 @@ import com.pritarel.common.view.dialog.CommonDialog;
 
 public class PermissionActivity extends BaseActivity {
     /**
-     * Handed to the handler as the message after the dialog confirm or the permission request. It
-     * defaults to 1 when neither the intent nor the saved state carries it.
+     * Kept across recreation under "startActivity". It defaults to 1 when neither the intent nor
+     * the saved state carries it.
      */
     private int source = 1;
 

@@ -67,8 +67,7 @@ import log.Logger;
 /**
  * Base for screens. onCreate calls the hooks in a fixed order: layout, view binding,
  * initListeners, initTitleBar, initData, title and status bar, initViews, setupViews, then status
- * bar mode. Subclasses
- * override these hooks rather than reordering onCreate.
+ * bar mode. Subclasses override these hooks rather than reordering onCreate.
  */
 public abstract class BaseActivity extends RxAppCompatActivity implements ToastCallback, ActivityHooks,
         OnTitleBarListener, ViewTreeObserver.OnGlobalLayoutListener {

@@ -226,7 +226,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         getParentFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fragment_translate_into, R.anim.fragment_translate_out)
-                .replace(fragmentViewId, fragment)
+                .add(fragmentViewId, fragment)
                 .commit();
     }
 

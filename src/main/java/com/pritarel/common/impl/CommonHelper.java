@@ -10,10 +10,10 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.CommonDialog;
+import com.pritarel.common.utils.ToastUtils;
 import com.pritarel.common.view.dialog.ToastDialog;
 
 /**
@@ -45,7 +45,6 @@ public class CommonHelper {
             loadingText.setText(message);
             return;
         }
-        dismissLoading();
         // The spinner with the text beside it.
         LinearLayout content = new LinearLayout(activity);
         content.setGravity(Gravity.CENTER_VERTICAL);
@@ -72,7 +71,7 @@ public class CommonHelper {
     }
 
     public void showMessage(String message) {
-        if (activity != null) Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        if (activity != null) ToastUtils.showSuccess(activity, message);
     }
 
     public void showToast(CharSequence message, ToastDialog.Type type) {

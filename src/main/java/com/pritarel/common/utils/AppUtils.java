@@ -93,7 +93,9 @@ public class AppUtils {
      */
     public static String indexToWeek(int index) {
         StringBuilder week = new StringBuilder();
-        for (int i = 0; i < 7; i++) week.append(index >> i & 1);
+        for (int i = 0; i < 7; i++) {
+            week.append(index >> i & 1);
+        }
         return week.toString();
     }
 
@@ -117,7 +119,10 @@ public class AppUtils {
      */
     public static int[] parseWeekArray(String week) {
         int[] days = new int[7];
-        for (int i = 0; i < 7; i++) days[i] = weekToIndex(week) >> i & 1;
+        int index = weekToIndex(week);
+        for (int i = 0; i < 7; i++) {
+            days[i] = index >> i & 1;
+        }
         return days;
     }
 
@@ -126,7 +131,9 @@ public class AppUtils {
      */
     public static String joinArray(int[] values) {
         StringBuilder joined = new StringBuilder();
-        for (int value : values) joined.append(joined.length() > 0 ? "," : "").append(value);
+        for (int value : values) {
+            joined.append(joined.length() > 0 ? "," : "").append(value);
+        }
         return joined.toString();
     }
 
@@ -139,7 +146,9 @@ public class AppUtils {
 
     public static int sumArray(int[] values) {
         int sum = 0;
-        for (int value : values) sum += value;
+        for (int value : values) {
+            sum += value;
+        }
         return sum;
     }
 

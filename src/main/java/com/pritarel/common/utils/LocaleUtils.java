@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public class LocaleUtils {
 
-    public static Locale toLocale(String language) {
+    private static Locale toLocale(String language) {
         return TextUtils.isEmpty(language) ? Locale.getDefault() : Locale.forLanguageTag(language);
     }
 

@@ -63,7 +63,7 @@ public class PermissionUtils {
      * the user is told why first.
      */
     public static boolean canRequestDirectly(int requestCode) {
-        return isAllGranted(getPermissions(requestCode));
+        return hasPermissions(App.getInstance(), requestCode);
     }
 
     public static void openAppSettings(Activity activity) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Typed values in the app's shared preferences: String, Boolean or Long.
+ * Typed values in the app's shared preferences: Boolean or Long.
  */
 public class SharedPrefsUtils {
     private static final String FILE_NAME = "share_data";
@@ -17,10 +17,8 @@ public class SharedPrefsUtils {
         SharedPreferences.Editor editor = prefs(context).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, String.valueOf(value));
+            editor.putLong(key, (Long) value);
         }
         editor.apply();
     }
@@ -32,9 +30,7 @@ public class SharedPrefsUtils {
         SharedPreferences sp = prefs(context);
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
         }
-        return sp.getString(key, (String) defaultValue);
+        return sp.getLong(key, (Long) defaultValue);
     }
 }

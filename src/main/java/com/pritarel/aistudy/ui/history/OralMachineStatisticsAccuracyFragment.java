@@ -67,7 +67,9 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     private final List<LineChartView> charts = new ArrayList<>();
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
-    /** The month the charts show. */
+    /**
+     * The month the charts show.
+     */
     private final Calendar shownMonth = Calendar.getInstance();
 
     private LineChartView createChart(String name, int color, boolean isAxis, String unitStr, boolean isDottedLine) {

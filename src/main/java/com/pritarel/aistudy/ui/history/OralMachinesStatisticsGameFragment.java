@@ -184,7 +184,7 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
 
     /**
      * Always reloads the stored records for the held date. Only a BLE-connected device is also
-     * sent requestLevel(0).
+     * sent sendLevel(0).
      */
     private void onRefresh(RefreshLayout refreshLayout) {
         String dateStr = DateUtils.formatDate(activity, calendar.getTime(), "yyyy-MM-dd");

@@ -15,11 +15,7 @@ import com.pritarel.common.utils.DisplayUtils;
  */
 public final class ConfirmDialog {
 
-    public interface Listener {
-        void onConfirm(Dialog dialog);
-
-        void onCancel(Dialog dialog);
-
+    public interface Listener extends CommonDialog.ConfirmListener {
         void onLinkClick(Dialog dialog);
     }
 
