@@ -278,9 +278,9 @@ public class BleConnectHelper {
      * ================================================================ */
 
     private void handleConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        // Any successful state report, connected or disconnected, resets the retry counter.
+        // The retry counter is reset only once notification is on (handleDescriptorWrite), so a
+        // link without the expected service still reaches MAX_RETRY.
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            retryCount = 0;
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 scheduleServiceDiscovery();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -366,6 +366,7 @@ public class BleConnectHelper {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             if (gatt == null) return;
             connected = true;
+            retryCount = 0;
             String uuid = descriptor.getCharacteristic().getUuid().toString();
             if (mainHandler != null && listener != null) {
                 mainHandler.post(() -> notifyCharacteristicNotified(uuid));
@@ -542,9 +543,9 @@ public class BleConnectHelper {
         if (bleService != null) bleService.onDestroy();
         bleService = null;
         if (gatt != null) {
-            gatt.close();
             gatt.disconnect();
             refreshGattCache(gatt);
+            gatt.close();
             gatt = null;
         }
         connected = false;
@@ -566,6 +567,7 @@ public class BleConnectHelper {
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             return;
         }
+        this.deviceAddress = address;
         if (!ensureBluetoothPermission(activityRef.get())) {
             return;
         }
@@ -579,7 +581,6 @@ public class BleConnectHelper {
             Intent intent = new Intent(activityRef.get(), BLEConnectService.class);
             bound = activityRef.get().bindService(intent, serviceConnection, 1);
         }
-        this.deviceAddress = address;
         if (gattCallback == null) gattCallback = new GattCallback();
         device = adapter.getRemoteDevice(deviceAddress);
         // These lists are used only for the log line.
@@ -587,9 +588,9 @@ public class BleConnectHelper {
         List<BluetoothDevice> mConnectedDevices2 = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER);
         int state = bluetoothManager.getConnectionState(device, BluetoothProfile.GATT);
         Logger.i(tag, mConnectedDevices.size() + "--" + mConnectedDevices2.size() + "--->" + state + "---connect：" + address);
-        // A new GATT client is opened only when the device reports GATT disconnected; otherwise
-        // gatt keeps its previous value. autoConnect is false and the LE transport is forced.
-        if (state == BluetoothProfile.STATE_DISCONNECTED) {
+        // A new GATT client is opened when the device reports GATT disconnected or none is open;
+        // otherwise gatt keeps its previous value. autoConnect is false and the LE transport is forced.
+        if (state == BluetoothProfile.STATE_DISCONNECTED || gatt == null) {
             gatt = device.connectGatt(activityRef.get().getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         }
         // Cleared before the loading dialog appears. Dismissing that dialog sets it again, and the
@@ -661,9 +662,10 @@ public class BleConnectHelper {
         try {
             refreshGattCache(gatt);
             closeConnection();
-            if (bleService != null && bound) {
+            // closeConnection has already dropped bleService, so the binding is judged by bound.
+            if (bound) {
                 activityRef.get().unbindService(serviceConnection);
-                bleService.onDestroy();
+                if (bleService != null) bleService.onDestroy();
                 serviceConnection = null;
                 bleService = null;
             }

@@ -245,10 +245,9 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                     break;
                 }
                 // command[0] is already "ee" here, so this only checks for a second part of "01".
-                // Like aa, cb and ac, this reply does not call notifyCommandDone, so a pending
-                // timeout stays armed.
                 boolean eeSuccess = BleProtocolConstants.CMD_EE01.equals(command[0] + command[1]);
                 getEeResultLiveData().postValue(eeSuccess);
+                notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_CB:
                 if (command.length < 2) {
@@ -257,6 +256,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 // Same pattern as ee: true only when the second part is "01".
                 boolean success2 = BleProtocolConstants.CMD_CB01.equals(command[0] + command[1]);
                 getCbResultLiveData().postValue(success2);
+                notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_BD:
                 // "fe" appends a record, "ff" ends the transfer, "yy" clears the records
@@ -559,6 +559,9 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         }
     }
 
+    /**
+     * 0xEF: the machine answers with its "ef" device-info reply (see onDataReceived).
+     */
     public void sendPowerOff() {
         updateSendState(sendBytes(new byte[]{(byte) 0xEF}));
     }

@@ -67,11 +67,12 @@ public class BleScanner {
 
     public BleScanner(BaseActivity baseActivity, String mac) {
         this(baseActivity);
-        if (scanFilters != null) {
-            final ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
-            filterBuilder.setDeviceAddress(mac);
-            scanFilters.add(filterBuilder.build());
+        if (scanFilters == null) {
+            scanFilters = new ArrayList<>();
         }
+        final ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
+        filterBuilder.setDeviceAddress(mac);
+        scanFilters.add(filterBuilder.build());
     }
 
     @SuppressLint("MissingPermission")
@@ -306,6 +307,8 @@ public class BleScanner {
     public boolean isScanning() {return this.scanning;}
 
     public void release() {
+        // The dismiss that stopScanning posts to the worker is dropped below, so it runs here.
+        if (scanning) dismissLoading();
         stopScanning();
         // This also drops the onScanFinished just posted by stopScanning, so the listener gets no
         // finish event on release.

@@ -667,11 +667,12 @@ public class Device1636Presenter extends BleDeviceViewModel {
                     weightNumeric3[3] = Integer.parseInt(data[34], 16);
                     weightNumeric3[4] = Integer.parseInt(data[35], 16);
                     long third;
-                    // Mode 16 applies precedence. If the first operator is " x " or " ÷ ", it
-                    // evaluates left to right. Otherwise the second operation goes first. For
-                    // example 2 + 3 x 4 computes 3 x 4 = 12, then 2 + 12 = 14.
+                    // Mode 16 applies precedence. If the first operator is " x " or " ÷ ", or the
+                    // second is " + " or " - ", it evaluates left to right. Otherwise the second
+                    // operation goes first. For example 2 + 3 x 4 computes 3 x 4 = 12, then 2 + 12 = 14.
                     String rearSymbol = REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(weightNumeric3[index])];
-                    if (symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[0]) || symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[1])) {
+                    if (symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[0]) || symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[1])
+                            || rearSymbol.equals(REVERSE_OPERATOR_SYMBOLS[2]) || rearSymbol.equals(REVERSE_OPERATOR_SYMBOLS[3])) {
                         long left1 = applyOperator(left[index], symbols[index], operand[index]);
                         // The cast keeps only the low 32 bits of the intermediate result.
                         third = applyOperator((int) left1, rearSymbol, fuhao[index]);
@@ -877,9 +878,9 @@ public class Device1636Presenter extends BleDeviceViewModel {
             }
             clocks.addAll(parsedClocks);
         }
-        // Posts the shared clocks list. The returned list is a separate instance, so later clears
-        // here do not alter it.
-        clocksLiveData.postValue(clocks);
+        // Posts this call's own list, so later clears of the shared clocks list do not alter what
+        // observers hold.
+        clocksLiveData.postValue(parsedClocks);
         return parsedClocks;
     }
 

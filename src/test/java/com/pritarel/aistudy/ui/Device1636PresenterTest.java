@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -28,6 +30,7 @@ import com.pritarel.aistudy.ble.BleScanner;
 import com.pritarel.aistudy.ble.BleViewModel;
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.LiveDataWithState;
+import com.pritarel.common.utils.PermissionUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -55,6 +58,7 @@ public class Device1636PresenterTest {
     /** 2024-03-15 09:00:00 to 09:01:00: 12 s a question. */
     private static final String SPAN = "18 03 0f 09 00 00 18 03 0f 09 01 00";
     private Machine machine;
+    private BaseActivity activity;
     private Device1636Presenter presenter;
 
     @Before
@@ -67,7 +71,7 @@ public class Device1636PresenterTest {
         machine = new Machine("AI1636", MAC);
         // the view model on a plain screen of the app, so that only this test drives the link
         Intent page = new Intent(app, WebViewActivity.class).putExtra("title", "").putExtra("url", "about:blank");
-        BaseActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         // as MainActivity builds it, before any device is bound
         BleViewModel.DeviceInfo info = new BleViewModel.DeviceInfo("", "", "mDeviceId", "mDeviceTypeId", "mDeviceName");
         presenter = new ViewModelProvider(activity, new BleDeviceViewModel.BleDeviceViewModelFactory(activity, info))
@@ -125,6 +129,42 @@ public class Device1636PresenterTest {
     }
 
     @Test
+    public void connectsOnceLocationPermissionIsGranted() {
+        machine.inRange();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.getPermissions(125));
+        presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
+        run(1);
+        assertEquals(LiveDataWithState.State.LOADING, presenter.getConnectionStateLiveData().getState().getValue());
+        TestSupport.phoneReady();
+        activity.onRequestPermissionsResult(125, PermissionUtils.getPermissions(125), new int[]{PackageManager.PERMISSION_GRANTED});
+        run(2);
+        assertEquals(LiveDataWithState.State.SUCCESS, presenter.getConnectionStateLiveData().getState().getValue());
+    }
+
+    @Test
+    public void queryReplyEndsLoading() {
+        machine.inRange();
+        presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
+        run(2);
+        presenter.sendQuery();
+        run(0.5);
+        assertEquals(LiveDataWithState.State.LOADING, presenter.getLoadingStateLiveData().getState().getValue());
+        presenter.onDataReceived("cb 01".split(" "));
+        run(4);
+        assertEquals(LiveDataWithState.State.SUCCESS, presenter.getLoadingStateLiveData().getState().getValue());
+    }
+
+    @Test
+    public void scannerForOneMachineFiltersItsAddress() {
+        BleScanner scanner = new BleScanner(activity, MAC);
+        scanner.beginScan(1000, false);
+        run(0.2);
+        List<ScanFilter> filters = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().get(0).scanFilters();
+        assertEquals(MAC, filters.get(0).getDeviceAddress());
+        scanner.release();
+    }
+
+    @Test
     public void outOfRangeRetriesThreeTimesThenFails() {
         presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
         run(1);
@@ -140,7 +180,7 @@ public class Device1636PresenterTest {
         String compare = "07 09 05 0 0 | 00 01 02 0 0 | 05 03 05 0 0 | 0 0 0 0 0 | 0a ff ff ff 04 ff ff ff 19 ff ff ff 0 0 0 0 0 0 0 0 | 0 0 0 0 0 | 01 00 02";
         String hidden = "07 09 0 0 0 | 00 02 0 0 0 | 05 03 0 0 0 | 00 01 0 0 0 | 07 ff ff ff 02 ff ff ff";
         String three = "07 09 0 0 0 | 00 01 0 0 0 | 05 03 0 0 0 | 0 0 0 0 0 | 09 ff ff ff 08 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 03 02";
-        String precedence = "02 08 0 0 0 | 02 01 0 0 0 | 03 02 0 0 0 | 00 03 0 0 0 | 0e ff ff ff 04 ff ff ff 0 0 0 0 0 0 0 0 0 0 0 0 | 04 01";
+        String precedence = "02 08 09 0 0 | 02 01 03 0 0 | 03 02 03 0 0 | 00 03 02 0 0 | 0e ff ff ff 04 ff ff ff 08 ff ff ff 0 0 0 0 0 0 0 0 | 04 01 02";
         String older = "07 09 04 0 0 | 00 01 02 0 0 | 05 03 03 0 0 | 00 02 02 02 02 | 0a 06 0c 0 0 | ff ff ff 01 06 ff ff ff 01 02 ff ff 0 ff ff ff 0 ff ff ff | 01 00 00 00 00";
         for (String[] p : Arrays.asList(cc("0c", SPAN, "01", plain), cc("0c", SPAN, "03", compare), cc("0c", SPAN, "04", hidden),
                 cc("0c", SPAN, "05", three), cc("0c", SPAN, "10", precedence), cc("0b", SPAN, "01", older))) {
@@ -158,6 +198,7 @@ public class Device1636PresenterTest {
         assertRecord(r.get(16), "9 - 3 + 2 =  ? ", "8", "8", 0, "2024-03-15 09:00:12", 12);
         assertRecord(r.get(20), "2 + 3 x 4 =  ? ", "14", "14", 0, "2024-03-15 09:00:00", 12);
         assertRecord(r.get(21), "8 ÷ 2 - 1 =  ? ", "3", "4", 1, "2024-03-15 09:00:12", 12);
+        assertRecord(r.get(22), "9 - 3 + 2 =  ? ", "8", "8", 0, "2024-03-15 09:00:24", 12);
         assertRecord(r.get(25), "7 + 5 ? 10", " > ", " < ", 1, "2024-03-15 09:00:00", 12);
         assertRecord(r.get(26), "9 - 3 =  ? ", "6", "6", 0, "2024-03-15 09:00:12", 12);
         assertRecord(r.get(27), "4 x 3 =  ? ", "12", "12", 0, "2024-03-15 09:00:24", 12);
