@@ -100,10 +100,10 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                        // The check uses the activity's url field, not the request's URL. Only an
-                        // empty url or one containing "vson" loads normally. Otherwise every
-                        // request, including the first page, gets an empty response.
-                        if (StringUtils.isEmpty(url) || url.contains("vson")) {
+                        // Each request is checked by its own URL. Only an empty one or one
+                        // containing "vson" loads normally; any other gets an empty response.
+                        String requestUrl = request.getUrl().toString();
+                        if (StringUtils.isEmpty(requestUrl) || requestUrl.contains("vson")) {
                             return super.shouldInterceptRequest(view, request);
                         } else {
                             return new WebResourceResponse(null, null, null);

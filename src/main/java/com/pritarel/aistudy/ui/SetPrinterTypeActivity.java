@@ -74,12 +74,12 @@ public class SetPrinterTypeActivity extends BaseActivity {
             UserPrefs.savePtSelect(context, false, 1);
             Intent data = new Intent();
             data.putExtra("DO_SWITCH_PT_TYPE", 1);
-            // This path starts MainActivity with the chosen type instead of returning a result,
-            // and it does not call finish.
+            // This path starts MainActivity with the chosen type instead of returning a result.
             if (jumpToMainAfterSet) {
                 data.putExtra("user_pt_type", 1);
                 data.setClass(context, MainActivity.class);
                 startActivity(data);
+                finish();
             } else {
                 setResultAndFinish(RESULT_OK, data);
             }

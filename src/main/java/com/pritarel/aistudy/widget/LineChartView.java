@@ -3,6 +3,7 @@ package com.pritarel.aistudy.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -51,6 +52,11 @@ public class LineChartView extends View {
 
     private float sp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
+    }
+
+    public void setDottedLine(boolean dotted) {
+        linePaint.setPathEffect(dotted ? new DashPathEffect(new float[]{dp(4), dp(4)}, 0) : null);
+        invalidate();
     }
 
     public void setLineColor(int color) {

@@ -108,6 +108,10 @@ public class SettingsScreensTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertArrayEquals(new String[]{AboutFragment.SUPPORT_EMAIL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        // a phone with no mail app: the screen stays
+        shadowOf(app).checkActivities(true);
+        click(host.findViewById(R.id.setting_report_failure_layout));
+        assertFalse(host.isFinishing());
     }
 
     @Test
@@ -202,5 +206,6 @@ public class SettingsScreensTest {
         Intent main = shadowOf(b).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("user_pt_type", 0));
+        assertTrue(b.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.pritarel.aistudy.ui.about;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -70,7 +71,11 @@ public class AboutFragment extends BaseFragment {
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, addresses);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No mail app: the address is already on the clipboard.
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.pritarel.aistudy.ui.adapter;
 
 import android.annotation.SuppressLint;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,9 +63,9 @@ public class Device1636ClockAdapter extends BaseListAdapter<Device1636ClockBean.
         @Override
         protected void bind(int pos, Device1636ClockBean.Device1636Clock data) {
             if (null != data) {
-                // A null or empty open time leaves the text already in the view unchanged. The
-                // weekday text below follows the same rule.
-                if (!TextUtils.isEmpty(data.getOpenTime())) mTv1636AlarmTimingTime.setText(data.getOpenTime());
+                // A null open time or weekday text shows empty, so a recycled row keeps nothing of
+                // the clock it showed before.
+                mTv1636AlarmTimingTime.setText(data.getOpenTime());
 
                 int orangeColor = mTv1636AlarmTimingTime.getContext().getResources().getColor(R.color.orange);
                 mSb1636AlarmTiming.setColor(orangeColor, orangeColor);
@@ -79,7 +78,7 @@ public class Device1636ClockAdapter extends BaseListAdapter<Device1636ClockBean.
 
                 mSb1636AlarmTimingDelay.setChecked("1".equals(data.getSleepIsOpen()));
 
-                if (!TextUtils.isEmpty(data.getServerWeek())) mTv1636AlarmTimingWeek.setText(data.getServerWeek());
+                mTv1636AlarmTimingWeek.setText(data.getServerWeek());
 
                 // pos is the position at bind time, and it is what all three callbacks report.
                 itemView.setOnClickListener(v -> onItemClick(pos, data, v));

@@ -43,12 +43,12 @@ public class ScanBtListAdapter extends RecyclerView.Adapter<ScanBtListAdapter.My
     }
 
     /**
-     * Only the part before the first '@' is shown. An item without '@' is shown whole as the name.
+     * Only the part before the last '@' is shown. An item without '@' is shown whole as the name.
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // 绑定视图
-        String[] strings = items.get(position).split("@");
+        String[] strings = items.get(position).split("@(?!.*@)");
         String name = strings[0];//蓝牙名称
         holder.tvScanInfo.setText(name);
         holder.itemView.setOnClickListener(v -> onItemClick(position, v));
@@ -63,9 +63,9 @@ public class ScanBtListAdapter extends RecyclerView.Adapter<ScanBtListAdapter.My
      * item的点击事件
      */
     private void onItemClick(int position, View v) {
-        // The click path reads the part after '@' as the address, so items reaching here need at
-        // least one '@'.
-        String[] strings = items.get(position).split("@");
+        // The click path reads the part after the last '@' as the address, so items reaching here
+        // need at least one '@'; a name may hold more.
+        String[] strings = items.get(position).split("@(?!.*@)");
         if (mItemClickListener != null) {
             String name = strings[0];//蓝牙名称
             String address = strings[1];//蓝牙地址

@@ -78,6 +78,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
         lineChartView.setShowXAxisText(isAxis);//是否显示x坐标值
         lineChartView.setLineChartName(name);//图表名称
         lineChartView.setUnitText(unitStr);//显示的单位
+        lineChartView.setDottedLine(isDottedLine);
 
         lineChartView.setXAxisScaleTextSize(12);
         lineChartView.setYAxisScaleTextSize(12);
@@ -358,17 +359,16 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
             countValues.set(i, (float) qCount);//做题数
             // Error rate in percent; e.g. 3 errors out of 12 gives 25.
             percentValues.set(i, clamp(0, 100, (errCount * 100F) / qCount));//错题率
-            // A total under 1 becomes DURATION_DEFAULT and a total above DURATION_MAX is capped.
-            // So 0 over 5 questions averages 12, and 4000 over 10 averages 300.
-            if (duration < 1) {
-                duration = DURATION_DEFAULT;
-            }
-            if (duration > DURATION_MAX) {
-                duration = DURATION_MAX;
-            }
-
             // Integer division truncates the average; e.g. 125 over 4 gives 31.
             int dDuration = duration / qCount;
+            // An average under 1 becomes DURATION_DEFAULT and one above DURATION_MAX is capped.
+            // So 0 over 5 questions averages 60, and 4000 over 10 averages 400.
+            if (dDuration < 1) {
+                dDuration = DURATION_DEFAULT;
+            }
+            if (dDuration > DURATION_MAX) {
+                dDuration = DURATION_MAX;
+            }
             if (dDuration > durationAxisMax) {
                 durationAxisMax = (dDuration / 20 + 1) * 20;
             }

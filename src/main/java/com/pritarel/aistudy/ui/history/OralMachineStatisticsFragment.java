@@ -42,8 +42,9 @@ public class OralMachineStatisticsFragment extends BaseFragment {
      * time they are chosen.
      */
     private void setupFragments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            // Runs only on restore, and only when the child manager already lists fragments.
+        if (savedInstanceState != null || fragments != null) {
+            // Runs on restore or on a rebuild, and only when the child manager already lists
+            // fragments.
             if (getChildFragmentManager().getFragments().size() > 0) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment fragment : getChildFragmentManager().getFragments()) {

@@ -60,6 +60,10 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
     private final List<LineChartView> chartList = new ArrayList<>();
     Calendar startDate = Calendar.getInstance();
     Calendar endDate = Calendar.getInstance();
+    /**
+     * The month the charts show.
+     */
+    private final Calendar shownMonth = Calendar.getInstance();
     private c_2 datePicker;
     private final StringBuilder tipBuilder = new StringBuilder();
 
@@ -237,14 +241,16 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
     }
 
     private void reloadData(String showDate) {
+        String[] yearMonth = showDate.split("-");
+        shownMonth.set(Integer.parseInt(yearMonth[0]), Integer.parseInt(yearMonth[1]) - 1, 1);
         resetChartLabels(buildDayLabels());
         loadDayRecords(viewModel.getCurrentDevice(), showDate);
     }
 
     private void loadDayRecords(String showDate, String date) {
-        // The day count comes from startDate's month, the same bound buildDayLabels uses, so index
+        // The day count comes from the shown month, the same bound buildDayLabels uses, so index
         // day always fits the value lists.
-        int maxDay = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int maxDay = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 0; day < maxDay; day++) {
             // 格式化输出日期型数值
             String dateFormat = date + "-" + String.format("%02d", day + 1);
@@ -281,20 +287,20 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
             percent = clampValue(0, 100, percent);
             percentValues.set(day, percent);
 
+            // 取平均值
+            durations = durations / count;
+
             // 过滤小于1的值
             durations = durations < 1 ? 60 : durations;
 
             // 过滤大于3000的值
             durations = durations > 3000 ? 3000 : durations;
 
-            // 取平均值
-            durations = durations / count;
-
             // 刻度上限按20向上取整
             if (durations > durationScaleMax) {
-                // The clamps apply to the day's total, not to each record. For example, 3 records
-                // totalling 100 s average 33 after integer division, and a total of 5000 s over 2
-                // records becomes 1500.
+                // The clamps apply to the day's average, not to each record. For example, 3 records
+                // totalling 100 s average 33 after integer division, and 2 records totalling
+                // 8000 s average 4000, capped at 3000.
                 durationScaleMax = (durations / 20 + 1) * 20;
             }
             durationValues.set(day, (float) durations);
@@ -374,7 +380,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
 
     private List<String> buildDayLabels() {
         List<String> labels = new ArrayList<>();
-        for (int index = 1; index <= startDate.getActualMaximum(Calendar.DAY_OF_MONTH); index++) {
+        for (int index = 1; index <= shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH); index++) {
             labels.add(String.format("%s", index));
         }
         return labels;

@@ -69,8 +69,8 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     private Device1636ClockBean.Device1636Clock clock;
     private Device1636Presenter viewModel;
     /**
-     * Set just before a set or cancel command is sent. onAddResult drops replies while it is
-     * false, and saveClocks leaves the screen only when it is true.
+     * Set just before a set or cancel command is sent. onAddResult and onDeleteResult drop replies
+     * while it is false, and saveClocks leaves the screen only when it is true.
      */
     private boolean awaitingSave = false;
 
@@ -179,6 +179,9 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     }
 
     private void onDeleteResult(Boolean success) {
+        if (!awaitingSave) {
+            return;
+        }
         int delete_msg = success ? R.string.txt_1636_clock_delete_success : R.string.txt_1636_clock_delete_fail;
         getHelper().showMessage(getString(delete_msg));
         // Success removes the entry at selectedIndex. saveClocks then closes the screen because

@@ -287,6 +287,8 @@ public class StatisticsPagesTest {
         assertEquals(2, tabs.getTabCount());
         // the bound machine connects and sends its records
         assertTrue(waitUntil(12, () -> tabs.getTabCount() == 3));
+        idle();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fl_oral_machine_statistics)).getChildCount());
 
         tab(2);
         assertEquals(asList("45s Not passed Time\uff1a  " + today.replace('-', '/') + " 10:00:00"), rows(GAME));

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import app.util.ClockUtils;
 import app.util.UserPrefs;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.aistudy.AppContext;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,7 @@ import standin.VersionServer;
 public class HomeTabTest {
     final Machine machine = new Machine("AIStudy", "12:34:56:78:9A:BC");
     VersionServer server;
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     /** The main screen with the machine bound and in range, on its home tab; it connects as at every start. */
@@ -63,7 +66,8 @@ public class HomeTabTest {
         server = TestSupport.appReady(Files.createTempFile("versions", ".json"));
         UserPrefs.saveBoundDeviceList(RuntimeEnvironment.getApplication(), "[\"AIStudy@" + machine.mac + "\"]", UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         machine.inRange();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @After
@@ -210,5 +214,9 @@ public class HomeTabTest {
         click(R.id.tv_1636_settings_delete);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(machine.clocks.containsKey(2));
+        // the screen rebuilt (the phone turned): the clock tab's last delete reply removes nothing
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, new ViewModelProvider(controller.get()).get(Device1636Presenter.class).getClocksLiveData().getValue().size());
     }
 }
