@@ -16,10 +16,7 @@ public class DateUtils {
     public static final String FORMAT_HOUR_MINUTE = "HH:mm";
     public static final String FORMAT_YEAR_MONTH = "yyyy-MM";
     public static final String FORMAT_COMPACT_DATE = "yyyyMMdd";
-    /**
-     * hh is the 12-hour field, unlike the HH used by the other patterns.
-     */
-    public static final String FORMAT_CHINESE_MONTH_DAY_TIME = "MM月dd日 hh:mm";
+    public static final String FORMAT_CHINESE_MONTH_DAY_TIME = "MM月dd日 HH:mm";
     public static final String FORMAT_DATE = "yyyy-MM-dd";
     public static final String FORMAT_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String FORMAT_CHINESE_DATE_TIME = "yyyy年MM月dd日 HH时mm分ss秒";

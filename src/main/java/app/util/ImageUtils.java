@@ -153,8 +153,8 @@ public class ImageUtils {
     }
 
     /**
-     * Removes the MediaStore row whose DATA column matches the path, asks the scanner to rescan
-     * the path, then deletes the file itself. An empty path does nothing.
+     * Removes the MediaStore row whose DATA column matches the path, deletes the file itself, then
+     * asks the scanner to rescan the path. An empty path does nothing.
      */
     public static void deleteImage(Context context, String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
@@ -162,13 +162,12 @@ public class ImageUtils {
             context.getContentResolver().delete(imageUri, MediaStore.Images.Media.DATA + "=?", new String[]{imagePath});
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(imagePath);
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
-            context.sendBroadcast(mediaScanIntent);
-
             if (f.isFile() && f.exists()) {
                 f.delete();
             }
+            Uri contentUri = Uri.fromFile(f);
+            mediaScanIntent.setData(contentUri);
+            context.sendBroadcast(mediaScanIntent);
         }
     }
 
@@ -448,7 +447,7 @@ public class ImageUtils {
                 }
             } else {
                 FileStorage.getInstance().deleteFile(fileSaved);
-                saveBitmapToFile(AppContext.getInstance(), fileSaved, bitmapImage, true, true);
+                saveBitmapToFile(AppContext.getInstance(), fileSaved, bitmapImage, isPNG, true);
                 return fileSaved.getAbsolutePath();
             }
         } catch (Exception e) {

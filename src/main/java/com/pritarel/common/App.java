@@ -44,12 +44,11 @@ public abstract class App extends Application {
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        // Resets fontScale to 1 on the configuration object the resources return, whenever the
-        // system value differs.
+        // Resets fontScale to 1 on the resources returned, whenever the system value differs.
         if (res != null && res.getConfiguration().fontScale != 1f) {
             Configuration config = res.getConfiguration();
             config.fontScale = 1f;
-            createConfigurationContext(config);
+            res.updateConfiguration(config, res.getDisplayMetrics());
         }
         return res;
     }

@@ -89,6 +89,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
      */
     private boolean permissionRequested = false;
     /**
+     * The finish choice of the request that opened the system dialog.
+     */
+    private boolean finishOnDenial;
+    /**
      * Activity 首次创建
      */
     protected boolean firstCreate = true;
@@ -131,6 +135,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
                 // Reached on a first request or when no rationale applies.
                 // onRequestPermissionsResult then re-checks whatever the system answers.
                 permissionRequested = true;
+                finishOnDenial = finishWhenPermissionDenied;
                 ActivityCompat.requestPermissions(activity, permissions, requestCode);
             }
         }
@@ -528,10 +533,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-checks with retry and finish both true. A set that is still denied opens the
-        // explanation dialog, and either button finishes the activity, unless the callback is a
-        // PermissionDeniedCallback.
-        requestPermissions(true, requestCode, true);
+        // Re-checks with retry true and the caller's finish choice. A set that is still denied
+        // opens the explanation dialog, unless the callback is a PermissionDeniedCallback.
+        requestPermissions(true, requestCode, finishOnDenial);
     }
 
     @Override

@@ -67,12 +67,12 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     /**
-     * Each resume adds a fresh callback and disables the previous one, so only the newest can act
+     * Each resume adds a fresh callback and removes the previous one, so only the newest can act
      * on back.
      */
     private void registerBackPressCallback() {
         if (backPressCallback != null) {
-            backPressCallback.setEnabled(false);
+            backPressCallback.remove();
         }
         backPressCallback = new OnBackPressedCallback(isBackPressEnabled()) {
             @Override
@@ -255,7 +255,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         activity = null;
         rootView = null;
         unbinder.unbind();
-        backPressCallback.remove();
+        if (backPressCallback != null) backPressCallback.remove();
         backPressCallback = null;
         super.onDestroy();
     }
@@ -263,8 +263,10 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Makes the next onResume run initData/loadData again for the new view.
+        // Makes the next onResume run initData/loadData again for the new view, and keeps
+        // tryLazyLoad off until that view exists.
         firstResume = true;
+        viewCreated = false;
     }
 
     @Override

@@ -174,6 +174,10 @@ public class CommonDialog extends AppCompatDialog {
             } else {
                 dialog = new CommonDialog(context, themeResId);
             }
+            // A second create() takes the view back from the first dialog's window.
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             dialog.setContentView(contentView);
             dialog.setCancelable(cancelable);
             // Touch-outside cancelling is only switched on here. When not cancelable it is left as

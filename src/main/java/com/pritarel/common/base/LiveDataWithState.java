@@ -66,9 +66,11 @@ public class LiveDataWithState<T> extends LiveData<T> {
         postState(State.LOADING);
     }
 
+    /**
+     * Not skipped when equal to the current state: a post still pending may differ, and the last
+     * post is the one delivered.
+     */
     public void postState(State state) {
-        if (state == stateLiveData.getValue())
-            return;
         stateLiveData.postValue(state);
     }
 

@@ -3,6 +3,7 @@ package com.pritarel.aistudy.ui;
 import static com.pritarel.aistudy.TestSupport.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pritarel.aistudy.AppContext;
+import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.TestSupport;
 import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.bean.AnswerRecord;
@@ -135,6 +137,10 @@ public class Device1636PresenterTest {
         presenter.bindDevice("AI1636#26881DDF9EEA", MAC);
         run(1);
         assertEquals(LiveDataWithState.State.LOADING, presenter.getConnectionStateLiveData().getState().getValue());
+        // denied at first: the explanation's cancel keeps the screen, as the request asked
+        activity.onRequestPermissionsResult(125, PermissionUtils.getPermissions(125), new int[]{PackageManager.PERMISSION_DENIED});
+        TestSupport.dialogView(R.id.tv_dialog_cancel).performClick();
+        assertFalse(activity.isFinishing());
         TestSupport.phoneReady();
         activity.onRequestPermissionsResult(125, PermissionUtils.getPermissions(125), new int[]{PackageManager.PERMISSION_GRANTED});
         run(2);

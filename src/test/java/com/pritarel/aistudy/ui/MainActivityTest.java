@@ -111,6 +111,8 @@ public class MainActivityTest {
 
     @Test
     public void tabsBottomBarBackAndExit() {
+        // sent away while starting: its tabs are destroyed without ever resuming
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
         start();
         assertTab(OralMachineHomeFragment.class, View.VISIBLE);
         click(R.id.rl_oral_machine_bottom_bar_statistics);
