@@ -589,7 +589,8 @@ public class BleConnectHelper {
         int state = bluetoothManager.getConnectionState(device, BluetoothProfile.GATT);
         Logger.i(tag, mConnectedDevices.size() + "--" + mConnectedDevices2.size() + "--->" + state + "---connect：" + address);
         // A new GATT client is opened when the device reports GATT disconnected or none is open;
-        // otherwise gatt keeps its previous value. autoConnect is false and the LE transport is forced.
+        // otherwise gatt keeps its previous value. autoConnect is false and the LE transport is
+        // forced.
         if (state == BluetoothProfile.STATE_DISCONNECTED || gatt == null) {
             gatt = device.connectGatt(activityRef.get().getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         }

@@ -669,7 +669,8 @@ public class Device1636Presenter extends BleDeviceViewModel {
                     long third;
                     // Mode 16 applies precedence. If the first operator is " x " or " ÷ ", or the
                     // second is " + " or " - ", it evaluates left to right. Otherwise the second
-                    // operation goes first. For example 2 + 3 x 4 computes 3 x 4 = 12, then 2 + 12 = 14.
+                    // operation goes first. For example 2 + 3 x 4 computes 3 x 4 = 12, then
+                    // 2 + 12 = 14.
                     String rearSymbol = REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(weightNumeric3[index])];
                     if (symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[0]) || symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[1])
                             || rearSymbol.equals(REVERSE_OPERATOR_SYMBOLS[2]) || rearSymbol.equals(REVERSE_OPERATOR_SYMBOLS[3])) {
