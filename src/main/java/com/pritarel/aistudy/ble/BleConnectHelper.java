@@ -663,12 +663,11 @@ public class BleConnectHelper {
         try {
             refreshGattCache(gatt);
             closeConnection();
-            // closeConnection has already dropped bleService, so the binding is judged by bound.
+            // closeConnection has already destroyed and dropped bleService, so the binding is
+            // judged by bound.
             if (bound) {
                 activityRef.get().unbindService(serviceConnection);
-                if (bleService != null) bleService.onDestroy();
                 serviceConnection = null;
-                bleService = null;
             }
             bound = false;
             stopRequested = true;

@@ -46,7 +46,6 @@ public class Device1636Presenter extends BleDeviceViewModel {
     private final MutableLiveData<Integer> todayCountLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> averageTimeLiveData = new MutableLiveData<>();
     private final MutableLiveData<Device1636StudyPlanTable> studyPlanLiveData = new MutableLiveData<>();
-    private final List<Device1636ClockBean.Device1636Clock> clocks = new ArrayList<>();
     private final MutableLiveData<List<String>> boundDevicesLiveData = new MutableLiveData<>();
     private final List<String> boundDeviceNames = new ArrayList<>();
     private final MutableLiveData<Boolean> boundLiveData = new MutableLiveData<>();
@@ -860,7 +859,6 @@ public class Device1636Presenter extends BleDeviceViewModel {
     @Override
     public synchronized List<Device1636ClockBean.Device1636Clock> processRecordedData(List<String[]> data) {
         List<Device1636ClockBean.Device1636Clock> parsedClocks = new ArrayList<>();
-        clocks.clear();
         if (!BaseActivity.isListEmpty(data)) {
             for (String[] item : data) {
                 // Entries shorter than 10 are skipped because indices 3–9 are read.
@@ -877,10 +875,8 @@ public class Device1636Presenter extends BleDeviceViewModel {
                                 Integer.parseInt(item[8], 16)),
                         String.valueOf(Integer.parseInt(item[9], 16))));
             }
-            clocks.addAll(parsedClocks);
         }
-        // Posts this call's own list, so later clears of the shared clocks list do not alter what
-        // observers hold.
+        // Posts this call's own list, so a later transfer does not alter what observers hold.
         clocksLiveData.postValue(parsedClocks);
         return parsedClocks;
     }
