@@ -140,7 +140,7 @@ public class BleConnectHelper {
          */
         void onConnectFailed();
 
-        void onMtuChanged2(int mtu);//Mtu字符长度改变监听
+        void onMtuChanged(int mtu);//Mtu字符长度改变监听
 
         /**
          * onCharacteristicNotified
@@ -268,7 +268,7 @@ public class BleConnectHelper {
         }
 
         private void dispatchMtuChanged(int mtu) {
-            listener.onMtuChanged2(mtu);
+            listener.onMtuChanged(mtu);
         }
 
     }
@@ -318,22 +318,22 @@ public class BleConnectHelper {
             }
             if (servicesReady) return;
             BluetoothGattService service = gatt.getService(UUID.fromString(
-                    useAltUuid ? "0000ae30-0000-1000-8000-00805f9b34fb" : "0000fff0-0000-1000-8000-00805f9b34fb"));
+                    useAltUuid ? BleProtocolConstants.SERVICE_AE30_UUID : BleProtocolConstants.SERVICE_FFF0_UUID));
             // Returning without setting servicesReady leaves the delayed discovery attempts from
             // scheduleServiceDiscovery free to try again.
             if (service == null) {
                 return;
             }
             writeChar = service.getCharacteristic(UUID.fromString(
-                    useAltUuid ? "0000ae01-0000-1000-8000-00805f9b34fb" : "0000fff1-0000-1000-8000-00805f9b34fb"));
+                    useAltUuid ? BleProtocolConstants.CHAR_AE01_UUID : BleProtocolConstants.CHAR_FFF1_UUID));
             notifyChar = service.getCharacteristic(UUID.fromString(
-                    useAltUuid ? "0000ae02-0000-1000-8000-00805f9b34fb" : "0000fff4-0000-1000-8000-00805f9b34fb"));
+                    useAltUuid ? BleProtocolConstants.CHAR_AE02_UUID : BleProtocolConstants.CHAR_FFF4_UUID));
             if (notifyChar != null && ((notifyChar.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
                 // servicesReady is the return value of setCharacteristicNotification, not the
                 // result of the descriptor write. That write completes later in
                 // handleDescriptorWrite, which is where connected becomes true. 00002902 is the
                 // standard Client Characteristic Configuration descriptor.
-                servicesReady = enableNotification(notifyChar, "00002902-0000-1000-8000-00805f9b34fb");//开启特征通知
+                servicesReady = enableNotification(notifyChar, BleProtocolConstants.CLIENT_CONFIG_DESCRIPTOR_UUID);//开启特征通知
             }
             if (servicesReady) {
                 // Once services are ready, a set stopRequested keeps the 8 s watchdog in connect
@@ -498,12 +498,8 @@ public class BleConnectHelper {
                     } else {
                         retryCount = 0;
                         closeAndNotifyFailure();
-                        mainHandler.post(() -> showFailDialog());
+                        mainHandler.post(() -> showConnectFailDialog());
                     }
-                }
-
-                private void showFailDialog() {
-                    showConnectFailDialog();
                 }
             }, 1000);
         }
@@ -579,15 +575,15 @@ public class BleConnectHelper {
         }
         if (!bound) {//绑定服务
             Intent intent = new Intent(activityRef.get(), BLEConnectService.class);
-            bound = activityRef.get().bindService(intent, serviceConnection, 1);
+            bound = activityRef.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         if (gattCallback == null) gattCallback = new GattCallback();
         device = adapter.getRemoteDevice(deviceAddress);
         // These lists are used only for the log line.
-        List<BluetoothDevice> mConnectedDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
-        List<BluetoothDevice> mConnectedDevices2 = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER);
+        List<BluetoothDevice> gattDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
+        List<BluetoothDevice> gattServerDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER);
         int state = bluetoothManager.getConnectionState(device, BluetoothProfile.GATT);
-        Logger.i(tag, mConnectedDevices.size() + "--" + mConnectedDevices2.size() + "--->" + state + "---connect：" + address);
+        Logger.i(tag, gattDevices.size() + "--" + gattServerDevices.size() + "--->" + state + "---connect：" + address);
         // A new GATT client is opened when the device reports GATT disconnected or none is open;
         // otherwise gatt keeps its previous value. autoConnect is false and the LE transport is
         // forced.
@@ -649,7 +645,7 @@ public class BleConnectHelper {
     }
 
     public boolean isBluetoothEnabled() {
-        return adapter != null ? adapter.isEnabled() : false;
+        return adapter != null && adapter.isEnabled();
     }
 
     public boolean isConnected() {
@@ -822,7 +818,7 @@ public class BleConnectHelper {
         try {
             final Method refresh = BluetoothGatt.class.getMethod("refresh");
             if (refresh != null && gatt != null) {
-                final boolean success = (Boolean) refresh.invoke(gatt);
+                refresh.invoke(gatt);
             }
         } catch (Exception e) {
             Logger.error("exception occur while refreshing device: " + e.getMessage());

@@ -53,11 +53,11 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     private final MutableLiveData<Boolean> aaResultData =  new MutableLiveData<>();
     private final MutableLiveData<Boolean> mtuData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> eeResultData =  new MutableLiveData<>();
-    private final MutableLiveData<String[]> arrayResultData =  new MutableLiveData<>();
+    private final MutableLiveData<String[]> bbResultData =  new MutableLiveData<>();
     private final MutableLiveData<Boolean> bcResultData =  new MutableLiveData<>();
     private final MutableLiveData<Boolean> cbResultData =  new MutableLiveData<>();
     private final LiveDataWithState<Boolean> loadingStateData = new LiveDataWithState<>();
-    private final LiveDataWithState<Integer> codeData = new LiveDataWithState<>();
+    private final LiveDataWithState<Integer> batteryLevelData = new LiveDataWithState<>();
     private final MutableLiveData<Boolean> packetFlagData =  new MutableLiveData<>();
     private final List<String[]> recordedData = new ArrayList<>();
 
@@ -135,8 +135,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         return activityRef.get();
     }
 
-    public LiveDataWithState<Integer> getCodeLiveData() {
-        return codeData;
+    public LiveDataWithState<Integer> getBatteryLevelLiveData() {
+        return batteryLevelData;
     }
 
     public LiveDataWithState<Boolean> getConnectionStateLiveData() {
@@ -151,8 +151,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         return cbResultData;
     }
 
-    public MutableLiveData<String[]> getArrayResultLiveData() {
-        return arrayResultData;
+    public MutableLiveData<String[]> getBbResultLiveData() {
+        return bbResultData;
     }
 
     public MutableLiveData<Boolean> getBcResultLiveData() {
@@ -203,7 +203,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         return packetFlagData;
     }
 
-    public abstract void onCommandResponse(String command[]);
+    public abstract void onCommandResponse(String[] command);
 
     public abstract List processRecordedData(List<String[]> list);
 
@@ -229,7 +229,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 break;
             case BleProtocolConstants.CMD_BB:
                 // The whole array, header included, is passed on unchanged.
-                getArrayResultLiveData().postValue(command);
+                getBbResultLiveData().postValue(command);
                 notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_BC:
@@ -254,8 +254,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                     break;
                 }
                 // Same pattern as ee: true only when the second part is "01".
-                boolean success2 = BleProtocolConstants.CMD_CB01.equals(command[0] + command[1]);
-                getCbResultLiveData().postValue(success2);
+                boolean cbSuccess = BleProtocolConstants.CMD_CB01.equals(command[0] + command[1]);
+                getCbResultLiveData().postValue(cbSuccess);
                 notifyCommandDone();
                 break;
             case BleProtocolConstants.CMD_BD:
@@ -272,10 +272,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                         notifyCommandDone();
                         break;
                     case "fe":
-                        List<String[]> recordedData = this.recordedData;
-                        if (recordedData != null){
-                            recordedData.add(command);
-                        }
+                        recordedData.add(command);
                         break;
                     case "yy":
                         this.recordedData.clear();
@@ -288,9 +285,9 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 }
                 // The second part is read as hex, for example "1f" gives 31; a non-hex part throws
                 // NumberFormatException.
-                getCodeLiveData().postValue(Integer.parseInt(command[1], 16));
+                getBatteryLevelLiveData().postValue(Integer.parseInt(command[1], 16));
                 break;
-            case BleProtocolConstants.HEADER_EF_CMD:
+            case BleProtocolConstants.CMD_EF:
                 // Layout: header, 3 id parts, 2 version parts, 3 date parts, vendor, brand and 6
                 // address parts, 17 in all.
                 if (command.length < 17) {
@@ -346,10 +343,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             if (BleDeviceViewModel.class.isAssignableFrom(modelClass)) {
-                // Safe because the class was checked to be a subclass of BleDeviceViewModel.
-                @SuppressWarnings("unchecked")
-                T castReference = (T) createViewModel(modelClass);
-                return castReference;
+                return createViewModel(modelClass);
             }
             return super.create(modelClass);
         }
@@ -368,13 +362,8 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
                 Constructor<?> constructor = modelClass.getConstructor(BaseActivity.class, DeviceInfo.class);
                 // Create a new instance with the arguments provided during factory creation
                 return (T) constructor.newInstance(activity, deviceInfo);
-            } catch (NoSuchMethodException e) {
-                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
-            } catch (InstantiationException e) {
-                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
-            } catch (InvocationTargetException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InstantiationException
+                     | InvocationTargetException e) {
                 throw new RuntimeException("Cannot create an instance of " + modelClass, e);
             }
         }
@@ -404,7 +393,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
      * or 240 if that never happened.
      */
     @Override
-    public void onMtuChanged2(int requestMtu) {
+    public void onMtuChanged(int requestMtu) {
         getMtuLiveData().postValue(requestMtu == this.mtu);
     }
 
@@ -562,27 +551,27 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     /**
      * 0xEF: the machine answers with its "ef" device-info reply (see onDataReceived).
      */
-    public void sendPowerOff() {
-        updateSendState(sendBytes(new byte[]{(byte) 0xEF}));
+    public void requestDeviceInfo() {
+        updateSendState(sendBytes(new byte[]{(byte) BleProtocolConstants.HEADER_EF}));
     }
 
     public void sendAck() {
-        updateSendState(sendBytes(new byte[]{(byte) 0xEE}));
+        updateSendState(sendBytes(new byte[]{(byte) BleProtocolConstants.HEADER_EE}));
     }
 
     public void sendQuery() {
-        updateSendState(sendBytes(new byte[]{(byte) 0xCB}));
+        updateSendState(sendBytes(new byte[]{(byte) BleProtocolConstants.HEADER_CB}));
     }
 
     /**
      * Only the low 8 bits are sent: 256 becomes 0x00 and -1 becomes 0xff.
      */
     public void sendLevel(int level) {
-        sendBytes(new byte[]{(byte) 0xCC, (byte) (0xff & level)});
+        sendBytes(new byte[]{(byte) BleProtocolConstants.HEADER_CC, (byte) (0xff & level)});
     }
 
     public void sendHeartbeat() {
-        sendBytes(new byte[]{(byte) 0xAC});
+        sendBytes(new byte[]{(byte) BleProtocolConstants.HEADER_AC});
     }
 
     private final Runnable timeoutTask = new Runnable() {
@@ -622,7 +611,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
     }
 
     /**
-     * Only used by onMtuChanged2 until setMtu succeeds.
+     * Only used by onMtuChanged until setMtu succeeds.
      */
     private int mtu = 240;
 
@@ -692,7 +681,7 @@ public abstract class BleDeviceViewModel extends ViewModel implements BleConnect
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the +1. The year is sent as an offset from 2000 and
         // each field is masked to one byte: 2024-03-15 09:05:30 sends aa 18 03 0f 09 05 1e.
-        updateSendState(sendBytes(new byte[]{(byte) 0xAA,
+        updateSendState(sendBytes(new byte[]{(byte) BleProtocolConstants.HEADER_AA,
                 (byte) (0xff & (calendar.get(Calendar.YEAR)-2000)),
                 (byte) (0xff & (calendar.get(Calendar.MONTH) + 1)),
                 (byte) (0xff & calendar.get(Calendar.DATE)),

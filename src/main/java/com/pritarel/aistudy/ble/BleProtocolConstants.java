@@ -26,7 +26,7 @@ public class BleProtocolConstants {
     public static final int HEADER_AA = 0xaa;
     public static final int HEADER_AB = 0xab;
     public static final int HEADER_AC = 0xac;
-    public static final String HEADER_EF_CMD = "ef";
+    public static final String CMD_EF = "ef";
     public static final int HEADER_EF = 0xef;
     public static final String CMD_CC = "cc";
     public static final int HEADER_CC = 0xcc;

@@ -40,7 +40,7 @@ import log.Logger;
  * looper, and found devices and the finish event reach the listener on the main looper.
  */
 public class BleScanner {
-    private static final String TAG = "c0";
+    private static final String TAG = "BleScanner";
     private final BluetoothAdapter bluetoothAdapter;
     private BluetoothAdapter.LeScanCallback legacyCallback;
     private ScanCallback scanCallback;
@@ -157,15 +157,15 @@ public class BleScanner {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void buildScanSettings() {
-        ScanSettings.Builder b = new ScanSettings.Builder().setScanMode(
+        ScanSettings.Builder builder = new ScanSettings.Builder().setScanMode(
             ScanSettings.SCAN_MODE_LOW_LATENCY);
-        b.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
-        b.setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE);
+        builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
+        builder.setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE);
         if (bluetoothAdapter != null && bluetoothAdapter.isOffloadedScanBatchingSupported()) {
             // A report delay of 0 delivers each result as it arrives instead of batching them.
-            b.setReportDelay(0L);
+            builder.setReportDelay(0L);
         }
-        scanSettings = b.build();
+        scanSettings = builder.build();
     }
 
     private void showNotSupportedToast(Context ctx) {
@@ -239,15 +239,15 @@ public class BleScanner {
     // Public API
     // ==========================================================================================
 
-    public void setListener(ScanListener l) {this.listener = l;}
+    public void setListener(ScanListener listener) {this.listener = listener;}
 
     public void startScan(long timeoutMs) {
         beginScan(timeoutMs, true);
     }
 
-    public void startScanWithListener(long t, ScanListener l) {
-        this.listener = l;
-        startScan(t);
+    public void startScanWithListener(long timeoutMs, ScanListener listener) {
+        this.listener = listener;
+        startScan(timeoutMs);
     }
 
     @SuppressLint("MissingPermission")
@@ -295,7 +295,7 @@ public class BleScanner {
         // user turns it on.
         if (!bluetoothAdapter.isEnabled()) {
             Intent openBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            activityRef.get().startActivityForResult(openBtIntent, 10086);
+            activityRef.get().startActivityForResult(openBtIntent, BleConnectHelper.REQUEST_ENABLE_CODE);
             return false;
         }
         return true;

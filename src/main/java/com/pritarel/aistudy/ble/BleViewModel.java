@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class BleViewModel extends ViewModel implements
         BleConnectHelper.BleConnectCallback {
-    private static final String TAG = "d";
+    private static final String TAG = "BleViewModel";
     protected final CompositeDisposable disposables = new CompositeDisposable();
     protected final BleConnectHelper connectHelper;
     private final LiveDataWithState<Integer> rssi = new LiveDataWithState<>();
@@ -121,11 +121,11 @@ public abstract class BleViewModel extends ViewModel implements
     }
 
     @Override
-    public void onCharacteristicNotified(BluetoothGatt g, String uuid) {
+    public void onCharacteristicNotified(BluetoothGatt gatt, String uuid) {
         // The connection counts as up only once notifications are enabled on this characteristic,
         // not when the link forms. onConnected then runs twice, once at once and again 300 ms
         // later, and each run posts success.
-        if ("0000fff4-0000-1000-8000-00805f9b34fb".equals(uuid)) {
+        if (BleProtocolConstants.CHAR_FFF4_UUID.equals(uuid)) {
             if (handler != null) {
                 handler.post(this::notifyConnected);
             }

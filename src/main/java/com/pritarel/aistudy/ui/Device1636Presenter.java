@@ -17,6 +17,7 @@ import com.pritarel.aistudy.bean.Device1636ClockBean;
 import com.pritarel.aistudy.bean.Device1636StudyPlanTable;
 import com.pritarel.aistudy.bean.StudyPlanRecord;
 import com.pritarel.aistudy.ble.BleDeviceViewModel;
+import com.pritarel.aistudy.ble.BleProtocolConstants;
 import com.pritarel.aistudy.ble.BleScanner;
 import com.pritarel.aistudy.ble.BleViewModel;
 import com.pritarel.aistudy.dao.Records1636TableDao;
@@ -48,14 +49,14 @@ public class Device1636Presenter extends BleDeviceViewModel {
     private final MutableLiveData<Device1636StudyPlanTable> studyPlanLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<String>> boundDevicesLiveData = new MutableLiveData<>();
     private final List<String> boundDeviceNames = new ArrayList<>();
-    private final MutableLiveData<Boolean> boundLiveData = new MutableLiveData<>();
-    private boolean bound = false;
-    private BleScanner bleSyncManager;
+    private final MutableLiveData<Boolean> showGameHistoryLiveData = new MutableLiveData<>();
+    private boolean showGameHistory = false;
+    private BleScanner bleScanner;
     /**
      * Stays 0 until an "0a" packet arrives, and gates the "ee" signal.
      */
     private int batteryLevel;
-    private StudyPlanRecord currentSettings;
+    private StudyPlanRecord gameRecord;
 
     private static final String[] MODE_LABELS = {
             "个+-", "个比大小", "十位数+-", "十位数比大小",
@@ -72,13 +73,13 @@ public class Device1636Presenter extends BleDeviceViewModel {
         super(activity, deviceInfo);
         // Notifications are enabled before binding, so replies to the reconnect can be received.
         enableNotifications();
-        // Restores the flag that handleTimeCorrection saves on first data.
-        bound = UserPrefs.isShowGameHistory(activity);
+        // Restores the flag that saveGameRecord saves on first data.
+        showGameHistory = UserPrefs.isShowGameHistory(activity);
         bindDevice(deviceInfo.getCode(),deviceInfo.getAddress());
     }
 
     private void loadBoundDevices() {
-        List<String> boundDeviceList = UserPrefs.getBoundDeviceList(getActivity(), "BOUND_DEVICE_INFO_LIST_1636");
+        List<String> boundDeviceList = UserPrefs.getBoundDeviceList(getActivity(), UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         boundDeviceNames.clear();
         for (int i = 0; i < boundDeviceList.size(); i++) {
             String device = boundDeviceList.get(i);
@@ -138,11 +139,11 @@ public class Device1636Presenter extends BleDeviceViewModel {
      */
     private String[] buildSymbolRow(
             int mode,
-            int b16,
-            int b17,
-            int b18,
-            int b19,
-            int b20) {
+            int operator1,
+            int operator2,
+            int operator3,
+            int operator4,
+            int operator5) {
         switch (mode) {
             case 1:
             case 2:
@@ -155,39 +156,39 @@ public class Device1636Presenter extends BleDeviceViewModel {
             case 10:
             case 11:
                 return new String[]{
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b16)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b17)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b18)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b19)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b20)]};
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator1)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator2)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator3)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator4)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator5)]};
             case 5:
             case 12:
                 return new String[]{
-                        symbolAt(BINARY_PATTERNS, b16, BINARY_PATTERNS[0]),
-                        symbolAt(BINARY_PATTERNS, b17, BINARY_PATTERNS[0]),
-                        symbolAt(BINARY_PATTERNS, b18, BINARY_PATTERNS[0]),
-                        symbolAt(BINARY_PATTERNS, b19, BINARY_PATTERNS[0]),
-                        symbolAt(BINARY_PATTERNS, b20, BINARY_PATTERNS[0])};
+                        symbolAt(BINARY_PATTERNS, operator1, BINARY_PATTERNS[0]),
+                        symbolAt(BINARY_PATTERNS, operator2, BINARY_PATTERNS[0]),
+                        symbolAt(BINARY_PATTERNS, operator3, BINARY_PATTERNS[0]),
+                        symbolAt(BINARY_PATTERNS, operator4, BINARY_PATTERNS[0]),
+                        symbolAt(BINARY_PATTERNS, operator5, BINARY_PATTERNS[0])};
             // Shifting by 2 maps byte 0 to " x " and 1 to " ÷ ". Larger values clamp to "#", which
             // applyOperator evaluates to 0.
             case 13:
             case 14:
             case 15:
                 return new String[]{
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b16 + 2)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b17 + 2)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b18 + 2)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b19 + 2)],
-                        OPERATOR_SYMBOLS[clampOperatorIndex(b20 + 2)]};
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator1 + 2)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator2 + 2)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator3 + 2)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator4 + 2)],
+                        OPERATOR_SYMBOLS[clampOperatorIndex(operator5 + 2)]};
             // The reverse table puts " x " and " ÷ " at 0 and 1, so mode 16 reads the same bytes
             // with multiplication first.
             case 16:
                 return new String[]{
-                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(b16)],
-                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(b17)],
-                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(b18)],
-                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(b19)],
-                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(b20)]};
+                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(operator1)],
+                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(operator2)],
+                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(operator3)],
+                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(operator4)],
+                        REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(operator5)]};
             default:
                 // Callers index this array only for the modes handled above, so an empty array is
                 // never read.
@@ -286,24 +287,23 @@ public class Device1636Presenter extends BleDeviceViewModel {
         return TextUtils.isEmpty(merged) ? -1 : Integer.parseInt(merged, 16);
     }
 
-    private void handleTimeCorrection(String[] value) {
+    private void saveGameRecord(String[] value) {
         int timeConsuming = Integer.parseInt(value[17], 16);
         // Keeps updating the same record while value[17] and the device address are unchanged. Any
         // change starts a new record.
-        if (currentSettings == null
-                || timeConsuming != currentSettings.getTimeConsuming()
-                || !getDeviceAddress().equals(currentSettings.getMac())) {
-            currentSettings = new StudyPlanRecord();
-            currentSettings.setTimeConsuming(timeConsuming);
+        if (gameRecord == null
+                || timeConsuming != gameRecord.getTimeConsuming()
+                || !getDeviceAddress().equals(gameRecord.getMac())) {
+            gameRecord = new StudyPlanRecord();
+            gameRecord.setTimeConsuming(timeConsuming);
         }
-        currentSettings.setMac(getDeviceAddress());
+        gameRecord.setMac(getDeviceAddress());
         String startIso = formatStartTime(value);
         String endIso = formatEndTime(value);
-        long span = DateUtils.parseMillis(endIso, "yyyy-MM-dd HH:mm:ss")
-                - DateUtils.parseMillis(startIso, "yyyy-MM-dd HH:mm:ss");
+        long span = DateUtils.parseMillis(endIso, DateUtils.FORMAT_DATE_TIME)
+                - DateUtils.parseMillis(startIso, DateUtils.FORMAT_DATE_TIME);
         if ("2019-05-05 18:18:18".equals(startIso) || "2019-05-05 18:18:18".equals(endIso)) {
-            span = Math.max(1000, 60000);
-            DateUtils.utcMillis();
+            span = 60000;
         }
         if (span < 1000) {
             span = 60000;
@@ -313,45 +313,45 @@ public class Device1636Presenter extends BleDeviceViewModel {
         }
         Logger.info("修正时间S：" + startIso + "--E:" + endIso + "--" + span);
         // Title and daily count are set only on the first packet of a record.
-        if (TextUtils.isEmpty(currentSettings.getTitle())) {
+        if (TextUtils.isEmpty(gameRecord.getTitle())) {
             int dailyCount = Integer.parseInt(value[15], 16);
-            currentSettings.setTitle(startIso);
-            currentSettings.setDailyNumber(dailyCount);
+            gameRecord.setTitle(startIso);
+            gameRecord.setDailyNumber(dailyCount);
         }
         int seconds = (int) (span / 1000);
         // The slot is picked by (value[16] + 1) / 5. For example 4 gives 1, 9 gives 2 and 29 gives
         // 6. Results of 0 or above 6 fill no field, but the record is still saved.
         switch ((Integer.parseInt(value[16], 16) + 1) / 5) {
             case 1:
-                currentSettings.setWrongNumber(seconds);
+                gameRecord.setWrongNumber(seconds);
                 break;
             case 2:
-                currentSettings.setUnfinishedNumber(seconds);
+                gameRecord.setUnfinishedNumber(seconds);
                 break;
             case 3:
-                currentSettings.setFinishedNumber(seconds);
+                gameRecord.setFinishedNumber(seconds);
                 break;
             case 4:
-                currentSettings.setTotalNumber(seconds);
+                gameRecord.setTotalNumber(seconds);
                 break;
             case 5:
-                currentSettings.setErrorCount(seconds);
+                gameRecord.setErrorCount(seconds);
                 break;
             case 6:
-                currentSettings.setRemainingNumber(seconds);
+                gameRecord.setRemainingNumber(seconds);
                 break;
             default:
                 break;
         }
-        if (currentSettings != null) {
+        if (gameRecord != null) {
             // The first saved record persists the flag that the constructor reads back, so the
-            // bound state survives restarts.
-            if (!bound) {
+            // game-history state survives restarts.
+            if (!showGameHistory) {
                 UserPrefs.saveShowGameHistory(getActivity(), true);
-                bound = true;
-                getBoundLiveData().postValue(true);
+                showGameHistory = true;
+                getShowGameHistoryLiveData().postValue(true);
             }
-            AppContext.insertOrReplaceGetId(currentSettings);
+            AppContext.insertOrReplaceGetId(gameRecord);
         }
     }
 
@@ -404,13 +404,13 @@ public class Device1636Presenter extends BleDeviceViewModel {
     private AnswerRecord[] buildRecordsType1(String[] data) {
         String startIso = formatStartTime(data);
         String endIso = formatEndTime(data);
-        long startMillis = DateUtils.parseMillis(startIso, "yyyy-MM-dd HH:mm:ss");
-        long span = DateUtils.parseMillis(endIso, "yyyy-MM-dd HH:mm:ss") - startMillis;
+        long startMillis = DateUtils.parseMillis(startIso, DateUtils.FORMAT_DATE_TIME);
+        long span = DateUtils.parseMillis(endIso, DateUtils.FORMAT_DATE_TIME) - startMillis;
         // When either timestamp equals this fixed value, the session is placed two minutes before
         // now and given a 60 s span.
         if ("2019-05-05 18:18:18".equals(startIso) || "2019-05-05 18:18:18".equals(endIso)) {
             startMillis = DateUtils.utcMillis() - 60000 - 60000;
-            span = Math.max(1000, 60000);
+            span = 60000;
         }
         // A span under 1 s, including a negative one where end precedes start, becomes 60 s.
         // Anything above 3,000,000 ms (50 min) is capped.
@@ -421,48 +421,48 @@ public class Device1636Presenter extends BleDeviceViewModel {
             span = 3000000L;
         }
         int mode = Integer.parseInt(data[15], 16);
-        int[] left1 = new int[5];
-        left1[0] = Integer.parseInt(data[16], 16);
-        left1[1] = Integer.parseInt(data[17], 16);
-        left1[2] = Integer.parseInt(data[18], 16);
-        left1[3] = Integer.parseInt(data[19], 16);
-        left1[4] = Integer.parseInt(data[20], 16);
-        String[] sym1 = new String[5];
-        sym1[0] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[21], 16))];
-        sym1[1] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[22], 16))];
-        sym1[2] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[23], 16))];
-        sym1[3] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[24], 16))];
-        sym1[4] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[25], 16))];
-        int[] right1 = new int[5];
-        right1[0] = Integer.parseInt(data[26], 16);
-        right1[1] = Integer.parseInt(data[27], 16);
-        right1[2] = Integer.parseInt(data[28], 16);
-        right1[3] = Integer.parseInt(data[29], 16);
-        right1[4] = Integer.parseInt(data[30], 16);
-        String[] cmp1 = new String[5];
-        cmp1[0] = cmp1[1] = cmp1[2] = cmp1[3] = cmp1[4] = COMPARE_SYMBOLS[2];
+        int[] left = new int[5];
+        left[0] = Integer.parseInt(data[16], 16);
+        left[1] = Integer.parseInt(data[17], 16);
+        left[2] = Integer.parseInt(data[18], 16);
+        left[3] = Integer.parseInt(data[19], 16);
+        left[4] = Integer.parseInt(data[20], 16);
+        String[] symbols = new String[5];
+        symbols[0] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[21], 16))];
+        symbols[1] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[22], 16))];
+        symbols[2] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[23], 16))];
+        symbols[3] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[24], 16))];
+        symbols[4] = OPERATOR_SYMBOLS[clampOperatorIndex(Integer.parseInt(data[25], 16))];
+        int[] operand = new int[5];
+        operand[0] = Integer.parseInt(data[26], 16);
+        operand[1] = Integer.parseInt(data[27], 16);
+        operand[2] = Integer.parseInt(data[28], 16);
+        operand[3] = Integer.parseInt(data[29], 16);
+        operand[4] = Integer.parseInt(data[30], 16);
+        String[] compares = new String[5];
+        compares[0] = compares[1] = compares[2] = compares[3] = compares[4] = COMPARE_SYMBOLS[2];
         // Only modes 1, 3 and 5 carry comparison bytes at 31–35. The other modes keep " = " for
         // all five questions.
         if (mode == 1 || mode == 3 || mode == 5) {
-            cmp1 = new String[]{
+            compares = new String[]{
                     symbolAt(COMPARE_SYMBOLS, Integer.parseInt(data[31], 16), COMPARE_SYMBOLS[2]),
                     symbolAt(COMPARE_SYMBOLS, Integer.parseInt(data[32], 16), COMPARE_SYMBOLS[2]),
                     symbolAt(COMPARE_SYMBOLS, Integer.parseInt(data[33], 16), COMPARE_SYMBOLS[2]),
                     symbolAt(COMPARE_SYMBOLS, Integer.parseInt(data[34], 16), COMPARE_SYMBOLS[2]),
                     symbolAt(COMPARE_SYMBOLS, Integer.parseInt(data[35], 16), COMPARE_SYMBOLS[2])};
         }
-        int[] right = new int[5];
-        right[0] = Integer.parseInt(data[36], 16);
-        right[1] = Integer.parseInt(data[37], 16);
-        right[2] = Integer.parseInt(data[38], 16);
-        right[3] = Integer.parseInt(data[39], 16);
-        right[4] = Integer.parseInt(data[40], 16);
-        String[] respondence1 = new String[5];
-        respondence1[0] = parseOperand(data[41], data[42], data[43], data[44]);
-        respondence1[1] = parseOperand(data[45], data[46], data[47], data[48]);
-        respondence1[2] = parseOperand(data[49], data[50], data[51], data[52]);
-        respondence1[3] = parseOperand(data[53], data[54], data[55], data[56]);
-        respondence1[4] = parseOperand(data[57], data[58], data[59], data[60]);
+        int[] results = new int[5];
+        results[0] = Integer.parseInt(data[36], 16);
+        results[1] = Integer.parseInt(data[37], 16);
+        results[2] = Integer.parseInt(data[38], 16);
+        results[3] = Integer.parseInt(data[39], 16);
+        results[4] = Integer.parseInt(data[40], 16);
+        String[] respondence = new String[5];
+        respondence[0] = parseOperand(data[41], data[42], data[43], data[44]);
+        respondence[1] = parseOperand(data[45], data[46], data[47], data[48]);
+        respondence[2] = parseOperand(data[49], data[50], data[51], data[52]);
+        respondence[3] = parseOperand(data[53], data[54], data[55], data[56]);
+        respondence[4] = parseOperand(data[57], data[58], data[59], data[60]);
         int[] flag = new int[5];
         flag[0] = Integer.parseInt(data[61], 16);
         flag[1] = Integer.parseInt(data[62], 16);
@@ -481,22 +481,22 @@ public class Device1636Presenter extends BleDeviceViewModel {
             if (mode != 0 && mode != 2 && mode != 4) {
                 // A comparison question shows the second number after " ? " and expects the
                 // symbol. Otherwise the question expects the number at 36–40.
-                if (!COMPARE_SYMBOLS[2].equals(cmp1[index])) {
-                    answerRecord.setTopic(left1[index] + sym1[index] + right1[index] + " ? " + right[index]);
-                    answerRecord.setRightAnswers(cmp1[index]);
+                if (!COMPARE_SYMBOLS[2].equals(compares[index])) {
+                    answerRecord.setTopic(left[index] + symbols[index] + operand[index] + " ? " + results[index]);
+                    answerRecord.setRightAnswers(compares[index]);
                 } else {
-                    answerRecord.setTopic(left1[index] + sym1[index] + right1[index] + cmp1[index] +" ? ");
-                    answerRecord.setRightAnswers(String.valueOf(right[index]));
+                    answerRecord.setTopic(left[index] + symbols[index] + operand[index] + compares[index] +" ? ");
+                    answerRecord.setRightAnswers(String.valueOf(results[index]));
                 }
             } else {
-                answerRecord.setTopic(left1[index] + sym1[index] + right1[index] + cmp1[index] +" ? ");
-                answerRecord.setRightAnswers(String.valueOf(right[index]));
+                answerRecord.setTopic(left[index] + symbols[index] + operand[index] + compares[index] +" ? ");
+                answerRecord.setRightAnswers(String.valueOf(results[index]));
             }
-            answerRecord.setRespondence(respondence1[index]);
+            answerRecord.setRespondence(respondence[index]);
             Context context = getActivity();
-            long timeMs1 = delta * index * 1000L + startMillis;
-            String time1 = DateUtils.formatMillis(context, timeMs1, "yyyy-MM-dd HH:mm:ss");
-            answerRecord.setTime(time1);
+            long timeMs = delta * index * 1000L + startMillis;
+            String time = DateUtils.formatMillis(context, timeMs, DateUtils.FORMAT_DATE_TIME);
+            answerRecord.setTime(time);
             // isRight is 0 for a correct answer and 1 otherwise, the same convention
             // buildRecordsOfMode uses.
             answerRecord.setIsRight(flag[index] == 0 ? 0 : 1);
@@ -514,11 +514,11 @@ public class Device1636Presenter extends BleDeviceViewModel {
     private AnswerRecord[] buildRecordsOfMode(String[] data) {
         String startIso = formatStartTime(data);
         String endIso = formatEndTime(data);
-        long startMillis = DateUtils.parseMillis(startIso, "yyyy-MM-dd HH:mm:ss");
-        long span = DateUtils.parseMillis(endIso, "yyyy-MM-dd HH:mm:ss") - startMillis;
+        long startMillis = DateUtils.parseMillis(startIso, DateUtils.FORMAT_DATE_TIME);
+        long span = DateUtils.parseMillis(endIso, DateUtils.FORMAT_DATE_TIME) - startMillis;
         if ("2019-05-05 18:18:18".equals(startIso) || "2019-05-05 18:18:18".equals(endIso)) {
             startMillis = DateUtils.utcMillis() - 60000 - 60000;
-            span = Math.max(1000, 60000);
+            span = 60000;
         }
         if (span < 1000) {
             span = 60000;
@@ -558,20 +558,20 @@ public class Device1636Presenter extends BleDeviceViewModel {
         respondence[2] = combineDigits(data[44], data[45], data[46], data[47]);
         respondence[3] = combineDigits(data[48], data[49], data[50], data[51]);
         respondence[4] = combineDigits(data[52], data[53], data[54], data[55]);
-        int[] fuhao = new int[5];
+        int[] thirdOperand = new int[5];
         if (mode == 5 || mode == 12 || mode == 16) {
-            fuhao[0] = Integer.parseInt(data[56], 16);
-            fuhao[1] = Integer.parseInt(data[57], 16);
-            fuhao[2] = Integer.parseInt(data[58], 16);
-            fuhao[3] = Integer.parseInt(data[59], 16);
-            fuhao[4] = Integer.parseInt(data[60], 16);
+            thirdOperand[0] = Integer.parseInt(data[56], 16);
+            thirdOperand[1] = Integer.parseInt(data[57], 16);
+            thirdOperand[2] = Integer.parseInt(data[58], 16);
+            thirdOperand[3] = Integer.parseInt(data[59], 16);
+            thirdOperand[4] = Integer.parseInt(data[60], 16);
         }
         int delta = (int) (span / 5000L);
         int index = 0;
         while (index < 5) {
             Context context = getActivity();
             long timeMs = delta * index * 1000L + startMillis;
-            String time = DateUtils.formatMillis(context, timeMs, "yyyy-MM-dd HH:mm:ss");
+            String time = DateUtils.formatMillis(context, timeMs, DateUtils.FORMAT_DATE_TIME);
             AnswerRecord answerRecord = new AnswerRecord();
             answerRecord.setMac(getDeviceAddress());
             answerRecord.setTime(time);
@@ -598,12 +598,12 @@ public class Device1636Presenter extends BleDeviceViewModel {
                 case 9:
                 case 10:
                 case 14: {
-                    int[] weightNumeric1 = new int[5];
-                    weightNumeric1[0] = Integer.parseInt(data[61], 16);
-                    weightNumeric1[1] = Integer.parseInt(data[62], 16);
-                    weightNumeric1[2] = Integer.parseInt(data[63], 16);
-                    weightNumeric1[3] = Integer.parseInt(data[64], 16);
-                    weightNumeric1[4] = Integer.parseInt(data[65], 16);
+                    int[] chosenCompare = new int[5];
+                    chosenCompare[0] = Integer.parseInt(data[61], 16);
+                    chosenCompare[1] = Integer.parseInt(data[62], 16);
+                    chosenCompare[2] = Integer.parseInt(data[63], 16);
+                    chosenCompare[3] = Integer.parseInt(data[64], 16);
+                    chosenCompare[4] = Integer.parseInt(data[65], 16);
                     long result = applyOperator(left[index], symbols[index], operand[index]);
                     // 0 selects " > " when the computed result exceeds the typed number, 1 (" < ")
                     // when it is smaller, 2 (" = ") when they are equal. The device's choice at
@@ -611,23 +611,23 @@ public class Device1636Presenter extends BleDeviceViewModel {
                     int hit = result > respondence[index] ? 0 : result < respondence[index] ? 1 : 2;
                     answerRecord.setTopic(left[index] + symbols[index] + operand[index] + " ?" + " " + respondence[index]);
                     answerRecord.setRightAnswers(COMPARE_SYMBOLS[hit]);
-                    answerRecord.setRespondence(symbolAt(COMPARE_SYMBOLS, weightNumeric1[index], String.valueOf(-1)));
-                    answerRecord.setIsRight(hit == weightNumeric1[index] ? 0 : 1);
+                    answerRecord.setRespondence(symbolAt(COMPARE_SYMBOLS, chosenCompare[index], String.valueOf(-1)));
+                    answerRecord.setIsRight(hit == chosenCompare[index] ? 0 : 1);
                     break;
                 }
                 case 4:
                 case 11:
                 case 15: {
-                    int[] weightNumeric2 = new int[5];
-                    weightNumeric2[0] = Integer.parseInt(data[31], 16);
-                    weightNumeric2[1] = Integer.parseInt(data[32], 16);
-                    weightNumeric2[2] = Integer.parseInt(data[33], 16);
-                    weightNumeric2[3] = Integer.parseInt(data[34], 16);
-                    weightNumeric2[4] = Integer.parseInt(data[35], 16);
+                    int[] hiddenSide = new int[5];
+                    hiddenSide[0] = Integer.parseInt(data[31], 16);
+                    hiddenSide[1] = Integer.parseInt(data[32], 16);
+                    hiddenSide[2] = Integer.parseInt(data[33], 16);
+                    hiddenSide[3] = Integer.parseInt(data[34], 16);
+                    hiddenSide[4] = Integer.parseInt(data[35], 16);
                     long result = applyOperator(left[index], symbols[index], operand[index]);
                     // The byte at 31–35 picks the hidden operand: 0 hides the left number, and any
                     // other value hides the right one.
-                    if (weightNumeric2[index] == 0) {
+                    if (hiddenSide[index] == 0) {
                         answerRecord.setTopic(" ? " + symbols[index] + operand[index] + COMPARE_SYMBOLS[2] + result);
                         answerRecord.setRightAnswers(String.valueOf(left[index]));
                         answerRecord.setRespondence(String.valueOf(respondence[index]));
@@ -642,45 +642,45 @@ public class Device1636Presenter extends BleDeviceViewModel {
                 }
                 case 5:
                 case 12: {
-                    String moveSymbol = OPERATOR_SYMBOLS[0];
-                    String borrowSymbol = OPERATOR_SYMBOLS[1];
+                    String firstSymbol = OPERATOR_SYMBOLS[0];
+                    String secondSymbol = OPERATOR_SYMBOLS[1];
                     // "01" means a + b − c and "10" means a − b + c. For example 7, 5, 3 with "01"
                     // gives 9.
-                    long correct = left[index] + operand[index] - fuhao[index];
+                    long correct = left[index] + operand[index] - thirdOperand[index];
                     if (BINARY_PATTERNS[1].equals(symbols[index])) {
-                        moveSymbol = OPERATOR_SYMBOLS[1];
-                        borrowSymbol = OPERATOR_SYMBOLS[0];
-                        correct = left[index] - operand[index] + fuhao[index];
+                        firstSymbol = OPERATOR_SYMBOLS[1];
+                        secondSymbol = OPERATOR_SYMBOLS[0];
+                        correct = left[index] - operand[index] + thirdOperand[index];
                     }
-                    answerRecord.setTopic(left[index] + moveSymbol + operand[index] + borrowSymbol + fuhao[index] + COMPARE_SYMBOLS[2] + " ?" + " ");
+                    answerRecord.setTopic(left[index] + firstSymbol + operand[index] + secondSymbol + thirdOperand[index] + COMPARE_SYMBOLS[2] + " ?" + " ");
                     answerRecord.setRightAnswers(String.valueOf(correct));
                     answerRecord.setRespondence(String.valueOf(respondence[index]));
                     answerRecord.setIsRight(respondence[index] == correct ? 0 : 1);
                     break;
                 }
                 case 16: {
-                    int[] weightNumeric3 = new int[5];
-                    weightNumeric3[0] = Integer.parseInt(data[31], 16);
-                    weightNumeric3[1] = Integer.parseInt(data[32], 16);
-                    weightNumeric3[2] = Integer.parseInt(data[33], 16);
-                    weightNumeric3[3] = Integer.parseInt(data[34], 16);
-                    weightNumeric3[4] = Integer.parseInt(data[35], 16);
+                    int[] secondOperator = new int[5];
+                    secondOperator[0] = Integer.parseInt(data[31], 16);
+                    secondOperator[1] = Integer.parseInt(data[32], 16);
+                    secondOperator[2] = Integer.parseInt(data[33], 16);
+                    secondOperator[3] = Integer.parseInt(data[34], 16);
+                    secondOperator[4] = Integer.parseInt(data[35], 16);
                     long third;
                     // Mode 16 applies precedence. If the first operator is " x " or " ÷ ", or the
                     // second is " + " or " - ", it evaluates left to right. Otherwise the second
                     // operation goes first. For example 2 + 3 x 4 computes 3 x 4 = 12, then
                     // 2 + 12 = 14.
-                    String rearSymbol = REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(weightNumeric3[index])];
+                    String rearSymbol = REVERSE_OPERATOR_SYMBOLS[clampOperatorIndex(secondOperator[index])];
                     if (symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[0]) || symbols[index].equals(REVERSE_OPERATOR_SYMBOLS[1])
                             || rearSymbol.equals(REVERSE_OPERATOR_SYMBOLS[2]) || rearSymbol.equals(REVERSE_OPERATOR_SYMBOLS[3])) {
-                        long left1 = applyOperator(left[index], symbols[index], operand[index]);
+                        long leftResult = applyOperator(left[index], symbols[index], operand[index]);
                         // The cast keeps only the low 32 bits of the intermediate result.
-                        third = applyOperator((int) left1, rearSymbol, fuhao[index]);
+                        third = applyOperator((int) leftResult, rearSymbol, thirdOperand[index]);
                     } else {
-                        long left2 = applyOperator(operand[index], rearSymbol, fuhao[index]);
-                        third = applyOperator(left[index], symbols[index], (int) left2);
+                        long rightResult = applyOperator(operand[index], rearSymbol, thirdOperand[index]);
+                        third = applyOperator(left[index], symbols[index], (int) rightResult);
                     }
-                    answerRecord.setTopic(left[index] + symbols[index] + operand[index] + rearSymbol + fuhao[index] + COMPARE_SYMBOLS[2] + " ?" + " ");
+                    answerRecord.setTopic(left[index] + symbols[index] + operand[index] + rearSymbol + thirdOperand[index] + COMPARE_SYMBOLS[2] + " ?" + " ");
                     answerRecord.setRightAnswers(String.valueOf(third));
                     answerRecord.setRespondence(String.valueOf(respondence[index]));
                     answerRecord.setIsRight(respondence[index] == third ? 0 : 1);
@@ -698,24 +698,24 @@ public class Device1636Presenter extends BleDeviceViewModel {
     public void sendClockCancel(Device1636ClockBean.Device1636Clock clockBean) {
         if (isDeviceConnected()) {
             byte[] buffer = new byte[3];
-            buffer[0] = -68;
+            buffer[0] = (byte) 0xBC;
             // The middle byte stays 0 from array initialisation.
             buffer[2] = (byte) (clockBean.getPosition() & 255);
             sendBytes(buffer);
         }
     }
 
-    protected void bindDevice(String vedio, String mac) {
+    protected void bindDevice(String deviceCode, String mac) {
         // Device info must be updated before loading and reconnecting, because both read it back.
-        getDeviceInfo().setCode(vedio);
+        getDeviceInfo().setCode(deviceCode);
         getDeviceInfo().setAddress(mac);
-        if (!TextUtils.isEmpty(vedio)) {
+        if (!TextUtils.isEmpty(deviceCode)) {
             // Only valid ids are split. The part after "#" is joined with ":" separators and
             // stored as the UUID.
-            if (AppUtils.isValidDeviceName(vedio)) {
-                String manageCode = vedio.split("#")[1];
-                vedio = AppUtils.insertSeparator(manageCode, ":");
-                getDeviceInfo().setUuid(vedio);
+            if (AppUtils.isValidDeviceName(deviceCode)) {
+                String manageCode = deviceCode.split("#")[1];
+                deviceCode = AppUtils.insertSeparator(manageCode, ":");
+                getDeviceInfo().setUuid(deviceCode);
             }
         }
         // Rebinding also reloads the bound list and the study plan before reconnecting.
@@ -746,8 +746,8 @@ public class Device1636Presenter extends BleDeviceViewModel {
         return averageTimeLiveData;
     }
 
-    public MutableLiveData<Boolean> getBoundLiveData() {
-        return boundLiveData;
+    public MutableLiveData<Boolean> getShowGameHistoryLiveData() {
+        return showGameHistoryLiveData;
     }
 
     public MutableLiveData<Device1636StudyPlanTable> getStudyPlanLiveData() {
@@ -777,25 +777,25 @@ public class Device1636Presenter extends BleDeviceViewModel {
         }
     }
 
-    protected void initBleManager(BleScanner.ScanListener listener) {
-        this.bleSyncManager = new BleScanner(getActivity());
-        bleSyncManager.setListener(listener);
+    protected void initScanner(BleScanner.ScanListener listener) {
+        this.bleScanner = new BleScanner(getActivity());
+        bleScanner.setListener(listener);
         loadBoundDevices();
     }
 
-    public boolean isBound() {
-        return bound;
+    public boolean isShowGameHistory() {
+        return showGameHistory;
     }
 
-    public void startStudySync(boolean auto) {
+    public void startScan(boolean showDialog) {
         // A scan is not started while a connection attempt is in progress.
         if (getConnectionStateLiveData().getState().getValue() == LiveDataWithState.State.LOADING) {
             return;
         }
         loadBoundDevices();
-        // initBleManager must have run first, otherwise bleSyncManager is null. The scan lasts 10
+        // initScanner must have run first, otherwise bleScanner is null. The scan lasts 10
         // s.
-        bleSyncManager.beginScan(10000L, auto);
+        bleScanner.beginScan(10000L, showDialog);
     }
 
     @Override
@@ -820,10 +820,10 @@ public class Device1636Presenter extends BleDeviceViewModel {
             }
             return;
         }
-        // handleTimeCorrection reads up to value[17], hence the 18-element minimum.
+        // saveGameRecord reads up to value[17], hence the 18-element minimum.
         if ("0c".equals(value[2]) && value.length >= 18) {
             int infoType = Integer.parseInt(value[15], 16);
-            // Types 21–25 are time-correction packets. Other types are parsed as questions only
+            // Types 21–25 are game-record packets. Other types are parsed as questions only
             // when the array covers every index that mode reads. Shorter ones are dropped without
             // a result.
             if (infoType <= 20 || infoType >= 26) {
@@ -834,7 +834,7 @@ public class Device1636Presenter extends BleDeviceViewModel {
                     }
                 }
             } else {
-                handleTimeCorrection(value);
+                saveGameRecord(value);
             }
             return;
         }
@@ -884,9 +884,9 @@ public class Device1636Presenter extends BleDeviceViewModel {
     @Override
     protected void release() {
         // Nulled after release so a second call skips it.
-        if (bleSyncManager != null) {
-            bleSyncManager.release();
-            bleSyncManager = null;
+        if (bleScanner != null) {
+            bleScanner.release();
+            bleScanner = null;
         }
         super.release();
     }
@@ -894,7 +894,7 @@ public class Device1636Presenter extends BleDeviceViewModel {
     public void sendClockSetCommand(Device1636ClockBean.Device1636Clock clockBean) {
         if (isDeviceConnected()) {
             byte[] buffer = new byte[9];
-            buffer[0] = -69;
+            buffer[0] = (byte) 0xBB;
             buffer[1] = 0;
             buffer[2] = (byte) (clockBean.getPosition() & 255);
             buffer[3] = (byte) (Integer.parseInt(clockBean.getIsOpen()) & 255);
@@ -915,7 +915,7 @@ public class Device1636Presenter extends BleDeviceViewModel {
     public void sendResetCommand() {
         if (isDeviceConnected()) {
             byte[] buffer = new byte[1];
-            buffer[0] = -17;
+            buffer[0] = (byte) BleProtocolConstants.HEADER_EF;
             sendBytes(buffer);
         }
     }
@@ -924,7 +924,7 @@ public class Device1636Presenter extends BleDeviceViewModel {
         if (isDeviceConnected()) {
             // The second byte stays 0 from array initialisation.
             byte[] buffer = new byte[2];
-            buffer[0] = -67;
+            buffer[0] = (byte) 0xBD;
             sendBytes(buffer);
         }
     }

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity {
         switchFragment(1);
     }
 
-    private void onRankTabClicked(Object o) throws Exception {
+    private void onSettingsTabClicked(Object o) throws Exception {
         switchFragment(2);
     }
 
@@ -229,7 +230,7 @@ public class MainActivity extends BaseActivity {
     private void setupScanCallback() {
         // Fresh list each time the listener is installed. It is not cleared between later scans.
         scanDeviceNames = new ArrayList<>();
-        viewModel.initBleManager(new BleScanner.ScanListener() {
+        viewModel.initScanner(new BleScanner.ScanListener() {
             @Override
             public void onDeviceFound(BluetoothDevice device, int rssi, ScanRecord scanRecord) {
                 String deviceName = device.getName();
@@ -247,14 +248,14 @@ public class MainActivity extends BaseActivity {
                 if (viewModel == null || viewModel.getBoundDevicesLiveData() == null) return;
                 List<String> boundDeviceList = viewModel.getBoundDevicesLiveData().getValue();
                 // 绑定了的自动连接
-                boolean isBond = false;
+                boolean isBound = false;
                 if (!isListEmpty(boundDeviceList)) {
                     //判断是不是已经绑定了的设备
                     if (boundDeviceList.contains(AppUtils.insertSeparator(deviceName.split("#")[1], ":"))) {
-                        isBond = true;
+                        isBound = true;
                     }
                 }
-                if (isBond) {
+                if (isBound) {
                     // Set before dismissing the picker and binding, so results still arriving from
                     // the scan return early.
                     deviceConnecting = true;
@@ -319,8 +320,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         if (isGps) {
-                            Intent intent2 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivityForResult(intent2, REQUEST_ENABLE_GPS);
+                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            startActivityForResult(intent, REQUEST_ENABLE_GPS);
                         } else {
                             requestLocationPermission(false, new PermissionUtils.PermissionCallback() {
                                 @Override
@@ -356,7 +357,7 @@ public class MainActivity extends BaseActivity {
 
     private void startBleScan() {
         if (viewModel != null) {
-            viewModel.startStudySync(true);
+            viewModel.startScan(true);
         }
     }
 
@@ -409,10 +410,10 @@ public class MainActivity extends BaseActivity {
         viewModel.getTodayCountLiveData().observe(this, this::showClockSettingTab);
         viewModel.getAverageTimeLiveData().observe(this, this::showStatisticsTab);
 
-        viewModel.getAaResultLiveData().observe(this, this::onDeviceConnected);
+        viewModel.getAaResultLiveData().observe(this, this::onTimeSynced);
         viewModel.getConnectionStateLiveData().observe(this, connected -> deviceConnecting &= connected);
 
-        viewModel.getMtuLiveData().observe(this, this::onBoundStateChanged);
+        viewModel.getMtuLiveData().observe(this, this::onMtuChanged);
 
         viewModel.getDeviceInfoLiveData().observe(this, MainActivity::ignoreBleEvent);
 
@@ -439,7 +440,7 @@ public class MainActivity extends BaseActivity {
         if (!viewModel.isDeviceConnected()) {
             // Same preferences key that onScanDeviceSelected writes. With at least one saved
             // device, a scan starts 500 ms after setup.
-            List<String> boundDevices = UserPrefs.getBoundDeviceList(activity, "BOUND_DEVICE_INFO_LIST_1636");
+            List<String> boundDevices = UserPrefs.getBoundDeviceList(activity, UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
             if (!isListEmpty(boundDevices)) {
                 getMessageHandler().postDelayed(this::checkPermissionAndScan, 500L);
             }
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void stopBleScan() {
+    private void sendAck() {
         viewModel.sendAck();
     }
 
@@ -465,10 +466,10 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * The connected value is not inspected. Any emission hides the empty layout and requests an
+     * The synced value is not inspected. Any emission hides the empty layout and requests an
      * MTU of 100 after 500 ms.
      */
-    private void onDeviceConnected(Boolean connected) {
+    private void onTimeSynced(Boolean synced) {
         if (mDeviceNoneLayout.getVisibility() == View.VISIBLE) {
             mDeviceNoneLayout.setVisibility(View.GONE);
         }
@@ -476,28 +477,28 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    private void readDeviceVersion() {
+    private void requestClockList() {
         viewModel.sendSyncCommand();
     }
 
-    private void syncInitialState() {
+    private void syncRecords() {
         viewModel.sendLevel(0);
     }
 
 
-    private void readBattery() {
-        viewModel.sendPowerOff();
+    private void readDeviceInfo() {
+        viewModel.requestDeviceInfo();
     }
 
     /**
      * The three commands are posted 200, 500 and 2500 ms after the notification, so they go out
      * one after another rather than together.
      */
-    private void onBoundStateChanged(Boolean notified) {
-        if (notified) {
-            getMessageHandler().postDelayed(this::readDeviceVersion, 200L);
-            getMessageHandler().postDelayed(this::syncInitialState, 500L);
-            getMessageHandler().postDelayed(this::readBattery, 2500L);
+    private void onMtuChanged(Boolean mtuSet) {
+        if (mtuSet) {
+            getMessageHandler().postDelayed(this::requestClockList, 200L);
+            getMessageHandler().postDelayed(this::syncRecords, 500L);
+            getMessageHandler().postDelayed(this::readDeviceInfo, 2500L);
         }
     }
 
@@ -514,12 +515,12 @@ public class MainActivity extends BaseActivity {
     private void onScanDeviceSelected(String deviceName, String deviceAddress, int position) {
         if (selectPopup != null)
             selectPopup.dismiss();
-        List<String> boundDeviceList = UserPrefs.getBoundDeviceList(activity, "BOUND_DEVICE_INFO_LIST_1636");
+        List<String> boundDeviceList = UserPrefs.getBoundDeviceList(activity, UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         String mac = deviceName.split("#")[0].concat("@").concat(AppUtils.insertSeparator(deviceName.split("#")[1], ":"));
         if (!boundDeviceList.contains(mac)) {
             boundDeviceList.add(mac);
         }
-        UserPrefs.saveBoundDeviceList(activity, JSON.toJSONString(boundDeviceList), "BOUND_DEVICE_INFO_LIST_1636");
+        UserPrefs.saveBoundDeviceList(activity, JSON.toJSONString(boundDeviceList), UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         mDeviceNoneLayout.setVisibility(View.GONE);
         if (viewModel != null) {
             viewModel.bindDevice(deviceName, deviceAddress);
@@ -538,7 +539,7 @@ public class MainActivity extends BaseActivity {
         if (viewModel != null) {
             // Any loading dialog from the previous scan is closed before the new scan starts.
             getPresenter().dismissLoading();
-            viewModel.startStudySync(true);
+            viewModel.startScan(true);
         }
     }
     // endregion
@@ -576,30 +577,27 @@ public class MainActivity extends BaseActivity {
 
                                 // 请求的版本号大于本地版本号
                                 if (AppUtils.getVersionCode(activity) < Integer.parseInt(versionBean.getVersionCode())) {
-                                    if (AppUtils.getVersionCode(activity) < Integer.parseInt(versionBean.getVersionCode())) {
-                                        // Not cancelable by back or outside tap, so only the two
-                                        // buttons close it.
-                                        new CommonDialog.Builder(activity).
-                                                setCancelable(false).
-                                                setTitle(activity.getString(R.string.update_title) + versionBean.getVersionName()).
-                                                setNegativeText(getString(R.string.str_cancel))
-                                                .setPositiveText(getString(R.string.str_confirm))
-                                                .setCanceledOnTouchOutside(false)
-                                                .setMessage(activity.getString(R.string.updatecontent, versionBean.getDescribe()))
-                                                .setConfirmListener(new CommonDialog.ConfirmListener() {
-                                                    @Override
-                                                    public void onConfirm(Dialog dialog) {
-                                                        dialog.dismiss();
-                                                        openDownloadUrl(versionBean.getUrl());
-                                                    }
+                                    // Not cancelable by back or outside tap, so only the two
+                                    // buttons close it.
+                                    new CommonDialog.Builder(activity).
+                                            setCancelable(false).
+                                            setTitle(activity.getString(R.string.update_title) + versionBean.getVersionName()).
+                                            setNegativeText(getString(R.string.str_cancel))
+                                            .setPositiveText(getString(R.string.str_confirm))
+                                            .setCanceledOnTouchOutside(false)
+                                            .setMessage(activity.getString(R.string.updatecontent, versionBean.getDescribe()))
+                                            .setConfirmListener(new CommonDialog.ConfirmListener() {
+                                                @Override
+                                                public void onConfirm(Dialog dialog) {
+                                                    dialog.dismiss();
+                                                    openDownloadUrl(versionBean.getUrl());
+                                                }
 
-                                                    @Override
-                                                    public void onCancel(Dialog dialog) {
-                                                        dialog.dismiss();
-                                                    }
-                                                }).show();
-                                    }
-
+                                                @Override
+                                                public void onCancel(Dialog dialog) {
+                                                    dialog.dismiss();
+                                                }
+                                            }).show();
                                 }
                             }
                         }
@@ -707,7 +705,7 @@ public class MainActivity extends BaseActivity {
         clicksById(R.id.rl_oral_machine_bottom_bar_statistics)
                 .subscribe(this::onStatisticsTabClicked);
         clicksById(R.id.rl_oral_machine_bottom_bar_rank)
-                .subscribe(this::onRankTabClicked);
+                .subscribe(this::onSettingsTabClicked);
 
     }
 
@@ -741,8 +739,8 @@ public class MainActivity extends BaseActivity {
         } else if (requestCode == REQUEST_ENABLE_GPS) {
             // The location settings screen returns no meaningful result code, so the setting is
             // queried directly.
-            boolean isEnable = AppUtils.isLocationEnabled(this);
-            if (isEnable) {
+            boolean isEnabled = AppUtils.isLocationEnabled(this);
+            if (isEnabled) {
                 checkPermissionAndScan();
             } else {
                 // 定位没开...
@@ -806,7 +804,7 @@ public class MainActivity extends BaseActivity {
                             public void run() {
                                 if (viewModel != null) {
                                     // Bluetooth just turned on, so a scan is started after 200 ms.
-                                    viewModel.startStudySync(true);
+                                    viewModel.startScan(true);
                                 }
                             }
 
@@ -846,8 +844,7 @@ public class MainActivity extends BaseActivity {
 
             if (ClockUtils.isTablet(context)) {
                 // setTextSize(float) is in sp.
-                float textSize = 12.0f;
-                title.setTextSize(textSize);
+                title.setTextSize(12.0f);
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(ActivityStackUtils.getInstance().getCurrentActivity(), RecyclerView.VERTICAL, false));
 
@@ -863,7 +860,7 @@ public class MainActivity extends BaseActivity {
             selectPopup.setOnDismissListener(this::restoreWindowAlpha);
             //设置PopupWindow可触摸
             selectPopup.setTouchable(true);
-            selectPopup.setBackgroundDrawable(new ColorDrawable(0)); //setOutsideTouchable如果不设置setBackgroundDrawable无效
+            selectPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //setOutsideTouchable如果不设置setBackgroundDrawable无效
             selectPopup.setOutsideTouchable(false);
             //拦截触摸事件
             selectPopup.setTouchInterceptor((v, event) -> this.onPopupTouch(v, event));

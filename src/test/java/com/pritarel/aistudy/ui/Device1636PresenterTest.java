@@ -93,14 +93,14 @@ public class Device1636PresenterTest {
                 .practice(0x0b, 3, today + " 10:00:00", today + " 10:00:50", "4+3?5", ">", "9-4?8", ">", "2+2", "4", "3x3", "9", "8-1", "6")
                 .game(23, 1, 2, today + " 11:00:00", today + " 11:00:45");
         List<String> found = new ArrayList<>();
-        presenter.initBleManager(new BleScanner.ScanListener() {
+        presenter.initScanner(new BleScanner.ScanListener() {
             @Override public void onScanFinished() { }
             @Override public void onDeviceFound(BluetoothDevice device, int rssi, ScanRecord scanRecord) {
                 found.add(device.getName());
                 presenter.bindDevice(device.getName(), device.getAddress());
             }
         });
-        presenter.startStudySync(false);
+        presenter.startScan(false);
         run(2);
         assertEquals(Arrays.asList("AI1636#26881DDF9EEA"), found);
         assertEquals(LiveDataWithState.State.SUCCESS, presenter.getConnectionStateLiveData().getState().getValue());
@@ -111,7 +111,7 @@ public class Device1636PresenterTest {
         assertEquals(true, presenter.getAaResultLiveData().getValue());
 
         run(12);
-        assertEquals(Integer.valueOf(3), presenter.getCodeLiveData().getValue());
+        assertEquals(Integer.valueOf(3), presenter.getBatteryLevelLiveData().getValue());
         assertEquals(true, presenter.getPacketFlagLiveData().getValue());
         List<AnswerRecord> records = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
         assertEquals(10, records.size());

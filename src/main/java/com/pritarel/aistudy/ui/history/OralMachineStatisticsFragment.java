@@ -37,7 +37,7 @@ public class OralMachineStatisticsFragment extends BaseFragment {
     private int currentIndex;
 
     /**
-     * viewModel must already be set, since isBound() decides between two and three fragments. Only
+     * viewModel must already be set, since isShowGameHistory() decides between two and three fragments. Only
      * detailFragment goes into the transaction here; the others are handled in selectTab the first
      * time they are chosen.
      */
@@ -54,7 +54,7 @@ public class OralMachineStatisticsFragment extends BaseFragment {
             }
         }
         detailFragment = new OralMachinesStatisticsDetailFragment();
-        if (viewModel.isBound()) {
+        if (viewModel.isShowGameHistory()) {
             gameFragment = new OralMachinesStatisticsGameFragment();
             // Index order matches tab order: 0 detail, 1 accuracy, 2 game, the last only when
             // bound.
@@ -86,7 +86,7 @@ public class OralMachineStatisticsFragment extends BaseFragment {
             }
         });
         // 监听蓝牙连接
-        viewModel.getBoundLiveData().observe(this, new Observer<Boolean>() {
+        viewModel.getShowGameHistoryLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean o) {
                 if (o) {
@@ -162,7 +162,7 @@ public class OralMachineStatisticsFragment extends BaseFragment {
         observeTabs();//观察变化
         mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab0));
         mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab1));
-        if (viewModel.isBound()){
+        if (viewModel.isShowGameHistory()){
             mTb3201Records.addTab(mTb3201Records.newTab().setText(R.string.txt_1636_title_statistics_tab3));
         }
 

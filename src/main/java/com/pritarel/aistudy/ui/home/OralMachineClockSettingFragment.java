@@ -126,7 +126,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             }
         });
         // The bb reply values are handled as the reply to the clock set command.
-        viewModel.getArrayResultLiveData().observe(this, this::onAddResult);
+        viewModel.getBbResultLiveData().observe(this, this::onAddResult);
         viewModel.getBcResultLiveData().observe(this, this::onDeleteResult);
     }
 

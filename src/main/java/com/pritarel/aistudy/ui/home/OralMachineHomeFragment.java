@@ -142,7 +142,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             }
         });
 
-        viewModel.getCodeLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getBatteryLevelLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer batteryLevel) {
                 // Levels 0 to 5 map onto five icons: 3 and 4 share one, and any other value leaves
@@ -198,7 +198,7 @@ public class OralMachineHomeFragment extends BaseFragment {
                 clockAdapter.notifyDataSetChanged();
             }
         });
-        viewModel.getBoundLiveData().observe(this, new Observer<Boolean>() {
+        viewModel.getShowGameHistoryLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Any bound-state change, true or false, clears the clocks.
@@ -207,7 +207,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         });
 
         viewModel.getPacketFlagLiveData().observe(this, this::onSyncRequested);
-        viewModel.getArrayResultLiveData().observe(this, this::onClockEditResult);
+        viewModel.getBbResultLiveData().observe(this, this::onClockEditResult);
         viewModel.loadStudyPlan();
     }
 
@@ -236,7 +236,7 @@ public class OralMachineHomeFragment extends BaseFragment {
 
     private void onConnectClick(Object value) throws Exception {
         if (!viewModel.isDeviceConnected()) {
-            viewModel.startStudySync(true);
+            viewModel.startScan(true);
         }
     }
 
