@@ -44,7 +44,7 @@ public class AppContext extends App {
 
     }
 
-    public static AppContext getInstance2() {
+    public static AppContext getInstance() {
         return (AppContext) instance;
     }
 
@@ -111,7 +111,7 @@ public class AppContext extends App {
         // Failures are only logged. The session then stays null and every helper above returns its
         // not-ready value.
         try {
-            SQLiteOpenHelper helper = new MigrationOpenHelper(getInstance2(), DB_NAME, null);
+            SQLiteOpenHelper helper = new MigrationOpenHelper(getInstance(), DB_NAME, null);
             setDaoSession(new DaoMaster(helper.getWritableDatabase()).newSession());
         } catch (Exception e) {
             Logger.k("initGreenDao--->" + e);
@@ -123,9 +123,9 @@ public class AppContext extends App {
         // The static helpers check instance, so they return their not-ready value until this runs.
         instance = this;
         // Below API 24 the saved language is applied again here and on every configuration change.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String language = SpCache.getInstance(this).getString("language");
-            LocaleUtils.setLocale(getInstance2(), language);
+            LocaleUtils.setLocale(getInstance(), language);
         }
     }
 
@@ -138,9 +138,9 @@ public class AppContext extends App {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String language = SpCache.getInstance(this).getString("language");
-            LocaleUtils.setLocale(getInstance2(), language);
+            LocaleUtils.setLocale(getInstance(), language);
         }
     }
 

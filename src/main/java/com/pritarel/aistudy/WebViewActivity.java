@@ -74,10 +74,10 @@ public class WebViewActivity extends BaseActivity {
 
         titleView.setText(title);
 
-        contentContainer = (ConstraintLayout) findView(R.id.llcontainer);
+        contentContainer = findView(R.id.llcontainer);
 
         agentWeb = AgentWeb.with(this) // 传入Activity or Fragment
-                .setAgentWebParent(contentContainer, new LinearLayout.LayoutParams(-1, -1)) // 传入AgentWeb 的父控件 。
+                .setAgentWebParent(contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) // 传入AgentWeb 的父控件 。
                 .useDefaultIndicator()// 使用默认进度条
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK) //打开其他应用时，弹窗咨询用户是否前往其他应用
                 .setWebChromeClient(new WebChromeClient() {

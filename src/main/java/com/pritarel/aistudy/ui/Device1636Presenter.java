@@ -44,8 +44,8 @@ public class Device1636Presenter extends BleDeviceViewModel {
             R.mipmap.ic_1636_battery3_3,
             R.mipmap.ic_1636_battery3_charge};
     private final MutableLiveData<List<Device1636ClockBean.Device1636Clock>> clocksLiveData = new MutableLiveData<>();
-    private final MutableLiveData<Integer> todayCountLiveData = new MutableLiveData<>();
-    private final MutableLiveData<Integer> averageTimeLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> clockEditIndexLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> showStatisticsLiveData = new MutableLiveData<>();
     private final MutableLiveData<Device1636StudyPlanTable> studyPlanLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<String>> boundDevicesLiveData = new MutableLiveData<>();
     private final List<String> boundDeviceNames = new ArrayList<>();
@@ -738,12 +738,12 @@ public class Device1636Presenter extends BleDeviceViewModel {
         return clocksLiveData;
     }
 
-    public MutableLiveData<Integer> getTodayCountLiveData() {
-        return todayCountLiveData;
+    public MutableLiveData<Integer> getClockEditIndexLiveData() {
+        return clockEditIndexLiveData;
     }
 
-    public MutableLiveData<Integer> getAverageTimeLiveData() {
-        return averageTimeLiveData;
+    public MutableLiveData<Integer> getShowStatisticsLiveData() {
+        return showStatisticsLiveData;
     }
 
     public MutableLiveData<Boolean> getShowGameHistoryLiveData() {

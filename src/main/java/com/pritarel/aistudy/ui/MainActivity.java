@@ -405,10 +405,10 @@ public class MainActivity extends BaseActivity {
                 new BleDeviceViewModel.BleDeviceViewModelFactory(this, deviceInfo);
         viewModel = new ViewModelProvider(this, factory).get(Device1636Presenter.class);
 
-        // Today-count updates switch to the clock setting tab, and average-time updates switch to
+        // Clock edit requests switch to the clock setting tab, and statistics requests switch to
         // statistics.
-        viewModel.getTodayCountLiveData().observe(this, this::showClockSettingTab);
-        viewModel.getAverageTimeLiveData().observe(this, this::showStatisticsTab);
+        viewModel.getClockEditIndexLiveData().observe(this, this::showClockSettingTab);
+        viewModel.getShowStatisticsLiveData().observe(this, this::showStatisticsTab);
 
         viewModel.getAaResultLiveData().observe(this, this::onTimeSynced);
         viewModel.getConnectionStateLiveData().observe(this, connected -> deviceConnecting &= connected);
@@ -447,11 +447,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void showClockSettingTab(Integer count) {
+    private void showClockSettingTab(Integer index) {
         switchFragment(3);
     }
 
-    private void showStatisticsTab(Integer time) {
+    private void showStatisticsTab(Integer request) {
         switchFragment(1);
     }
 
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity {
                 );
                 break;
 
-            case "com.pritarel.common.ui.fragment.MainActivity.BT_DIS_CONN":
+            case ACTION_BT_DIS_CONN:
                 // Disconnects only when a device is connected and its address equals event[1].
                 if (viewModel != null && viewModel.isDeviceConnected() && viewModel.getDeviceAddress().equals(event[1])) {
                     viewModel.disconnectDevice();

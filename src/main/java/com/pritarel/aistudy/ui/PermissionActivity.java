@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
+import com.pritarel.aistudy.Constant;
 import com.pritarel.aistudy.R;
 import com.pritarel.aistudy.WebViewActivity;
 import com.pritarel.aistudy.util.SettingsStore;
@@ -96,7 +97,7 @@ public class PermissionActivity extends BaseActivity {
                         public void onConfirm(Dialog dialog) {
                             // Confirming posts the same message with no delay that the agree path
                             // posts once the permission request returns.
-                            getMessageHandler().postDelayed(PermissionActivity.this::onPermissionsGranted, 0);
+                            getMessageHandler().postDelayed(PermissionActivity.this::openMainScreen, 0);
                         }
 
                         @Override
@@ -152,7 +153,7 @@ public class PermissionActivity extends BaseActivity {
      * Every result, whatever its code, forwards the same message.
      */
     private void notifyResult(int errorCode) {
-        getMessageHandler().postDelayed(this::onPermissionsGranted, 0);
+        getMessageHandler().postDelayed(this::openMainScreen, 0);
     }
 
     @Override
@@ -169,11 +170,11 @@ public class PermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public void onPermissionsGranted() {
-        SettingsStore.setPermissionGranted(context, true);
+    public void openMainScreen() {
+        SettingsStore.setStartPermissionShown(context, true);
         // 去主页面
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("user_pt_jump_main",true);
+        intent.putExtra(Constant.USER_PT_JUMP_MAIN_KEY,true);
         startActivity(intent);
 
         // Finishing is delayed 500 ms so the main screen has started before this one closes.

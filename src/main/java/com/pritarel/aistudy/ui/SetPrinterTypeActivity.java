@@ -11,6 +11,7 @@ import app.util.UserPrefs;
 
 import butterknife.OnClick;
 
+import com.pritarel.aistudy.Constant;
 import com.pritarel.aistudy.R;
 import com.pritarel.common.base.BaseActivity;
 
@@ -41,8 +42,8 @@ public class SetPrinterTypeActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         if (firstCreate) {
-            userPtType = getIntent().getIntExtra("user_pt_type", -1);
-            jumpToMainAfterSet = getIntent().getBooleanExtra("user_pt_jump_main", false);
+            userPtType = getIntent().getIntExtra(Constant.USER_PT_TYPE_KEY, -1);
+            jumpToMainAfterSet = getIntent().getBooleanExtra(Constant.USER_PT_JUMP_MAIN_KEY, false);
         } else {
             // Restores with the same keys written in onSaveInstanceState; renaming a key on one
             // side silently resets it to -1 or false.
@@ -76,7 +77,7 @@ public class SetPrinterTypeActivity extends BaseActivity {
             data.putExtra("DO_SWITCH_PT_TYPE", 1);
             // This path starts MainActivity with the chosen type instead of returning a result.
             if (jumpToMainAfterSet) {
-                data.putExtra("user_pt_type", 1);
+                data.putExtra(Constant.USER_PT_TYPE_KEY, 1);
                 data.setClass(context, MainActivity.class);
                 startActivity(data);
                 finish();

@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
             showTermsDialog(true);
         } else {
             Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra("user_pt_jump_main", true);
+            intent.putExtra(Constant.USER_PT_JUMP_MAIN_KEY, true);
             startActivity(intent);
             // The splash is finished 500 ms after MainActivity is started, not at once.
             getMessageHandler().postDelayed(this::finish, 500L);

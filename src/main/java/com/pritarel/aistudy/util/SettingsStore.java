@@ -13,7 +13,7 @@ public class SettingsStore {
         UserPrefs.saveDisagreePermission(context, refused);
     }
 
-    public static void setPermissionGranted(Context context, boolean granted) {
-        UserPrefs.saveShowStartPermission(context, granted);
+    public static void setStartPermissionShown(Context context, boolean shown) {
+        UserPrefs.saveShowStartPermission(context, shown);
     }
 }

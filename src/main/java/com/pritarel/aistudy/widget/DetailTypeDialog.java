@@ -25,7 +25,7 @@ public final class DetailTypeDialog {
          * @param dialog 弹窗对象
          * @param view   点击的按钮
          */
-        void onClick2(Dialog dialog, View view);
+        void onItemClick(Dialog dialog, View view);
     }
     /**
      * Full-width, wrap-height bottom dialog. All four buttons route to the single onClick below.
@@ -75,7 +75,7 @@ public final class DetailTypeDialog {
             if (listener == null) {
                 return;
             }
-            listener.onClick2(getDialog(), v);
+            listener.onItemClick(getDialog(), v);
         }
 
         /**

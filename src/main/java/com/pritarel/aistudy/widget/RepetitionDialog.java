@@ -18,7 +18,7 @@ import com.pritarel.common.view.dialog.DialogViews;
  */
 public final class RepetitionDialog {
     public interface OnRepetitionClickListener {
-        void onClick3(Dialog dialog, View view);
+        void onItemClick(Dialog dialog, View view);
     }
     /**
      * Full-width, wrap-height bottom dialog. All four buttons route to the single onClick below.
@@ -67,7 +67,7 @@ public final class RepetitionDialog {
             if (listener == null) {
                 return;
             }
-            listener.onClick3(getDialog(), v);
+            listener.onItemClick(getDialog(), v);
         }
 
         /**

@@ -113,7 +113,7 @@ public class Device1636PresenterTest {
         run(12);
         assertEquals(Integer.valueOf(3), presenter.getBatteryLevelLiveData().getValue());
         assertEquals(true, presenter.getPacketFlagLiveData().getValue());
-        List<AnswerRecord> records = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
+        List<AnswerRecord> records = AppContext.getInstance().getDaoSession().loadAll(AnswerRecord.class);
         assertEquals(10, records.size());
         assertEquals(MAC, records.get(0).getMac());
         assertRecord(records.get(0), "7 + 5 =  ? ", "12", "12", 0, today + " 09:00:00", 12);
@@ -123,7 +123,7 @@ public class Device1636PresenterTest {
         assertRecord(records.get(5), "4 + 3 ? 5", " > ", " > ", 0, today + " 10:00:00", 10);
         assertRecord(records.get(6), "9 - 4 ? 8", " < ", " > ", 1, today + " 10:00:10", 10);
         assertRecord(records.get(9), "8 - 1 =  ? ", "7", "6", 1, today + " 10:00:40", 10);
-        List<StudyPlanRecord> games = AppContext.getInstance2().getDaoSession().loadAll(StudyPlanRecord.class);
+        List<StudyPlanRecord> games = AppContext.getInstance().getDaoSession().loadAll(StudyPlanRecord.class);
         assertEquals(1, games.size());
         assertEquals(today + " 11:00:00", games.get(0).getTitle());
         assertEquals(23, games.get(0).getDailyNumber());
@@ -192,7 +192,7 @@ public class Device1636PresenterTest {
                 cc("0c", SPAN, "05", three), cc("0c", SPAN, "10", precedence), cc("0b", SPAN, "01", older))) {
             presenter.onDataReceived(p);
         }
-        List<AnswerRecord> r = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
+        List<AnswerRecord> r = AppContext.getInstance().getDaoSession().loadAll(AnswerRecord.class);
         assertRecord(r.get(0), "250 + 50 =  ? ", "300", "300", 0, "2024-03-15 09:00:00", 12);
         assertRecord(r.get(1), "9 - 3 =  ? ", "6", "5", 1, "2024-03-15 09:00:12", 12);
         assertRecord(r.get(5), "7 + 5 ? 10", " > ", " < ", 1, "2024-03-15 09:00:00", 12);
@@ -216,7 +216,7 @@ public class Device1636PresenterTest {
         presenter.onDataReceived(cc("0c", "13 05 05 12 12 12 13 05 05 12 12 12", "01", ""));
         presenter.onDataReceived(cc("0c", "18 03 0f 09 01 00 18 03 0f 09 00 00", "01", ""));
         presenter.onDataReceived(cc("0c", "18 03 0f 09 00 00 18 03 0f 0a 00 00", "01", ""));
-        List<AnswerRecord> r = AppContext.getInstance2().getDaoSession().loadAll(AnswerRecord.class);
+        List<AnswerRecord> r = AppContext.getInstance().getDaoSession().loadAll(AnswerRecord.class);
         long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.get(0).getTime()).getTime();
         assertEquals(new Date().getTime() - 120000, placed, 3000);
         assertEquals(Arrays.asList(12, 12, 600, 600), Arrays.asList(r.get(0).getTimeConsuming(), r.get(9).getTimeConsuming(),

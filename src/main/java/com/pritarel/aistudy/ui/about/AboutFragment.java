@@ -43,12 +43,12 @@ public class AboutFragment extends BaseFragment {
      * Null or empty input leaves the clipboard unchanged. Being static, it reaches the clipboard
      * through the application context, not the fragment.
      */
-    public static void copyToClipboard(String in) {
-        if (!TextUtils.isEmpty(in)) {
+    public static void copyToClipboard(String text) {
+        if (!TextUtils.isEmpty(text)) {
             ClipboardManager clipboardManager = (ClipboardManager) (AppContext
-                    .getInstance2().getSystemService(Context.CLIPBOARD_SERVICE));
-            clipboardManager.setText(in.trim());
-            ClipData clipData = ClipData.newPlainText(null, in);
+                    .getInstance().getSystemService(Context.CLIPBOARD_SERVICE));
+            clipboardManager.setText(text.trim());
+            ClipData clipData = ClipData.newPlainText(null, text);
             clipboardManager.setPrimaryClip(clipData);
         }
     }
@@ -112,17 +112,17 @@ public class AboutFragment extends BaseFragment {
                 startActivityWithBundle(WebViewActivity.class, b);
                 break;
             case R.id.setting_agreement_layout:
-                String url2= AppUtils.isChinese(activity)
+                String agreementUrl = AppUtils.isChinese(activity)
                         ?"https://files.app.example/AiStudy/serviceAgreement_cn.html"
                         :"https://files.app.example/AiStudy/serviceAgreement_en.html";
 
-                openWebPage(getString(R.string.setting_agreement_title), url2);
+                openWebPage(getString(R.string.setting_agreement_title), agreementUrl);
                 break;
             case R.id.setting_privacy_policy_layout:
-                String url3= AppUtils.isChinese(activity)
+                String privacyUrl = AppUtils.isChinese(activity)
                         ?"https://files.app.example/AiStudy/privacyPolicy_cn.html"
                         :"https://files.app.example/AiStudy/privacyPolicy_en.html";
-                openWebPage(getString(R.string.setting_policy_title), url3);
+                openWebPage(getString(R.string.setting_policy_title), privacyUrl);
                 break;
 
             case R.id.setting_agreement_sdk_layout:

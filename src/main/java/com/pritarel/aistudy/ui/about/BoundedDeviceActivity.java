@@ -43,7 +43,7 @@ public class BoundedDeviceActivity extends BaseActivity {
     private void postDisconnectEvent(String targetAddress){
         // The payload is a two-element array: the action string first, then the removed device's
         // address.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new String[]{"com.pritarel.common.ui.fragment.MainActivity.BT_DIS_CONN", targetAddress});
+        org.greenrobot.eventbus.EventBus.getDefault().post(new String[]{ACTION_BT_DIS_CONN, targetAddress});
     }
     /**
      * 更新界面展示
@@ -69,7 +69,7 @@ public class BoundedDeviceActivity extends BaseActivity {
         // The index must refer to boundDevices. The whole remaining list is then saved as JSON
         // under the same key it was read from.
         boundDevices.remove(index);
-        UserPrefs.saveBoundDeviceList(context, JSON.toJSONString(boundDevices),"BOUND_DEVICE_INFO_LIST_1636");
+        UserPrefs.saveBoundDeviceList(context, JSON.toJSONString(boundDevices), UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
         // The UI update is posted to the main thread, so the notify and visibility changes run
         // there whatever thread removeDevice is called on.
         runOnUiThread(() -> refreshDeviceList(address));
@@ -81,7 +81,7 @@ public class BoundedDeviceActivity extends BaseActivity {
     private void setupRecyclerView() {
         // This key must match the one removeDevice saves to, or removals will not survive a
         // restart.
-        boundDevices = UserPrefs.getBoundDeviceList(context, "BOUND_DEVICE_INFO_LIST_1636");
+        boundDevices = UserPrefs.getBoundDeviceList(context, UserPrefs.KEY_BOUND_DEVICE_LIST_1636);
 
         deviceAdapter = new BoundedBtListAdapter(activity, boundDevices,false);
         m1636RecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));

@@ -39,7 +39,7 @@ public class ChangeLanguageActivity extends BaseActivity {
      */
     private void applyLanguage(String language) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            LocaleUtils.setLocale(AppContext.getInstance2(), language);
+            LocaleUtils.setLocale(AppContext.getInstance(), language);
         }
         SpCache.getInstance(this).put(
                 "language", language);

@@ -39,10 +39,10 @@ public class BoundedBtListAdapter extends RecyclerView.Adapter<BoundedBtListAdap
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
         // Every entry must contain "@", or data[1] throws ArrayIndexOutOfBoundsException. A name
         // containing "#" must have text after it for the same reason.
-        String[] data = devices.get(i).split("@");
+        String[] data = devices.get(position).split("@");
         if (data[0].contains("#")){
             myViewHolder.btName.setText(context.getString(R.string.my_bound_device_0)+data[0].split("#")[1]);
         }else {
@@ -54,11 +54,11 @@ public class BoundedBtListAdapter extends RecyclerView.Adapter<BoundedBtListAdap
         // Both modes send the same callback: the raw name part including any "#" prefix, the MAC
         // and the position at bind time.
         if(!showArrow){
-            myViewHolder.btDelete.setOnClickListener(view -> onDeleteClick(data,i,view));
+            myViewHolder.btDelete.setOnClickListener(view -> onDeleteClick(data,position,view));
         }else {
             //显示箭头
             myViewHolder.btDelete.setImageResource(R.mipmap.ic_arrow_right_gray);
-            myViewHolder.rootView.setOnClickListener(view -> onArrowClick(data,i,view));
+            myViewHolder.rootView.setOnClickListener(view -> onArrowClick(data,position,view));
         }
 
     }
@@ -76,7 +76,7 @@ public class BoundedBtListAdapter extends RecyclerView.Adapter<BoundedBtListAdap
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bound_bt, viewGroup, false);
         return new MyViewHolder(view);
     }

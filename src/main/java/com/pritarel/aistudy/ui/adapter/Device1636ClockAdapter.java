@@ -73,8 +73,7 @@ public class Device1636ClockAdapter extends BaseListAdapter<Device1636ClockBean.
 
                 // Only the exact string "1" counts as on. Null or any other value shows the switch
                 // off.
-                boolean boo = "1".equals(data.getIsOpen());
-                mSb1636AlarmTiming.setChecked(boo, false);
+                mSb1636AlarmTiming.setChecked("1".equals(data.getIsOpen()), false);
 
                 mSb1636AlarmTimingDelay.setChecked("1".equals(data.getSleepIsOpen()));
 

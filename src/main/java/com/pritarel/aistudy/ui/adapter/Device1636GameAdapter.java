@@ -58,7 +58,7 @@ public class Device1636GameAdapter extends BaseListAdapter<StudyPlanRecord, Base
         ViewHolder(View itemView, GameItemListener listener) {
             super(itemView);
             this.listener = listener;
-            orangeColor = AppContext.getInstance2().getResources().getColor(R.color.orange);
+            orangeColor = AppContext.getInstance().getResources().getColor(R.color.orange);
         }
 
         private void onItemClick(int pos, StudyPlanRecord data, View view) {
@@ -71,17 +71,17 @@ public class Device1636GameAdapter extends BaseListAdapter<StudyPlanRecord, Base
             if (null != data) {
                 // This unit suffix follows each non-zero count; for example, 3 becomes "3"
                 // followed by this string.
-                String s = mTv1636GameLevel1.getContext().getString(R.string.second);
+                String unit = mTv1636GameLevel1.getContext().getString(R.string.second);
 
-                setLevelText(mTv1636GameLevel1, data.getWrongNumber(), s);
-                setLevelText(mTv1636GameLevel2, data.getUnfinishedNumber(), s);
-                setLevelText(mTv1636GameLevel3, data.getFinishedNumber(), s);
-                setLevelText(mTv1636GameLevel4, data.getTotalNumber(), s);
-                setLevelText(mTv1636GameLevel5, data.getErrorCount(), s);
+                setLevelText(mTv1636GameLevel1, data.getWrongNumber(), unit);
+                setLevelText(mTv1636GameLevel2, data.getUnfinishedNumber(), unit);
+                setLevelText(mTv1636GameLevel3, data.getFinishedNumber(), unit);
+                setLevelText(mTv1636GameLevel4, data.getTotalNumber(), unit);
+                setLevelText(mTv1636GameLevel5, data.getErrorCount(), unit);
                 // The sixth row appears only when the remaining number is non-zero. Otherwise it
                 // is hidden, so a recycled row never keeps it visible.
                 if (0 != data.getRemainingNumber()) {
-                    setLevelText(mTv1636GameLevel6, data.getRemainingNumber(), s);
+                    setLevelText(mTv1636GameLevel6, data.getRemainingNumber(), unit);
                     mRl1636GameLevel6.setVisibility(View.VISIBLE);
                 } else {
                     mRl1636GameLevel6.setVisibility(View.GONE);
@@ -99,14 +99,14 @@ public class Device1636GameAdapter extends BaseListAdapter<StudyPlanRecord, Base
          * Zero means the level was not passed or has no data, and the message shows in red. Any
          * other count shows in black, which also resets a recycled red view.
          */
-        private void setLevelText(TextView tv_level, int levelTimes, String s) {
+        private void setLevelText(TextView levelView, int levelTimes, String unit) {
             if (0 == levelTimes) {
-                tv_level.setText(R.string.game_mode_not_pass_or_null);
-                tv_level.setTextColor(Color.RED);
+                levelView.setText(R.string.game_mode_not_pass_or_null);
+                levelView.setTextColor(Color.RED);
             } else {
-                tv_level.setTextColor(Color.BLACK);
+                levelView.setTextColor(Color.BLACK);
                 // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
-                tv_level.setText(String.format(Locale.ENGLISH, "%d%s", levelTimes, s));
+                levelView.setText(String.format(Locale.ENGLISH, "%d%s", levelTimes, unit));
             }
         }
     }

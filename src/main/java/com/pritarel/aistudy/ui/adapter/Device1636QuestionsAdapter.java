@@ -53,7 +53,7 @@ public class Device1636QuestionsAdapter extends BaseListAdapter<Records1636Bean.
         ViewHolder(View itemView, QuestionItemListener listener) {
             super(itemView);
             this.listener = listener;
-            orangeColor = AppContext.getInstance2().getResources().getColor(R.color.orange);
+            orangeColor = AppContext.getInstance().getResources().getColor(R.color.orange);
         }
 
         private void onItemClick(int pos, Records1636Bean.Records1636 data, View view) {

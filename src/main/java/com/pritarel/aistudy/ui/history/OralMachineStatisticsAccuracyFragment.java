@@ -157,8 +157,8 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
      */
     private List<String> buildDayLabels() {
         List<String> labels = new ArrayList<>();
-        int dayOfMonth = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
-        for (int day = 1; day <= dayOfMonth; day++) {
+        int daysInMonth = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+        for (int day = 1; day <= daysInMonth; day++) {
             labels.add(String.format("%s", day));
         }
         return labels;
@@ -251,7 +251,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
         // month; e.g. "03" gives the end of February.
         endDate.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, 0);
         tvDevice3925RecordSelectDate.setText(date);
-        // The query takes "yyyy-MM", while the label uses "yyyy/MM", which onDateConfirmed parses
+        // The query takes "yyyy-MM", while the label uses "yyyy/MM", which onDateLabelClick parses
         // back.
         loadData(DateUtils.formatNow("yyyy-MM"));
     }
@@ -276,7 +276,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
             }
         });
 
-        throttledClicks(R.id.tv_record_select_date).subscribe(this::onDateConfirmed);
+        throttledClicks(R.id.tv_record_select_date).subscribe(this::onDateLabelClick);
 
         mDrvMove.setOnMoveListener(this::onChartTouched);
     }
@@ -331,8 +331,8 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
      * 00:00:00 to 23:59:59 of that day.
      */
     private void loadDayStats(String mac, String dateStr) {
-        int dayOfMonth = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
-        for (int i = 0; i < dayOfMonth; i++) {
+        int daysInMonth = shownMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+        for (int i = 0; i < daysInMonth; i++) {
             String startDate = dateStr.concat("-").concat(String.format("%02d", i + 1));
             List<AnswerRecord> list = AppContext.queryList(AnswerRecord.class, Records1636TableDao.Properties.Time.between(startDate.concat(" 00:00:00"), startDate.concat(" 23:59:59")));
             // Empty days are skipped, so qCount is at least 1 below and no division is by zero.
@@ -409,7 +409,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
     }
 
     /**
-     * loadData takes "yyyy-MM", and the label keeps "yyyy/MM" for onDateConfirmed to parse.
+     * loadData takes "yyyy-MM", and the label keeps "yyyy/MM" for onDateLabelClick to parse.
      */
     private void onDateSelected(Date date, View v) {
         String dateStr = DateUtils.formatDate(activity, date, "yyyy-MM");
@@ -430,7 +430,7 @@ public class OralMachineStatisticsAccuracyFragment extends BaseFragment {
      * The label text is parsed to preselect the month in the picker, so it must stay in "yyyy/MM"
      * form.
      */
-    private void onDateConfirmed(Object o) throws Exception {
+    private void onDateLabelClick(Object o) throws Exception {
         Date date = DateUtils.parseDate(tvDevice3925RecordSelectDate.getText().toString().trim(), "yyyy/MM");
         long timeStamp = date.getTime();
         Calendar calendar = Calendar.getInstance();

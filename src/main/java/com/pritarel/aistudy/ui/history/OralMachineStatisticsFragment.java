@@ -78,18 +78,18 @@ public class OralMachineStatisticsFragment extends BaseFragment {
      */
     private void observeTabs() {
         viewModel = new ViewModelProvider(activity).get(Device1636Presenter.class);
-        viewModel.getAverageTimeLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getShowStatisticsLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer o) {
-                // Any change to the average time returns to the first tab.
+                // Any statistics request returns to the first tab.
                 selectTab(0);
             }
         });
         // 监听蓝牙连接
         viewModel.getShowGameHistoryLiveData().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean o) {
-                if (o) {
+            public void onChanged(Boolean showGameHistory) {
+                if (showGameHistory) {
                     // Tabs and fragments are rebuilt together so that the tab count matches
                     // fragments.
                     mTb3201Records.removeAllTabs();
@@ -128,19 +128,19 @@ public class OralMachineStatisticsFragment extends BaseFragment {
         // Reselecting the current tab does nothing.
         if (index == currentIndex)
             return;
-        FragmentTransaction fm = getChildFragmentManager().beginTransaction();
-        fm.hide(fragments[currentIndex]);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.hide(fragments[currentIndex]);
 
         if (!fragments[index].isAdded()) {
-            fm.add(R.id.fl_oral_machine_statistics, fragments[index]);
+            transaction.add(R.id.fl_oral_machine_statistics, fragments[index]);
         }
 
         try {
             // currentIndex is updated before the transaction, so a failure caught below still
             // leaves it at the new index.
             currentIndex = index;
-            fm.show(fragments[index]);
-            fm.commit();
+            transaction.show(fragments[index]);
+            transaction.commit();
             mTb3201Records.getTabAt(index).select();
             mTb1636More.setVisibility(index == 1 ? View.GONE : View.VISIBLE);
             if (index == 0 || index == 2) {

@@ -162,8 +162,8 @@ public class OralMachinesStatisticsDetailFragment extends BaseFragment {
     /**
      * Only true reloads the selected day and scrolls to the top; false is ignored.
      */
-    private void onReloadResult(Boolean b) {
-        if (b) {
+    private void onReloadResult(Boolean done) {
+        if (done) {
             loadRecords(DateUtils.formatDate(activity, calendar.getTime(), "yyyy-MM-dd"));
             rvRecordInfo.scrollToPosition(0);
         }

@@ -104,8 +104,8 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
     /**
      * Reloads only on true. False leaves the current list and scroll position as they are.
      */
-    private void onRecordsUpdated(Boolean has) {
-        if (has) {
+    private void onRecordsUpdated(Boolean done) {
+        if (done) {
             String dateStr = DateUtils.formatDate(activity, calendar.getTime(), "yyyy-MM-dd");
             loadRecords(dateStr);
             rvRecordInfo.scrollToPosition(0);
@@ -276,13 +276,13 @@ public class OralMachinesStatisticsGameFragment extends BaseFragment {
 
     private void loadRecords(String dateStr) {
         // Records of the whole day for the selected mode; stored mode values are offset by 21
-        List listOrder = AppContext.queryListWithOrder(StudyPlanRecord.class,
+        List dayRecords = AppContext.queryListWithOrder(StudyPlanRecord.class,
                 Records1636GameTableDao.Properties.Time.between(dateStr.concat(" 00:00:00"), dateStr.concat(" 23:59:59")),
                 Records1636GameTableDao.Properties.Mode.eq(selectedMode + 21),
                 Records1636GameTableDao.Properties.Id);
         records.clear();
-        if (!isListEmpty(listOrder)) {
-            records.addAll(listOrder);
+        if (!isListEmpty(dayRecords)) {
+            records.addAll(dayRecords);
         }
 
         // An empty result both shows the hint view and toasts every time it happens, including on

@@ -113,13 +113,13 @@ public class OralMachineClockSettingFragment extends BaseFragment {
     private void observeData() {
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         viewModel = viewModelProvider.get(Device1636Presenter.class);
-        viewModel.getTodayCountLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getClockEditIndexLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer count) {
+            public void onChanged(Integer index) {
                 if (viewModel != null) {
-                    // The received count becomes the edited index, with -1 meaning add, and the
+                    // The received index becomes the edited index, with -1 meaning add, and the
                     // list is refreshed from the live data before the fields are reloaded.
-                    selectedIndex = count;
+                    selectedIndex = index;
                     clocks = viewModel.getClocksLiveData().getValue();
                 }
                 loadClockData();
@@ -134,7 +134,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
         String pleaseSelect = getString(R.string.settings_please_select);
         if (pleaseSelect.equals(mTv3201OpenTime.getText().toString())
                 || pleaseSelect.equals(mTv3201RepeatTimeHint.getText().toString())
-                || mTv3201RepeatTime.getVisibility() != 0) {
+                || mTv3201RepeatTime.getVisibility() != View.VISIBLE) {
             getHelper().showMessage(getString(R.string.please_complete_settings));
             return false;
         } else {
@@ -159,8 +159,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
             return;
         }
         if (add) {
-            int success_msg = success ? R.string.txt_1636_clock_add_success : R.string.txt_1636_clock_add_fail;
-            getHelper().showMessage(getString(success_msg));
+            getHelper().showMessage(getString(success ? R.string.txt_1636_clock_add_success : R.string.txt_1636_clock_add_fail));
             if (success) {
                 // The slot comes from the third field read as hexadecimal, e.g. "0a" gives
                 // position 10.
@@ -182,8 +181,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
         if (!awaitingSave) {
             return;
         }
-        int delete_msg = success ? R.string.txt_1636_clock_delete_success : R.string.txt_1636_clock_delete_fail;
-        getHelper().showMessage(getString(delete_msg));
+        getHelper().showMessage(getString(success ? R.string.txt_1636_clock_delete_success : R.string.txt_1636_clock_delete_fail));
         // Success removes the entry at selectedIndex. saveClocks then closes the screen because
         // onDeleteClicked set awaitingSave.
         if (success) {
@@ -216,9 +214,9 @@ public class OralMachineClockSettingFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.bt_select_repetion_customize: {
                 Bundle dataBundle = new Bundle();
-                // The current selection goes out under "slectWeeks"; the result comes back in
+                // The current selection goes out under SELECT_WEEKS_KEY; the result comes back in
                 // onActivityResult under "weekRepetionArray".
-                dataBundle.putIntArray("slectWeeks", AppUtils.parseWeekArray(clock.getWeek()));
+                dataBundle.putIntArray(TimeSettingsWeeklyRepetiton1636Activity.SELECT_WEEKS_KEY, AppUtils.parseWeekArray(clock.getWeek()));
                 startActivityForResultWithBundle(TimeSettingsWeeklyRepetiton1636Activity.class, REQUEST_CODE_WEEK_REPETITION, dataBundle);
             }
             break;
@@ -230,18 +228,18 @@ public class OralMachineClockSettingFragment extends BaseFragment {
                 // Seven day flags. The display string and the week field are both updated so they
                 // stay in step.
                 int[] week = new int[]{1, 1, 1, 1, 1, 1, 1};
-                String daysort = ClockUtils.formatWeekRepetition(activity, week);
-                clock.setServerWeek(daysort);
-                updateRepeatText(daysort);
+                String repeatText = ClockUtils.formatWeekRepetition(activity, week);
+                clock.setServerWeek(repeatText);
+                updateRepeatText(repeatText);
                 clock.setWeek(AppUtils.convertWeek(AppUtils.joinArray(week)));
             }
             break;
             case R.id.bt_select_repetion_one: {
                 // All zeros. hasConflict treats this as every day when checking for clashes.
                 int[] week = new int[]{0, 0, 0, 0, 0, 0, 0};
-                String daysort = ClockUtils.formatWeekRepetition(activity, week);
-                clock.setServerWeek(daysort);
-                updateRepeatText(daysort);
+                String repeatText = ClockUtils.formatWeekRepetition(activity, week);
+                clock.setServerWeek(repeatText);
+                updateRepeatText(repeatText);
                 clock.setWeek(AppUtils.convertWeek(AppUtils.joinArray(week)));
             }
             break;
@@ -403,10 +401,10 @@ public class OralMachineClockSettingFragment extends BaseFragment {
         // A return without data is ignored and keeps the previous repetition.
         if (requestCode == REQUEST_CODE_WEEK_REPETITION && data != null) {
             int[] repetitionArray = data.getIntArrayExtra("weekRepetionArray");
-            String daysort = ClockUtils.formatWeekRepetition(activity, repetitionArray);
-            clock.setServerWeek(daysort);
+            String repeatText = ClockUtils.formatWeekRepetition(activity, repetitionArray);
+            clock.setServerWeek(repeatText);
             clock.setWeek(AppUtils.convertWeek(AppUtils.joinArray(repetitionArray)));
-            updateRepeatText(daysort);
+            updateRepeatText(repeatText);
         }
     }
 
@@ -418,7 +416,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
         initTimePicker();
     }
 
-    public void submitClock(Device1636ClockBean.Device1636Clock clock, boolean newClock) {
+    public void submitClock(Device1636ClockBean.Device1636Clock clock, boolean isNewClock) {
         try {
             // The clone, not the edited clock, is sent, so later changes on this screen do not
             // alter the sent command.
@@ -426,7 +424,7 @@ public class OralMachineClockSettingFragment extends BaseFragment {
 
             // At most five clocks. The limit applies only to adding, so a full list can still be
             // edited.
-            if (newClock && clocks.size() >= 5) {
+            if (isNewClock && clocks.size() >= 5) {
                 getHelper().showToast(getString(R.string.txt_1636_clock_add_full), ToastDialog.Type.WARN);
                 return;
             }

@@ -201,7 +201,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         viewModel.getShowGameHistoryLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                // Any bound-state change, true or false, clears the clocks.
+                // Any game-history change, true or false, clears the clocks.
                 viewModel.getClocksLiveData().postValue(new ArrayList<>());
             }
         });
@@ -249,7 +249,7 @@ public class OralMachineHomeFragment extends BaseFragment {
     }
 
     private void onPlanDetailClick(Object value) throws Exception {
-        viewModel.getAverageTimeLiveData().postValue(0);
+        viewModel.getShowStatisticsLiveData().postValue(0);
     }
 
     private void onPlanChangeClick(Object value) throws Exception {
@@ -272,7 +272,7 @@ public class OralMachineHomeFragment extends BaseFragment {
         }
         addingClock = true;
         // -1 stands apart from the item positions, 0 and up, that item clicks post.
-        viewModel.getTodayCountLiveData().setValue(-1);
+        viewModel.getClockEditIndexLiveData().setValue(-1);
     }
 
     private void updateStudyPlanUi() {
@@ -316,7 +316,7 @@ public class OralMachineHomeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position, Device1636ClockBean.Device1636Clock clock) {
                 addingClock = false;
-                viewModel.getTodayCountLiveData().postValue(position);
+                viewModel.getClockEditIndexLiveData().postValue(position);
             }
         });
     }
