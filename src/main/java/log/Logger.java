@@ -43,8 +43,4 @@ public final class Logger {
     public static void error(String msg) {
         e(TAG, msg);
     }
-
-    public static void k(String msg) {
-        error(msg);
-    }
 }

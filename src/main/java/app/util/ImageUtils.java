@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.pritarel.aistudy.AppContext;
 
 import java.io.DataInputStream;
@@ -80,13 +81,13 @@ public class ImageUtils {
      * 将图片压缩成指定的宽高
      *
      * @param bitmap     原图片
-     * @param targetWith 压缩后的宽
-     * @param targetHigh 压缩后的高
+     * @param targetWidth 压缩后的宽
+     * @param targetHeight 压缩后的高
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWith, int targetHigh) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         // The input is recycled unless createScaledBitmap handed back the same object, so callers
         // must use only the returned bitmap afterwards.
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, targetWith, targetHigh, false);
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, false);
         if (bitmap != newBitmap) {
             bitmap.recycle();
         }
@@ -247,11 +248,11 @@ public class ImageUtils {
 
     public static String getCachedImagePath(Context context, String imageUri) {
         String path = null;
-        // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, which requests the source size.
+        // SIZE_ORIGINAL requests the source size.
         Future<File> future = Glide.with(context)
                 .downloadOnly()
                 .load(imageUri)
-                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         try {
             // Blocks until the load finishes. Returns null if the wait is interrupted or the load
             // fails.

@@ -25,13 +25,13 @@ public class UserPrefs {
     public static final String SEPARATOR_AT = "@";
 
     /**
-     * key names the preferences file. The entry inside it is always KEY_BOUND_DEVICE_LIST. Missing
+     * prefsName names the preferences file. The entry inside it is always KEY_BOUND_DEVICE_LIST. Missing
      * or malformed JSON gives an empty list.
      */
-    public static List<String> getBoundDeviceList(Context context, String key) {
+    public static List<String> getBoundDeviceList(Context context, String prefsName) {
         List<String> list = new ArrayList<String>();
         try {
-            SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String json = sp.getString(KEY_BOUND_DEVICE_LIST, "");
             if (!TextUtils.isEmpty(json)) {
                 List<String> boundDeviceList = JSON.parseArray(json, String.class);
@@ -70,9 +70,9 @@ public class UserPrefs {
         return sp.getBoolean(KEY_DISAGREE_PERMISSION, false);
     }
 
-    public static void saveBoundDeviceList(Context context, String json, String key) {
+    public static void saveBoundDeviceList(Context context, String json, String prefsName) {
         try {
-            SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(KEY_BOUND_DEVICE_LIST, json);
             // apply writes asynchronously. Failures are not reported to the caller.
@@ -114,11 +114,11 @@ public class UserPrefs {
         editor.apply();
     }
 
-    public static void saveDisagreePermission(Context context, boolean agree) {
+    public static void saveDisagreePermission(Context context, boolean disagree) {
         SharedPreferences sp = context.getSharedPreferences(PREF_USER_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Stores the argument as given under KEY_DISAGREE_PERMISSION.
-        editor.putBoolean(KEY_DISAGREE_PERMISSION, agree);
+        editor.putBoolean(KEY_DISAGREE_PERMISSION, disagree);
         editor.apply();
     }
 }

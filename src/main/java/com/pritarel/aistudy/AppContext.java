@@ -39,7 +39,7 @@ public class AppContext extends App {
             }
             daoSession.insertOrReplace(object);
         } catch (Exception e) {
-            Logger.k("insertOrReplace-->" + e);
+            Logger.error("insertOrReplace-->" + e);
         }
 
     }
@@ -97,7 +97,7 @@ public class AppContext extends App {
             }
             return daoSession.insertOrReplace(object);
         } catch (Exception e) {
-            Logger.k("insertOrReplace-->" + e);
+            Logger.error("insertOrReplace-->" + e);
         }
 
         return 0;
@@ -114,7 +114,7 @@ public class AppContext extends App {
             SQLiteOpenHelper helper = new MigrationOpenHelper(getInstance(), DB_NAME, null);
             setDaoSession(new DaoMaster(helper.getWritableDatabase()).newSession());
         } catch (Exception e) {
-            Logger.k("initGreenDao--->" + e);
+            Logger.error("initGreenDao--->" + e);
         }
     }
 

@@ -114,7 +114,7 @@ public abstract class App extends Application {
      */
     public static void enableBluetooth() {
         Activity activity = ActivityStackUtils.getInstance().getCurrentActivity();
-        if (activity != null) activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), AppConstants.REQUEST_CODE_1);
+        if (activity != null) activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), AppConstants.REQUEST_ENABLE_BT);
     }
 
     /**

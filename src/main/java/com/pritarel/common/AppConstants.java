@@ -16,8 +16,8 @@ public class AppConstants {
     /**
      * Request codes must stay distinct from each other.
      */
-    public static final int REQUEST_CODE_1 = 10086;
-    public static final int REQUEST_CODE_2 = 10087;
+    public static final int REQUEST_ENABLE_BT = 10086;
+    public static final int REQUEST_ENABLE_GPS = 10087;
     public static final int REQUEST_CODE_3 = 10088;
 
 
@@ -47,8 +47,8 @@ public class AppConstants {
     /**
      * 16-bit service IDs expanded into the Bluetooth base UUID.
      */
-    public static final String SERVICE_UUID = "0000ffe0-0000-1000-8000-00805f9b34fb";
-    public static final String SERVICE_UUID_2 = "0000fff0-0000-1000-8000-00805f9b34fb";
+    public static final String SERVICE_FFE0_UUID = "0000ffe0-0000-1000-8000-00805f9b34fb";
+    public static final String SERVICE_FFF0_UUID = "0000fff0-0000-1000-8000-00805f9b34fb";
 
     public static final String CHARACTERISTIC_WRITE_UUID = "0000fff1-0000-1000-8000-00805f9b34fb";
     public static final String CHARACTERISTIC_NOTIFY_UUID = "0000fff4-0000-1000-8000-00805f9b34fb";

@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 
 import com.pritarel.aistudy.R;
+import com.pritarel.common.AppConstants;
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.utils.ActivityStackUtils;
 import com.pritarel.common.utils.AppUtils;
@@ -179,7 +180,7 @@ public class BleScanner {
     private void openLocationSettings(DialogInterface dialog) {
         try {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            activityRef.get().startActivityForResult(intent, 10087);
+            activityRef.get().startActivityForResult(intent, AppConstants.REQUEST_ENABLE_GPS);
         } catch (Exception e) {
             Logger.error("gps---error--->");
         }

@@ -11,7 +11,6 @@ import com.pritarel.aistudy.R;
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.CommonDialog;
 import com.pritarel.common.base.CommonDialogFragment;
-import com.pritarel.common.view.dialog.DialogViews;
 
 /**
  * Bottom sheet offering detail types all, error only and right only, plus a cancel button.
@@ -30,7 +29,7 @@ public final class DetailTypeDialog {
     /**
      * Full-width, wrap-height bottom dialog. All four buttons route to the single onClick below.
      */
-    public static final class DetailTypeDialogBuilder extends CommonDialogFragment.FragmentDialogBuilder<DialogViews.DialogView> implements View.OnClickListener {
+    public static final class DetailTypeDialogBuilder extends CommonDialogFragment.FragmentDialogBuilder<DetailTypeDialogBuilder> implements View.OnClickListener {
         private static final Handler handler = new Handler(Looper.getMainLooper());
         /**
          * 是否点击后自动关闭
@@ -58,7 +57,7 @@ public final class DetailTypeDialog {
         }
 
         public DetailTypeDialogBuilder setTitleResId(int titleResId) {
-            return setTitleText(getString2(titleResId));
+            return setTitleText(getString(titleResId));
         }
 
 
@@ -70,7 +69,7 @@ public final class DetailTypeDialog {
         @Override
         public void onClick(View v) {
             if (dismissOnClick) {
-                dismiss2();
+                dismiss();
             }
             if (listener == null) {
                 return;

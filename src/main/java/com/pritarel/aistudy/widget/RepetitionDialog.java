@@ -11,7 +11,6 @@ import com.pritarel.aistudy.R;
 import com.pritarel.common.base.BaseActivity;
 import com.pritarel.common.base.CommonDialog;
 import com.pritarel.common.base.CommonDialogFragment;
-import com.pritarel.common.view.dialog.DialogViews;
 
 /**
  * Bottom sheet offering repetition choices once, every day and customize, plus a cancel button.
@@ -23,7 +22,7 @@ public final class RepetitionDialog {
     /**
      * Full-width, wrap-height bottom dialog. All four buttons route to the single onClick below.
      */
-    public static final class RepetitionDialogBuilder extends CommonDialogFragment.FragmentDialogBuilder<DialogViews.DialogView> implements View.OnClickListener {
+    public static final class RepetitionDialogBuilder extends CommonDialogFragment.FragmentDialogBuilder<RepetitionDialogBuilder> implements View.OnClickListener {
 
         private static final Handler handler = new Handler(Looper.getMainLooper());
         /**
@@ -52,7 +51,7 @@ public final class RepetitionDialog {
         }
 
         public RepetitionDialogBuilder setTitleResId(int titleResId) {
-            return setTitleText(getString2(titleResId));
+            return setTitleText(getString(titleResId));
         }
 
         /**
@@ -62,7 +61,7 @@ public final class RepetitionDialog {
         @Override
         public void onClick(View v) {
             if (dismissOnClick) {
-                dismiss2();
+                dismiss();
             }
             if (listener == null) {
                 return;

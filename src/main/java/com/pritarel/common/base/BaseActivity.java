@@ -242,7 +242,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
         // The default getTitleBarId of 0 means no title bar. This also returns null when the id
         // points at a view of another type.
         if (getTitleBarId() > 0 && findViewById(getTitleBarId()) instanceof TitleBar)
-            return ((TitleBar) findViewById(getTitleBarId()));
+            return findViewById(getTitleBarId());
 
         return null;
     }
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
             public Object getSystemService(String name) {
                 // The audio service comes from the application context, so it is not tied to this
                 // activity's wrapped context.
-                if ("audio".equals(name)) {
+                if (Context.AUDIO_SERVICE.equals(name)) {
                     return App.getInstance().getSystemService(name);
                 }
                 return super.getSystemService(name);
@@ -310,7 +310,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
     /**
      * Empty, so messages passed here are dropped unless a subclass overrides it.
      */
-    public void logError(String s) {
+    public void logError(String message) {
     }
 
     @Override
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
         if (transparentStatusBar) {
             immersionBar = ImmersionBar.with(this).fullScreen(true).statusBarDarkFont(isLightStatusBar());
         } else {
-            immersionBar = ImmersionBar.with(this).statusBarDarkFont(isLightStatusBar()).keyboardEnable(false, 34);
+            immersionBar = ImmersionBar.with(this).statusBarDarkFont(isLightStatusBar()).keyboardEnable(false, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         // Each call adds this activity as a global layout listener. onGlobalLayout does nothing
         // unless overridden.
@@ -651,7 +651,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
      * @param context
      * @param edittext
      */
-    public void showSoftInput2(final View edittext, final Context context) {
+    public void showSoftInput(final View edittext, final Context context) {
         if (edittext.requestFocus()) {
             ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .showSoftInput(edittext, InputMethodManager.SHOW_IMPLICIT);

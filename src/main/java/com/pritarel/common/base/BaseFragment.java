@@ -155,7 +155,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         if (view.requestFocus()) {
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(view, 1);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -186,21 +186,20 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     /**
      * 查找业务布局内指定 id 的子 view
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(@IdRes int viewId) {
         // rootView is set in onCreateView and cleared in onDestroy, so this only works between
         // them.
-        return (T) rootView.findViewById(viewId);
+        return rootView.findViewById(viewId);
     }
 
     /**
      * 获取 EditText 内容的去除前尾空格的字符串
      *
-     * @param ev 输入框
-     * @return 当 ev 为 null 时返回空字符串
+     * @param editText 输入框
+     * @return 当 editText 为 null 时返回空字符串
      */
-    public String getTrimmedText(EditText ev) {
-        return ev == null ? "" : ev.getText().toString().trim();
+    public String getTrimmedText(EditText editText) {
+        return editText == null ? "" : editText.getText().toString().trim();
     }
 
     public BasePresenter getPresenter() {

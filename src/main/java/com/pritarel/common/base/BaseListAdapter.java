@@ -25,7 +25,7 @@ public abstract class BaseListAdapter<D, VH extends BaseListAdapter.BaseViewHold
             ButterKnife.bind(this, itemView);
         }
 
-        protected abstract void bind(int index, D d);
+        protected abstract void bind(int index, D item);
     }
 
     public static <T> boolean isListEmpty(List<T> list) {

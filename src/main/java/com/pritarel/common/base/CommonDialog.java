@@ -117,11 +117,11 @@ public class CommonDialog extends AppCompatDialog {
          * The string is resolved now, at call time, not when the dialog is built.
          */
         public T setTextRes(@IdRes int viewId, @StringRes int resId) {
-            return setText2(viewId, context.getResources().getString(resId));
+            return setText(viewId, context.getResources().getString(resId));
         }
 
         @SuppressWarnings("unchecked")
-        public T setText2(@IdRes int viewId, CharSequence charSequence) {
+        public T setText(@IdRes int viewId, CharSequence charSequence) {
             textMap.put(viewId, charSequence);
             return (T) this;
         }
@@ -132,7 +132,7 @@ public class CommonDialog extends AppCompatDialog {
         }
 
         @SuppressWarnings("unchecked")
-        public T setVisibility2(@IdRes int viewId, int visible) {
+        public T setVisibility(@IdRes int viewId, int visible) {
             visibilityMap.put(viewId, visible);
             return (T) this;
         }
@@ -236,7 +236,7 @@ public class CommonDialog extends AppCompatDialog {
         /**
          * Acts on the dialog from the most recent create().
          */
-        protected void dismiss2() {
+        protected void dismiss() {
             dialog.dismiss();
         }
 
@@ -256,7 +256,7 @@ public class CommonDialog extends AppCompatDialog {
             return dialog;
         }
 
-        protected Drawable getDrawable2(@DrawableRes int drawableId) {
+        protected Drawable getDrawable(@DrawableRes int drawableId) {
             return context.getDrawable(drawableId);
         }
 
@@ -264,7 +264,7 @@ public class CommonDialog extends AppCompatDialog {
             return context.getResources();
         }
 
-        public String getString2(@StringRes int resId) {
+        public String getString(@StringRes int resId) {
             return context.getString(resId);
         }
 
@@ -288,11 +288,11 @@ public class CommonDialog extends AppCompatDialog {
 
         @SuppressWarnings("unchecked")
         public T setBackgroundRes(@IdRes int viewId, int resId) {
-            return setBackground2(viewId, context.getResources().getDrawable(resId));
+            return setBackground(viewId, context.getResources().getDrawable(resId));
         }
 
         @SuppressWarnings("unchecked")
-        public T setBackground2(@IdRes int viewId, Drawable drawable) {
+        public T setBackground(@IdRes int viewId, Drawable drawable) {
             backgroundMap.put(viewId, drawable);
             return (T) this;
         }
@@ -358,17 +358,17 @@ public class CommonDialog extends AppCompatDialog {
         }
 
         public T setBackgroundResId(@IdRes int viewId, int resId) {
-            return setBackground2(viewId, context.getResources().getDrawable(resId));
+            return setBackground(viewId, context.getResources().getDrawable(resId));
         }
 
         @SuppressWarnings("unchecked")
-        public T setImageDrawable2(@IdRes int viewId, Drawable drawable) {
+        public T setImageDrawable(@IdRes int viewId, Drawable drawable) {
             imageDrawableMap.put(viewId, drawable);
             return (T) this;
         }
 
         @SuppressWarnings("unchecked")
-        public T setOnCancelListener2(DialogInterface.OnCancelListener listener) {
+        public T setOnCancelListener(DialogInterface.OnCancelListener listener) {
             this.cancelListener = listener;
             return (T) this;
         }
@@ -380,7 +380,7 @@ public class CommonDialog extends AppCompatDialog {
         }
 
         @SuppressWarnings("unchecked")
-        public T setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+        public T setOnDismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return (T) this;
         }

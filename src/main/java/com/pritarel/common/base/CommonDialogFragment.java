@@ -118,7 +118,7 @@ public class CommonDialogFragment extends DialogFragment {
          * is ignored.
          */
         @Override
-        protected void dismiss2() {
+        protected void dismiss() {
             try {
                 if (dialogFragment == null) {
                     getDialog().dismiss();

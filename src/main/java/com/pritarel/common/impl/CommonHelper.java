@@ -57,7 +57,7 @@ public class CommonHelper {
         content.addView(loadingText);
         loadingDialog = new CommonDialog.DialogBuilder<>(activity)
                 .setContentView(content)
-                .setOnDismissListener2(listener)
+                .setOnDismissListener(listener)
                 .setCancelable(false)
                 .create();
         loadingDialog.show();

@@ -18,7 +18,7 @@ public class AppUtils {
     public static long getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         if (info == null) return 0;
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     public static String getVersionName(Context context) {
@@ -52,7 +52,7 @@ public class AppUtils {
      * The system's language tag, such as "zh-CN" or "en-US".
      */
     public static String getSystemLanguage(Context context) {
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault();
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get(0) : Locale.getDefault();
         return locale.toLanguageTag();
     }
 

@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -36,11 +39,6 @@ import com.pritarel.common.view.dialog.ToastDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import listener.LayoutBinder;
-import listener.OptionSelectListener;
-
-import picker.PopupBase;
 
 import app.util.ClockUtils;
 
@@ -343,20 +341,20 @@ public class OralMachineHomeFragment extends BaseFragment {
         // Starts from the current value. If dailyNumber is not one of 5, 10, … 200, indexOf gives
         // -1.
         selectedPlanNumber = dailyNumber;
-        optionsPicker = new PopupBase(activity, null)
-                .setSelectOption(planNumberOptions.indexOf(dailyNumber))
-                .setOnOptionSelectListener(new OptionSelectListener() {
+        optionsPicker = new OptionsPickerBuilder(activity, null)
+                .setSelectOptions(planNumberOptions.indexOf(dailyNumber))
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int optionsAfterOption2, int option2) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         // options1 is an index into planNumberOptions, e.g. 3 selects 20.
                         selectedPlanNumber = planNumberOptions.get(options1);
                     }
                 })
-                .setShowAsDialog(true)
-                .setSpacingMultiplier(3.0f)
-                .setLayoutRes(R.layout.pickerview_options, new LayoutBinder() {
+                .isDialog(true)
+                .setLineSpacingMultiplier(3.0f)
+                .setLayoutRes(R.layout.pickerview_options, new CustomListener() {
                     @Override
-                    public void bind(View targetView) {
+                    public void customLayout(View targetView) {
                         ((TextView) targetView.findViewById(R.id.tvTitle)).setTextSize(14.0F);
                         ((TextView) targetView.findViewById(R.id.tvTitle)).setText(getString(R.string.txt_1636_title_statistics_linchart2));
                         View.OnClickListener listener = new View.OnClickListener() {

@@ -39,21 +39,21 @@ public final class CommonDialog {
         }
 
         public Builder setTitle(CharSequence title) {
-            setVisibility2(R.id.tv_dialog_title, TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            return setText2(R.id.tv_dialog_title, title);
+            setVisibility(R.id.tv_dialog_title, TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            return setText(R.id.tv_dialog_title, title);
         }
 
         public Builder setMessage(CharSequence message) {
-            return setText2(R.id.tv_dialog_message, message);
+            return setText(R.id.tv_dialog_message, message);
         }
 
         public Builder setPositiveText(CharSequence text) {
-            return setText2(R.id.tv_dialog_confirm, text);
+            return setText(R.id.tv_dialog_confirm, text);
         }
 
         public Builder setNegativeText(CharSequence text) {
-            setVisibility2(R.id.tv_dialog_cancel, TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-            return setText2(R.id.tv_dialog_cancel, text);
+            setVisibility(R.id.tv_dialog_cancel, TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            return setText(R.id.tv_dialog_cancel, text);
         }
 
         public Builder setConfirmListener(ConfirmListener listener) {

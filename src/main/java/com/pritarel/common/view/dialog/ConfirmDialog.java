@@ -40,31 +40,31 @@ public final class ConfirmDialog {
         }
 
         public Builder setTitle(CharSequence title) {
-            return setText2(R.id.tv_dialog_title, title);
+            return setText(R.id.tv_dialog_title, title);
         }
 
         public Builder setMessage(CharSequence message) {
-            return setText2(R.id.tv_dialog_message, message);
+            return setText(R.id.tv_dialog_message, message);
         }
 
         public Builder setLinkUrl(String url) {
-            return setVisibility2(R.id.tv_dialog_link, TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+            return setVisibility(R.id.tv_dialog_link, TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
         }
 
         public Builder setLinkText(CharSequence text) {
-            return setText2(R.id.tv_dialog_link, text);
+            return setText(R.id.tv_dialog_link, text);
         }
 
         public Builder setIconRes(int resId) {
-            return setImageDrawable2(R.id.iv_dialog_icon, getDrawable2(resId));
+            return setImageDrawable(R.id.iv_dialog_icon, getDrawable(resId));
         }
 
         public Builder setPositiveText(CharSequence text) {
-            return setText2(R.id.tv_dialog_confirm, text);
+            return setText(R.id.tv_dialog_confirm, text);
         }
 
         public Builder setNegativeText(CharSequence text) {
-            return setText2(R.id.tv_dialog_cancel, text);
+            return setText(R.id.tv_dialog_cancel, text);
         }
 
         public Builder setListener(Listener listener) {

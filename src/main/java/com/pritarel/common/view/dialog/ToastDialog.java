@@ -17,10 +17,10 @@ public final class ToastDialog {
         WARN(R.color.toast_warn),
         ERROR(R.color.toast_error);
 
-        final int color;
+        final int colorRes;
 
-        Type(int color) {
-            this.color = color;
+        Type(int colorRes) {
+            this.colorRes = colorRes;
         }
     }
 
@@ -41,7 +41,7 @@ public final class ToastDialog {
         }
 
         public Builder message(CharSequence message) {
-            return setText2(R.id.tv_toast_message, message);
+            return setText(R.id.tv_toast_message, message);
         }
 
         public Builder type(Type type) {
@@ -50,12 +50,12 @@ public final class ToastDialog {
         }
 
         public Builder dismissListener(DialogInterface.OnDismissListener listener) {
-            return setOnDismissListener2(listener);
+            return setOnDismissListener(listener);
         }
 
         @Override
         public CommonDialog show() {
-            setBackground2(R.id.tv_toast_message, new ColorDrawable(getColor(type.color)));
+            setBackground(R.id.tv_toast_message, new ColorDrawable(getColor(type.colorRes)));
             final CommonDialog dialog = super.show();
             dialog.getWindow().getDecorView().postDelayed(() -> {
                 if (dialog.isShowing()) dialog.dismiss();
