@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import b.b.a.d.b_2;
-import b.b.a.h.c_2;
-
 import butterknife.BindView;
+
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import com.pritarel.aistudy.AppContext;
 import com.pritarel.aistudy.R;
@@ -64,7 +64,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
      * The month the charts show.
      */
     private final Calendar shownMonth = Calendar.getInstance();
-    private c_2 datePicker;
+    private TimePickerView datePicker;
     private final StringBuilder tipBuilder = new StringBuilder();
 
     // 准确率
@@ -105,7 +105,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
             long time = DateUtils.parse(tvDevice3925RecordSelectDate.getText().toString().trim(), "yyyy/MM").getTime();
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DateUtils.toDate(activity, time, "yyyy/MM"));
-            datePicker.I(calendar);
+            datePicker.setDate(calendar);
 
             // 设置透明度
             showDatePicker();
@@ -167,14 +167,14 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
         endDate.set(Integer.parseInt(dateSplit[0]), Integer.parseInt(dateSplit[1]), 0);
         // Only the year and month columns are enabled.
         boolean[] type = new boolean[]{true, true, false, false, false, false};
-        datePicker = new b_2(getActivity(), this::onDateSelected)
-                .J(type)
-                .x(startDate, endDate)
-                .l(endDate)
-                .r("", "", "", "", "", "")
-                .t(2)
-                .c(true)
-                .b();
+        datePicker = new TimePickerBuilder(getActivity(), this::onDateSelected)
+                .setType(type)
+                .setRangDate(startDate, endDate)
+                .setDate(endDate)
+                .setLabel("", "", "", "", "", "")
+                .setLineSpacingMultiplier(2)
+                .isDialog(true)
+                .build();
     }
 
     private void onRefreshChanged(Boolean refresh) {
@@ -197,7 +197,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
 
     private void showDatePicker() {
         // If no dialog is returned, the picker is shown without the bottom-sheet styling.
-        Dialog mDialog = datePicker.j();
+        Dialog mDialog = datePicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -205,7 +205,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            datePicker.k().setLayoutParams(params);
+            datePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -213,7 +213,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
                 dialogWindow.setDimAmount(0.3f);
             }
         }
-        datePicker.x();
+        datePicker.show();
     }
 
     private void onDateSelected(Date date, View v) {
@@ -259,7 +259,7 @@ public class OrmalMachineStatisticsAccuracyFragment extends BaseFragment {
             List<DeviceRecord> records;
             records = AppContext.queryList(
                     DeviceRecord.class,
-                    Records1636TableDao.Properties.Time.a(startTime, endTime)
+                    Records1636TableDao.Properties.Time.between(startTime, endTime)
             );
             // Days without records keep their zero values.
             if (BaseFragment.isEmpty(records)) continue;
