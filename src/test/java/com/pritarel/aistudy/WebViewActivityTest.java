@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: the privacy link of the terms dialog opens the web page screen; back walks the page history, then closes. */
+/** The privacy link of the terms dialog opens the web page screen; back walks the page history, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

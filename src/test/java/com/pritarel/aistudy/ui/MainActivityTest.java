@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Machine;
 import standin.VersionServer;
 
-/** Jobs 4, 5 and 16: the main screen's tabs, finding and binding the machine, the version check. */
+/** The main screen's tabs, finding and binding the machine, the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

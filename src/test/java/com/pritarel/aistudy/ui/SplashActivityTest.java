@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 and 2: the splash fades, then asks for the terms (first run, after an upgrade) or opens the main screen. */
+/** The splash fades, then asks for the terms (first run, after an upgrade) or opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String MAIN = "com.pritarel.aistudy.ui.MainActivity";

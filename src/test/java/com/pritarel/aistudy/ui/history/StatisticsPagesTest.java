@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import standin.Machine;
 import standin.VersionServer;
 
-/** Jobs 10–12: the statistics tab's records, monthly accuracy and game pages, driven through MainActivity. */
+/** The statistics tab's records, monthly accuracy and game pages, driven through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StatisticsPagesTest {

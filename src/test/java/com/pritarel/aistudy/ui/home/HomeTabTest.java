@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Machine;
 import standin.VersionServer;
 
-/** Jobs 7–9 on the main screen with the machine bound: home tab, the clock tab it opens, the weekly repetition screen. */
+/** The main screen with the machine bound: the home tab, the clock tab it opens, the weekly repetition screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {
