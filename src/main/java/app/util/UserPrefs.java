@@ -25,8 +25,8 @@ public class UserPrefs {
     public static final String SEPARATOR_AT = "@";
 
     /**
-     * prefsName names the preferences file. The entry inside it is always KEY_BOUND_DEVICE_LIST. Missing
-     * or malformed JSON gives an empty list.
+     * prefsName names the preferences file. The entry inside it is always KEY_BOUND_DEVICE_LIST.
+     * Missing or malformed JSON gives an empty list.
      */
     public static List<String> getBoundDeviceList(Context context, String prefsName) {
         List<String> list = new ArrayList<String>();

@@ -77,7 +77,8 @@ public class WebViewActivity extends BaseActivity {
         contentContainer = findView(R.id.llcontainer);
 
         agentWeb = AgentWeb.with(this) // 传入Activity or Fragment
-                .setAgentWebParent(contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) // 传入AgentWeb 的父控件 。
+                .setAgentWebParent(contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT)) // 传入AgentWeb 的父控件 。
                 .useDefaultIndicator()// 使用默认进度条
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK) //打开其他应用时，弹窗咨询用户是否前往其他应用
                 .setWebChromeClient(new WebChromeClient() {

@@ -338,7 +338,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements ToastC
         if (transparentStatusBar) {
             immersionBar = ImmersionBar.with(this).fullScreen(true).statusBarDarkFont(isLightStatusBar());
         } else {
-            immersionBar = ImmersionBar.with(this).statusBarDarkFont(isLightStatusBar()).keyboardEnable(false, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            immersionBar = ImmersionBar.with(this).statusBarDarkFont(isLightStatusBar()).keyboardEnable(false,
+                    WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         // Each call adds this activity as a global layout listener. onGlobalLayout does nothing
         // unless overridden.

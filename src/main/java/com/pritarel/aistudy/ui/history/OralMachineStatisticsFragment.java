@@ -37,9 +37,9 @@ public class OralMachineStatisticsFragment extends BaseFragment {
     private int currentIndex;
 
     /**
-     * viewModel must already be set, since isShowGameHistory() decides between two and three fragments. Only
-     * detailFragment goes into the transaction here; the others are handled in selectTab the first
-     * time they are chosen.
+     * viewModel must already be set, since isShowGameHistory() decides between two and three
+     * fragments. Only detailFragment goes into the transaction here; the others are handled in
+     * selectTab the first time they are chosen.
      */
     private void setupFragments(Bundle savedInstanceState) {
         if (savedInstanceState != null || fragments != null) {
